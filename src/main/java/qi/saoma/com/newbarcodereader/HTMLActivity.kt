@@ -8,11 +8,13 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
 
-import kotlinx.android.synthetic.main.activity_htmlactivity.*
 
 import qi.saoma.com.newbarcodereader.base.BaseActivity
 
 class HTMLActivity : BaseActivity(), View.OnClickListener {
+    private val ivBack by lazy { findViewById<View>(R.id.ivBack) }
+    private val text_title by lazy { findViewById<android.widget.TextView>(R.id.text_title) }
+    private val web_view by lazy { findViewById<android.webkit.WebView>(R.id.web_view) }
 
     override fun onClick(view: View) {
         when (view.getId()) {

@@ -12,7 +12,6 @@ import customview.ConfirmDialog
 
 import java.sql.Date
 
-import kotlinx.android.synthetic.main.search_activity.*
 
 import qi.saoma.com.newbarcodereader.base.BaseActivity
 import qi.saoma.com.newbarcodereader.utils.SelectDateUtil
@@ -22,6 +21,16 @@ import qi.saoma.com.newbarcodereader.utils.ToastUtils
 import qi.saoma.com.newbarcodereader.widget.HistoryFlowLayout
 
 class SearchActivity : BaseActivity(), View.OnClickListener {
+    private val etSearchText by lazy { findViewById<android.widget.EditText>(R.id.etSearchText) }
+    private val rv by lazy { findViewById<HistoryFlowLayout>(R.id.rv) }
+    private val begin_time by lazy { findViewById<android.widget.TextView>(R.id.begin_time) }
+    private val end_time by lazy { findViewById<android.widget.TextView>(R.id.end_time) }
+    private val tvConfirm by lazy { findViewById<View>(R.id.tvConfirm) }
+    private val tvShopName by lazy { findViewById<View>(R.id.tvShopName) }
+    private val tvChangHao by lazy { findViewById<View>(R.id.tvChangHao) }
+    private val tvKeHuName by lazy { findViewById<View>(R.id.tvKeHuName) }
+    private val ivBack by lazy { findViewById<View>(R.id.ivBack) }
+    private val ivDelete by lazy { findViewById<View>(R.id.ivDelete) }
 
     private lateinit var mImmersionBar: ImmersionBar
     private val items: MutableList<String> = mutableListOf()

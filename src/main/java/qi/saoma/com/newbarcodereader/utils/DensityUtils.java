@@ -1,0 +1,14 @@
+package qi.saoma.com.newbarcodereader.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
