@@ -1,0 +1,26 @@
+package qi.saoma.com.newbarcodereader.bean;
+
+/**
+ * Reply of tokens-refresh: the new token and its lifetime in minutes, at the top level.
+ */
+public class RefreshToken {
+
+    private String token;
+    private int ttl;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+}
