@@ -1,8 +1,8 @@
 package qi.saoma.com.newbarcodereader.bean;
 
 /**
- * Reply of home-ad. image is a path under MyContants.IMGURL; interval is the number of launches
- * between two showings of the ad.
+ * Reply of home-ad. image is a path under MyContants.IMGURL; the ad shows again once the counted
+ * AD_INDEX passes interval.
  */
 public class AdBean {
 
