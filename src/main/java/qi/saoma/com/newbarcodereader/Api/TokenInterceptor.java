@@ -17,15 +17,18 @@ import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 
 /**
- * Sends the stored token as "Authorization: Bearer ...". When the server answers 401 (token
- * expired), the token is refreshed through tokens-refresh, stored with its new expiry the way the
- * login stores it, and the request is sent once more.
+ * Sends the stored token, once there is one, as "Authorization: Bearer ...". When the server
+ * answers 401 (token expired), the token is refreshed through tokens-refresh, stored with its new
+ * expiry the way the login stores it, and the request is sent once more.
  */
 public class TokenInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        if (TextUtils.isEmpty(SpUtils.getString("token", ""))) {
+            return chain.proceed(request);
+        }
         Response response = chain.proceed(withToken(request));
         if (response.code() == 401 && refreshToken(chain)) {
             response.close();
