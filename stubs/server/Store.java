@@ -230,16 +230,25 @@ public class Store {
         return null;
     }
 
+    public boolean hasCode(String mobile, String purpose, String code) {
+        return findCode(mobile, purpose, code) != null;
+    }
+
     /** Consumes a matching, unused, unexpired code. */
     public boolean useCode(String mobile, String purpose, String code) {
+        SmsCode c = findCode(mobile, purpose, code);
+        if (c != null) c.used = true;
+        return c != null;
+    }
+
+    private SmsCode findCode(String mobile, String purpose, String code) {
         for (SmsCode c : smsCodes) {
             if (!c.used && c.mobile.equals(mobile) && c.purpose.equals(purpose) && c.code.equals(code)
                     && c.expiresAt > System.currentTimeMillis()) {
-                c.used = true;
-                return true;
+                return c;
             }
         }
-        return false;
+        return null;
     }
 
     public Token issueToken(User u) {
