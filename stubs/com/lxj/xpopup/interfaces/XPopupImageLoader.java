@@ -1,0 +1,14 @@
+// Stand-in for XPopup (com.lxj.xpopup): loads the images of the image viewer.
+package com.lxj.xpopup.interfaces;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
+public interface XPopupImageLoader {
+    void loadImage(int position, Object uri, ImageView imageView);
+
+    /** The image as a local file, or null when it cannot be had. */
+    File getImageFile(Context context, Object uri);
+}
