@@ -11,6 +11,7 @@ import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import qi.saoma.com.newbarcodereader.bean.RefreshToken;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
@@ -30,11 +31,19 @@ public class TokenInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         Response response = chain.proceed(withToken(request));
-        if (response.code() == 401 && refreshToken(chain)) {
-            response.close();
-            return chain.proceed(withToken(request));
+        if (response.code() != 401) {
+            return response;
         }
-        return response;
+        // A call holds one open response at a time, so this one is read and closed before the
+        // refresh; it is what the caller gets when the refresh fails.
+        ResponseBody body = response.body();
+        Response expired = response.newBuilder()
+                .body(ResponseBody.create(body.contentType(), body.bytes()))
+                .build();
+        if (!refreshToken(chain)) {
+            return expired;
+        }
+        return chain.proceed(withToken(request));
     }
 
     private Request withToken(Request request) {
