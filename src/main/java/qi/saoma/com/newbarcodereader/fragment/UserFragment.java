@@ -33,8 +33,8 @@ import qi.saoma.com.newbarcodereader.bean.BaseGsonBean;
 import qi.saoma.com.newbarcodereader.bean.EventBean;
 import qi.saoma.com.newbarcodereader.login.AlterActivity;
 import qi.saoma.com.newbarcodereader.login.ChangePhoneActivity;
-import qi.saoma.com.newbarcodereader.login.JieShaoActivity;
 import qi.saoma.com.newbarcodereader.login.LoginActivity;
+import qi.saoma.com.newbarcodereader.login.ScanCodeHelpActivity;
 import qi.saoma.com.newbarcodereader.renwu.BackupActivity;
 import qi.saoma.com.newbarcodereader.renwu.Bangzhu2Activity;
 import qi.saoma.com.newbarcodereader.renwu.MemberCenterActivity;
@@ -171,7 +171,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getContext(), ChangePhoneActivity.class));
                 break;
             case R.id.tv_intro://使用说明
-                startActivity(new Intent(getActivity(), JieShaoActivity.class));
+                startActivity(new Intent(getActivity(), ScanCodeHelpActivity.class));
                 break;
             case R.id.tv_update://版本更新
                 getActivity().getSharedPreferences("BBconfig", Context.MODE_PRIVATE)

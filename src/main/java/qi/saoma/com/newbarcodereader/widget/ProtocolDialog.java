@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.renwu.Bangzhu2Activity;
 
 /**
  * 隐私政策提示框: the consent asked for on the first run. Agree and disagree both close it and
@@ -54,8 +55,7 @@ public class ProtocolDialog {
         }
 
         private void openPage(String page) {
-            Intent intent = new Intent();
-            intent.setClassName(mContext, "qi.saoma.com.newbarcodereader.renwu.Bangzhu2Activity");
+            Intent intent = new Intent(mContext, Bangzhu2Activity.class);
             intent.putExtra("url", page);
             mContext.startActivity(intent);
         }
