@@ -111,6 +111,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
     private TextView title_zhong, count_price, total, tv_preset;
     private EditText ed_scan, ed_shuru;
     private View key_layout;
+    private VirtualKeyboardView virtualKeyboardView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +228,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
 
     @SuppressLint("ClickableViewAccessibility")
     private void initKeyboard() {
-        VirtualKeyboardView virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         ArrayList<Map<String, String>> valueList = virtualKeyboardView.getValueList();
         ed_shuru = virtualKeyboardView.getEdit();
         ed_shuru.setShowSoftInputOnFocus(false);
@@ -301,6 +302,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_input:
                 key_layout.setVisibility(View.VISIBLE);
+                virtualKeyboardView.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_save:
                 save();
