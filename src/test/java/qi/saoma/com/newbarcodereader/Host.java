@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import qi.saoma.com.newbarcodereader.login.LoginActivity;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 import server.Store;
 import server.StubServer;
@@ -108,6 +111,22 @@ public final class Host {
     public static Store.User newUser() {
         users++;
         return server().addUser(String.format("139%08d", users), "123456", "用户" + users);
+    }
+
+    /**
+     * Logs a user in as a person would: agrees to the privacy dialog, types the mobile and the
+     * password, ticks the agreement and taps login; returns the MainActivity that follows.
+     */
+    public static MainActivity login(Store.User user) {
+        server();
+        Activity login = launch(LoginActivity.class, null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) click(consent.findViewById(R.id.tv_agree));
+        type(login, R.id.login_account, user.mobile);
+        type(login, R.id.login_pwd, "123456");
+        click(login.findViewById(R.id.iv_check));
+        click(login.findViewById(R.id.login_sso));
+        return next(MainActivity.class);
     }
 
     public static void type(Activity activity, int id, String text) {
