@@ -995,14 +995,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 JSONObject object = new JSONObject(body);
 
                                 String code = object.getString("code");
-                                // On success the entry matching mid is removed, and the resulting
-                                // list is written to the key loadSaveDate reads.
+                                // On success the entry matching mid is removed from both
+                                // local stores, the one loadSaveDate reads included.
                                 if (code.equals("200")) {
                                     String user_id = SpUtils.getString(getActivity(), "user_id", "");
                                     //删除本地已上传任务
                                     String s1 = SpUtils.getString(getActivity(), user_id + "dataList", "");
                                     String s2 = jsonUtils.deleteItem(s1, bean.getMid());
-                                    SpUtils.putString(getActivity(), user_id + "srmdatelist", s2);
+                                    SpUtils.putString(getActivity(), user_id + "dataList", s2);
+                                    SpUtils.putString(getActivity(), user_id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), user_id + "srmdatelist", ""), bean.getMid()));
 
                                     ToastUtils.show(getActivity(), "上传完成", Toast.LENGTH_SHORT);
                                     EventMessage eventMessage = new EventMessage("刷新");

@@ -866,6 +866,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                                 String jsonStr = jsonUtils.deleteItem(allStrJson,  dataBean.getMid());
 
                                 SpUtils.putString(RenwudetailActivity.this, useid + "dataList", jsonStr);
+                                SpUtils.putString(RenwudetailActivity.this, useid + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(RenwudetailActivity.this, useid + "srmdatelist", ""), dataBean.getMid()));
                                 String shopeid = json.getString("data");
                                 EventMessage message = new EventMessage("刷新");
                                 // Sticky, so a subscriber that registers after this post still
@@ -1156,7 +1157,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             } else {
                 json.put("price", "0.00");
             }
-            json.put("remark", remark);
+            json.putOpt("remark", remark);
             json.put("customer", customer);
             json.put("total_price", text_zong.getText().toString().trim().replace("元", "").trim());
             String jsonStr = jsonUtils.updateItem(regContent, dataBean.getMid(), json);
@@ -1540,6 +1541,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         title_zhong.setText("任务详情");
         look_dan.setOnClickListener(this);
         shopeid1 = intent.getIntExtra("shopeid", 0);
+        rl_scsj.setVisibility(shopeid1 > 0 ? View.GONE : View.VISIBLE);
         position = intent.getIntExtra("position", 0);
         company = intent.getStringExtra("company");
         type = intent.getStringExtra("type");
