@@ -195,9 +195,10 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         mSharedPreferences = getSharedPreferences("com.iflytek.setting", MODE_PRIVATE);
         mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        // A taskId of 0 means the memo is stored locally under the user's "dataList" preference
-        // and looked up by mid. Any other value loads it from the server.
-        if (taskId == 0) {
+        // A taskId of 0 or -1 (a task kept on the device) means the memo is stored locally under
+        // the user's "dataList" preference and looked up by mid. Any other value loads it from the
+        // server.
+        if (taskId <= 0) {
             String user_id = SpUtils.getString(UpdateWeightActivity.this, "user_id", "");
             String queryDataList = SpUtils.getString(UpdateWeightActivity.this, user_id + "dataList", "");
             String queryItem = jsonUtils.queryItem(queryDataList, mid);
@@ -696,7 +697,7 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
             public void onClick(View v) {
                 // Local memos are rewritten in preferences. Server memos are saved only when a
                 // network connection is available.
-                if (taskId == 0) {
+                if (taskId <= 0) {
                     String user_id = SpUtils.getString(UpdateWeightActivity.this, "user_id", "");
                     String queryDataList = SpUtils.getString(UpdateWeightActivity.this, user_id + "dataList", "");
                     String queryItem = jsonUtils.queryItem(queryDataList, mid);
