@@ -947,6 +947,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                                     // (key: user id + "dataList"), matched by its mid.
                                     String str = jsonUtils.deleteItem(SpUtils.getString(LookmadanActivity.this, user_id + "dataList", ""), data.getMid());
                                     SpUtils.putString(LookmadanActivity.this, user_id + "dataList", str);
+                                    SpUtils.putString(LookmadanActivity.this, user_id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(LookmadanActivity.this, user_id + "srmdatelist", ""), data.getMid()));
 
                                     // From here on, data is this local string holding the new
                                     // server id, shadowing the DetailBean field. Code below that

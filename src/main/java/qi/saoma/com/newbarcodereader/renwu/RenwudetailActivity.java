@@ -313,6 +313,16 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             dataBean.setTotal(detailBean.getData().getTotal());
                             dataBean.setTotal_weight(detailBean.getData().getTotal_weight());
                             dataBean.setSingleton_weight(detailBean.getData().getSingleton_weight() + "");
+                            // The header under the title shows the task's totals.
+                            DecimalFormat df = new DecimalFormat("#0.000");
+                            text_num.setText(dataBean.getTotal() + "件");
+                            text_zhongliang.setText(df.format(Double.valueOf(dataBean.getTotal_weight())) + dataBean.getUnit() + " ");
+                            if ("定装".equals(type)) {
+                                tv_oneweight.setText(df.format(Double.valueOf(dataBean.getSingleton_weight())) + dataBean.getUnit() + " ");
+                            }
+                            Six.setText(price);
+                            text_price.setText("元/" + dataBean.getUnit());
+                            text_zong.setText(detailBean.getData().getTotal_price() + "元");
                         }
                     }
                 });
@@ -1125,6 +1135,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         intent.putExtra("dw", text_price.getText());
         intent.putExtra("bz", remark);
         intent.putExtra("total_price", getText);
+        intent.putExtra("data", data);
         startActivity(intent);
 
     }
@@ -1211,6 +1222,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             extact.setCreated_at(json.getString("created_at"));
 
             extact.setUser_id(Integer.parseInt(name));
+            data = extact;
             StringBuffer sb = new StringBuffer(text_zong.getText());
             String subsequence = null;
             if (text_zong.getText().length() > 1) {
