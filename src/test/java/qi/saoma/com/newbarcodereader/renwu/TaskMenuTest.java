@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Picture;
+import android.provider.MediaStore;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.util.Base64;
@@ -29,7 +34,11 @@ import jxl.Workbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import net.posprinter.service.PosprinterService;
 
@@ -148,5 +157,89 @@ public class TaskMenuTest {
                 + "\n总件数:7件, 总重量:77.3Kg\n单价:2.50元/Kg，合计:193.25元\n序号\t 1 \t 2 \t 3 \t 4 \t 5 \n"
                 + "  1\t 12.5    13      12.8    9.8     11       2\t 10.2    8       \n迅捷抄码器,手机抄码新体验\n\n",
                 both.substring(printed.length()).replace("\n\n", "\n"));
+    }
+
+    /** The page as the browser engine would draw it, for the screenshot. */
+    @Implements(WebView.class)
+    public static class RenderedPage extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            Picture picture = new Picture();
+            picture.beginRecording(720, 2400).drawColor(Color.WHITE);
+            picture.endRecording();
+            return picture;
+        }
+    }
+
+    @Test
+    @Config(shadows = RenderedPage.class)
+    public void shareScreenshotAndDelete() throws Exception {
+        Store.User u = Host.newUser();
+        Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", WEIGHTS);
+        TaskListTest.task(u, "羊肉", "李四", "B2", "10");
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> TaskListTest.rows(main) == 2);
+        RenwudetailActivity detail = TaskListTest.tapRow(main, 1, RenwudetailActivity.class);
+
+        menu(detail, R.id.tv_fx);
+        UMWeb link = (UMWeb) ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).media.get(0);
+        assertEquals(MyContants.IMGURL + "/shareDetail1.html?status=1&id=" + base64(t.id), link.url);
+        assertEquals("抄码(张三)", link.title);
+        assertTrue(link.description.startsWith("牛肉\n7件\n"));
+
+        menu(detail, R.id.tv_capture);
+        assertEquals("加载未完成，请稍后尝试", Host.toast());
+        WebView web = detail.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Dialog before = ShadowDialog.getLatestDialog();
+        menu(detail, R.id.tv_capture);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog saved = ShadowDialog.getLatestDialog();
+        try (Cursor c = Host.app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        Host.click(saved.findViewById(R.id.no));
+
+        menu(detail, R.id.tv_sc);
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        Host.waitFor(detail::isFinishing);
+        assertEquals("1", t.state);
+        assertEquals("删除成功", Host.toast());
+        TaskListTest.returnResult(main, detail);
+        assertEquals(1, TaskListTest.rows(main));
+        assertTrue(Host.texts(TaskListTest.list(main)).contains("羊肉"));
+    }
+
+    @Test
+    public void codeListOfADeviceTaskUploadsThenShares() throws Exception {
+        Store.User u = Host.newUser();
+        TaskListTest.localTask(u, "m_5", "鸡肉", "5", "6.5", "7");
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        TaskListTest.online(false);
+        RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
+        TaskListTest.online(true);
+        Host.click(detail.findViewById(R.id.look_dan));
+        LookmadanActivity list = Host.next(LookmadanActivity.class);
+        WebView web = list.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/codeList.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        String render = shadowOf(web).getLastLoadedUrl();
+        assertTrue(render, render.contains("\"shop_name\":\"鸡肉\"") && render.contains("\"content\":[\"5\",\"6.5\",\"7\"]"));
+
+        menu(list, R.id.tv_fx);
+        assertEquals("您的数据没有保存至网络，请您先上传数据！", Host.toast());
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scsj));
+        Host.waitFor(() -> Host.server().tasks.values().stream().anyMatch(x -> x.user_id == u.id));
+        Store.Task t = Host.server().tasks.values().stream().filter(x -> x.user_id == u.id).findFirst().get();
+        assertEquals(Arrays.asList("5", "6.5", "7"), t.content);
+        Host.waitFor(() -> detail.findViewById(R.id.rl_scsj).getVisibility() == android.view.View.GONE);
+        assertEquals("[]", qi.saoma.com.newbarcodereader.utils.SpUtils.getString(u.id + "srmdatelist", ""));
+
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_fx));
+        UMWeb link = (UMWeb) ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).media.get(0);
+        assertEquals(MyContants.IMGURL + "/codeList.html?id=" + base64(t.id), link.url);
+        assertEquals("商品名称：鸡肉", link.title);
     }
 }
