@@ -673,7 +673,7 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
             ids[i] = finalCheckeList.get(i).getId();
 
             // An id of -1 marks a locally saved task. temp collects its position within the
-            // checked list, not within the whole list.
+            // checked list; its draft is found in storage by mid.
             if (finalCheckeList.get(i).getId() == -1) {
                 temp.add(i);
             }
@@ -691,7 +691,9 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
 
                 for (int i : temp) {
                     try {
-                        delete.add(srmBeanList.get(i));
+                        for (SaveSrmBean srm : srmBeanList) {
+                            if (srm.getM_id() != null && srm.getM_id().equals(finalCheckeList.get(i).getMid())) delete.add(srm);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
