@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +24,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.RecycleBinTest;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
 
 /**
  * J18: the member centre takes orders by each pay method; billing answers unpaid, so the user
- * stays without VIP until the server says otherwise.
+ * stays without VIP until the server says otherwise. Home's gate before a paused draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
@@ -54,7 +60,7 @@ public class MemberCenterTest {
 
         Host.click(center.findViewById(R.id.ll_2));
         Host.click(center.findViewById(R.id.btn_pay));
-        Host.waitFor(() -> store.orders.size() == 1);
+        Host.waitFor(() -> orders(store, user).size() == 1);
         Host.click(center.findViewById(R.id.ll_pay_2));
         Host.click(center.findViewById(R.id.btn_pay));
         Host.waitFor(() -> "支付失败".equals(Host.toast()));
@@ -63,9 +69,9 @@ public class MemberCenterTest {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog qr = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable());
-        assertEquals(3, store.orders.size());
+        assertEquals(3, orders(store, user).size());
         for (int i = 0; i < 3; i++) {
-            Store.Order order = store.orders.get(i);
+            Store.Order order = orders(store, user).get(i);
             assertEquals("2", order.vipId);
             assertEquals(new String[]{"1", "2", "1"}[i] + new String[]{"2", "2", "1"}[i], order.payType + order.payMode);
             assertEquals("unpaid", order.status);
@@ -81,6 +87,33 @@ public class MemberCenterTest {
         assertFalse(qr.isShowing());
         assertEquals(user.vipTime().substring(0, 16) + " 到期", ((TextView) center.findViewById(R.id.tv_expire)).getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeGateOffersTheMemberCentreToANonVipAndReopensThePausedDraftForAVip() {
+        Store.User user = Host.newUser();
+        RecycleBinTest.drafts(user, 1, "张三", "草稿");
+        MainActivity main = Host.login(user);
+        RecyclerView home = main.findViewById(R.id.recy_view);
+        Host.waitFor(() -> RecycleBinTest.rows(home).equals(List.of("草稿")));
+        Host.click(RecycleBinTest.row(home, 0));
+        Host.waitFor(() -> shadowOf(Host.app()).getLatestPopupWindow() != null);
+        PopupWindow gate = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(Host.texts(gate.getContentView()).contains("开通会员"));
+        Host.click(gate.getContentView().findViewById(R.id.ok));
+        assertFalse(gate.isShowing());
+        assertEquals(MemberCenterActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+
+        user.vipUntil = System.currentTimeMillis() + 86400000L;
+        Host.settle(1000);
+        Host.click(RecycleBinTest.row(home, 0));
+        Intent entry = Host.next(ShurumaActivity.class).getIntent();
+        assertEquals(0, entry.getIntExtra("position", -1));
+        assertEquals(gate, shadowOf(Host.app()).getLatestPopupWindow());
+    }
+
+    private static List<Store.Order> orders(Store store, Store.User user) {
+        return store.orders.stream().filter(o -> o.userId == user.id).collect(Collectors.toList());
     }
 
     /** Starts, as the system would, the screen of this class that the app asked for. */
