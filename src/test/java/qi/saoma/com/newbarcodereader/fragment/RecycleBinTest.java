@@ -125,9 +125,9 @@ public class RecycleBinTest {
         return task;
     }
 
-    /** Local drafts as the code-entry screen keeps them, in the given state (0 unsaved, 1 paused, 2 not uploaded). */
+    /** Adds local drafts as the code-entry screen keeps them, in the given state (0 unsaved, 1 paused, 2 not uploaded). */
     public static void drafts(Store.User user, int state, String customer, String... titles) {
-        List<SaveSrmBean> drafts = new ArrayList<>();
+        List<SaveSrmBean> drafts = JSON.parseArray(SpUtils.getString(user.id + "srmdatelist", "[]"), SaveSrmBean.class);
         for (String title : titles) {
             SaveSrmBean draft = new SaveSrmBean();
             draft.setTitle(title);

@@ -1,0 +1,175 @@
+package qi.saoma.com.newbarcodereader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.posprinter.service.PosprinterService;
+import qi.saoma.com.newbarcodereader.Host;
+import qi.saoma.com.newbarcodereader.MainActivity;
+import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.renwu.BlueToosListActivity;
+import qi.saoma.com.newbarcodereader.renwu.MergeOrderActivity;
+import qi.saoma.com.newbarcodereader.renwu.RenwudetailActivity;
+import server.Store;
+
+/**
+ * J16: tasks of one customer merged into one bill, which is shared, printed and opens its tasks;
+ * and the selections the merge refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MergeTest {
+
+    @Test
+    public void mergedBillIsSharedPrintedAndOpensItsTasks() throws Exception {
+        Store store = Host.server();
+        Store.User user = Host.newUser();
+        Store.Task beef = weighed(store, user, "牛肉", "10", "12.5");
+        Store.Task mutton = weighed(store, user, "羊肉", "8");
+        RecycleBinTest.task(store, user, "鸡肉", "李四");
+        MainActivity main = Host.login(user);
+        View tab = merge(main);
+        RecyclerView list = tab.findViewById(R.id.recy_view);
+        Host.waitFor(() -> RecycleBinTest.rows(list).equals(List.of("鸡肉", "羊肉", "牛肉")));
+        Host.click(tab.findViewById(R.id.text_jianjie));
+        Host.click(RecycleBinTest.row(list, 1));
+        Host.click(RecycleBinTest.row(list, 2));
+        assertEquals("确认(2)", ((TextView) tab.findViewById(R.id.tv_next)).getText().toString());
+        // The system binds the printer service that the bill screen asks for.
+        shadowOf(Host.app()).setComponentNameAndServiceForBindService(new ComponentName(Host.app(), PosprinterService.class),
+                Robolectric.setupService(PosprinterService.class).onBind(null));
+        Host.click(tab.findViewById(R.id.tv_next));
+
+        MergeOrderActivity bill = Host.next(MergeOrderActivity.class);
+        String ids = mutton.id + "," + beef.id;
+        String page = shadowOf((WebView) bill.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page.contains("/mergeTask.html?id=" + Base64.encodeToString(ids.getBytes(), Base64.NO_WRAP)));
+        assertTrue(page.endsWith("&type=1"));
+
+        Host.click(bill.findViewById(R.id.iv_more));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_fx));
+        UMWeb link = (UMWeb) ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).media.get(0);
+        assertEquals(page.substring(0, page.length() - "&type=1".length()), link.url);
+        assertTrue(link.description.startsWith("张三 羊肉等\n3件\n"));
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(Set.of(printer));
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Host.click(bill.findViewById(R.id.iv_more));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
+        BlueToosListActivity devices = Host.next(BlueToosListActivity.class);
+        ListView bonded = devices.findViewById(R.id.blue_peidui_listview);
+        bonded.performItemClick(null, 0, 0);
+        Intent picked = shadowOf(devices).getResultIntent();
+        shadowOf(bill).receiveResult(new Intent(bill, BlueToosListActivity.class), shadowOf(devices).getResultCode(), picked);
+        Host.waitFor(() -> "连接成功".equals(Host.toast()));
+        Host.click(bill.findViewById(R.id.iv_more));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes_weg));
+        Host.waitFor(() -> PosprinterService.outputFile(Host.app()).exists());
+        String printed = new String(Files.readAllBytes(PosprinterService.outputFile(Host.app()).toPath()), Charset.forName("GBK"));
+        assertTrue(printed, printed.contains("客户名称:张三"));
+        assertTrue(printed.contains("商品名称:羊肉") && printed.contains("商品名称:牛肉"));
+        assertTrue(printed.contains("以上货物总计件数:3件\n合计重量:30.5Kg"));
+
+        WebView web = bill.findViewById(R.id.webView);
+        ((MergeOrderActivity.Manager) shadowOf(web).getJavascriptInterface("H5Manager")).lookDetials(beef.id);
+        RenwudetailActivity detail = Host.next(RenwudetailActivity.class);
+        assertEquals(beef.id, detail.getIntent().getIntExtra("shopeid", 0));
+        assertTrue(detail.getIntent().getBooleanExtra("merge", false));
+    }
+
+    @Test
+    public void mergeRefusesEachSelectionItCannotMerge() {
+        Store store = Host.server();
+        Store.User user = Host.newUser();
+        Store.Task own = weighed(store, user, "牛肉", "10");
+        RecycleBinTest.task(store, user, "鸡肉", "李四");
+        RecycleBinTest.task(store, user, "虾", "张三").order_mode = "QuickPhotoMode";
+        RecycleBinTest.drafts(user, 1, "张三", "暂停");
+        String[] notUploaded = new String[50];
+        for (int i = 0; i < 50; i++) notUploaded[i] = "草稿" + i;
+        RecycleBinTest.drafts(user, 2, "张三", notUploaded);
+        MainActivity main = Host.login(user);
+        View tab = merge(main);
+        RecyclerView list = tab.findViewById(R.id.recy_view);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 54);
+        Host.settle(300);
+        View next = tab.findViewById(R.id.tv_next);
+        Host.click(tab.findViewById(R.id.text_jianjie));
+        Host.click(next);
+        assertEquals("请先选择账单", Host.toast());
+        Host.click(RecycleBinTest.row(list, 53));
+        Host.click(next);
+        assertEquals("无法合并，至少2个任务才能合并", Host.toast());
+        Host.click(RecycleBinTest.row(list, 52));
+        Host.click(next);
+        assertEquals("不是同一客户，不能合并", Host.toast());
+        Host.click(RecycleBinTest.row(list, 52));
+        Host.click(RecycleBinTest.row(list, 51));
+        assertEquals("未核对的任务无法合并！请您先核对任务", Host.toast());
+        Host.click(RecycleBinTest.row(list, 0));
+        Host.click(next);
+        assertEquals("该数据未完成，不可合并", Host.toast());
+        Host.click(RecycleBinTest.row(list, 0));
+        for (int i = 1; i <= 50; i++) RecycleBinTest.row(list, i).performClick();
+        assertEquals("确认(51)", ((TextView) next).getText().toString());
+        Host.click(next);
+        assertEquals("最多只可合并50个任务", Host.toast());
+        assertNull(Host.nextIntent());
+
+        Host.click(RecycleBinTest.row(list, 50));
+        Host.click(next);
+        assertTrue(Host.nextIntent().getStringExtra("id").endsWith("," + own.id));
+        ConnectivityManager net = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        Host.click(next);
+        assertEquals("网络连接失败，请检查网络！", Host.toast());
+        assertNull(Host.nextIntent());
+    }
+
+    static Store.Task weighed(Store store, Store.User user, String goods, String... weights) {
+        Store.Task task = RecycleBinTest.task(store, user, goods, "张三");
+        task.unit = "Kg";
+        task.content.addAll(List.of(weights));
+        store.recompute(task);
+        return task;
+    }
+
+    static View merge(MainActivity main) {
+        Host.click(main.findViewById(R.id.main_merge));
+        return RecycleBinTest.fragment(main, MergeFragment.class).getView();
+    }
+}
