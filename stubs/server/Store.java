@@ -35,6 +35,12 @@ public class Store {
             new VipCard("2", "季卡", "80.00", 90),
             new VipCard("3", "年卡", "298.00", 365)));
 
+    // The ads the server lists: none unless a test sets them (splash ad: id, state, interval, time,
+    // image, url, web_title; pop-up ad: id, image, interval, title, url; banner: id, img, url, name, content).
+    public Map<String, Object> advert;
+    public Map<String, Object> homeAd;
+    public final List<Map<String, Object>> banners = new ArrayList<>();
+
     public int freeTaskQuota = 3;       // free TraditionalMode tasks per user
     public int freeQuickQuota = 3;      // free QuickPhotoMode tasks per user
     public int ttlMinutes = 43200;      // token life

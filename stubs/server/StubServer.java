@@ -958,6 +958,7 @@ public class StubServer {
                 return backup(r);
 
             case "adver": {
+                if (store.advert != null) return reply(200, "success", store.advert);
                 JsonObject d = new JsonObject();
                 d.addProperty("id", 0);
                 d.addProperty("state", 0);
@@ -969,9 +970,11 @@ public class StubServer {
                 return reply(200, "success", d);
             }
             case "banner-list":
+                return reply(200, "success", store.banners);
             case "image-insertDate":
                 return reply(200, "success", new JsonArray());
             case "home-ad":
+                return reply(200, "success", store.homeAd);
             case "click-adver":
             case "banner-click":
             case "home-ad-statistics":
