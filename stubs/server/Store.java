@@ -41,6 +41,10 @@ public class Store {
     public Map<String, Object> homeAd;
     public final List<Map<String, Object>> banners = new ArrayList<>();
 
+    public int appVersion = 403;            // the newest build of the app the server offers
+    public String appVersionName = "4.0.3";
+    public String appUrl = "";              // its apk, under the web root
+
     public int freeTaskQuota = 3;       // free TraditionalMode tasks per user
     public int freeQuickQuota = 3;      // free QuickPhotoMode tasks per user
     public int ttlMinutes = 43200;      // token life

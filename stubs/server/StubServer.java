@@ -994,9 +994,9 @@ public class StubServer {
             }
             case "get-version": {
                 JsonObject d = new JsonObject();
-                d.addProperty("version", 403);
-                d.addProperty("name", "4.0.3");
-                d.addProperty("url", "");
+                d.addProperty("version", store.appVersion);
+                d.addProperty("name", store.appVersionName);
+                d.addProperty("url", store.appUrl);
                 d.addProperty("content", "");
                 return reply(200, "success", d);
             }
