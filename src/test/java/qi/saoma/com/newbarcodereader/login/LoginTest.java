@@ -39,7 +39,7 @@ public class LoginTest {
     }
 
     /** Agrees in the privacy dialog of the first run. */
-    static void agree() {
+    public static void agree() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Host.click(dialog.findViewById(R.id.tv_agree));

@@ -1,0 +1,38 @@
+package qi.saoma.com.newbarcodereader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qi.saoma.com.newbarcodereader.Host;
+import qi.saoma.com.newbarcodereader.MainActivity;
+import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.login.LoginTest;
+import qi.saoma.com.newbarcodereader.login.ShareAdverWebActivity;
+import qi.saoma.com.newbarcodereader.utils.MyContants;
+
+/** J6: the share entry of the home tab opens the share page the server names. */
+@RunWith(RobolectricTestRunner.class)
+public class SharePageTest {
+
+    @Test
+    public void theShareEntryOpensTheSharePage() {
+        MainActivity main = LoginTest.login(Host.newUser());
+        Intent[] open = new Intent[1];
+        Host.waitFor(() -> {  // the entry carries the page once the server's share info is in
+            Host.click(main.findViewById(R.id.rl_gc));
+            open[0] = Host.nextIntent();
+            return open[0].getStringExtra("url") != null;
+        });
+        ShareAdverWebActivity share = Host.launch(ShareAdverWebActivity.class, open[0]);
+        assertEquals("推荐给好友", ((TextView) share.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(MyContants.IMGURL + "/share.html", shadowOf((WebView) share.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
