@@ -27,7 +27,6 @@ import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.login.AlterActivity;
 import qi.saoma.com.newbarcodereader.login.ChangePhoneActivity;
 import qi.saoma.com.newbarcodereader.login.LoginActivity;
-import qi.saoma.com.newbarcodereader.login.LoginTest;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
@@ -46,7 +45,7 @@ public class AccountTest {
     }
 
     private static MainActivity mine(Store.User user) {
-        MainActivity main = LoginTest.login(user);
+        MainActivity main = Host.login(user);
         Host.click(main.findViewById(R.id.main_user));
         Host.waitFor(() -> main.findViewById(R.id.tv_tuichu) != null && main.findViewById(R.id.tv_tuichu).isShown());
         return main;

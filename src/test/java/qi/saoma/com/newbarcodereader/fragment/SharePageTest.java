@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
-import qi.saoma.com.newbarcodereader.login.LoginTest;
 import qi.saoma.com.newbarcodereader.login.ShareAdverWebActivity;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 
@@ -24,7 +23,7 @@ public class SharePageTest {
 
     @Test
     public void theShareEntryOpensTheSharePage() {
-        MainActivity main = LoginTest.login(Host.newUser());
+        MainActivity main = Host.login(Host.newUser());
         Intent[] open = new Intent[1];
         Host.waitFor(() -> {  // the entry carries the page once the server's share info is in
             Host.click(main.findViewById(R.id.rl_gc));

@@ -83,7 +83,7 @@ public class LaunchTest {
     public void mainShowsThePopUpAdAndBannersTheServerLists() {
         store.homeAd = Map.of("id", 3, "image", "/pop.png", "interval", 0, "title", "活动", "url", page);
         store.banners.add(Map.of("id", 1, "img", "/b.png", "url", page, "name", "banner", "content", ""));
-        MainActivity main = LoginTest.login(Host.newUser());
+        MainActivity main = Host.login(Host.newUser());
         View banner = main.findViewById(R.id.fragment_home_banner);
         Host.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad) != null);

@@ -27,17 +27,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Logs in through the login screen (consent, password, agreement box) and returns the main screen. */
-    public static MainActivity login(Store.User user) {
-        LoginActivity login = Host.launch(LoginActivity.class, null);
-        agree();
-        Host.type(login, R.id.login_account, user.mobile);
-        Host.type(login, R.id.login_pwd, "123456");
-        Host.click(login.findViewById(R.id.iv_check));
-        Host.click(login.findViewById(R.id.login_sso));
-        return Host.next(MainActivity.class);
-    }
-
     /** Agrees in the privacy dialog of the first run. */
     public static void agree() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -48,7 +37,13 @@ public class LoginTest {
     @Test
     public void passwordLoginAfterConsentOpensMainAndTheNextLaunchSkipsLogin() {
         Store.User user = Host.newUser();
-        MainActivity main = login(user);
+        LoginActivity login = Host.launch(LoginActivity.class, null);
+        agree();
+        Host.type(login, R.id.login_account, user.mobile);
+        Host.type(login, R.id.login_pwd, "123456");
+        Host.click(login.findViewById(R.id.iv_check));
+        Host.click(login.findViewById(R.id.login_sso));
+        MainActivity main = Host.next(MainActivity.class);
         assertTrue(Host.app().getSharedPreferences("sp", Context.MODE_PRIVATE).getBoolean("isCheckedProtocol", false));
         String token = SpUtils.getString("token", "");
         assertEquals(user.id, Host.server().tokens.get(token).userId);

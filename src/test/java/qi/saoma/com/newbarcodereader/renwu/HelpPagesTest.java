@@ -54,7 +54,7 @@ public class HelpPagesTest {
 
     @Test
     public void theMineTabOpensTheIntroAndTheAgreement() throws Exception {
-        MainActivity main = LoginTest.login(Host.newUser());
+        MainActivity main = Host.login(Host.newUser());
         Host.click(main.findViewById(R.id.main_user));
         Host.waitFor(() -> main.findViewById(R.id.tv_intro) != null && main.findViewById(R.id.tv_intro).isShown());
         Host.click(main.findViewById(R.id.tv_intro));
