@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +59,11 @@ public final class Host {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;
         i.setClass(app(), cls);
-        T activity = Robolectric.buildActivity(cls, i).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, i).create();
+        // A screen that finishes in onCreate is not started, as on a phone.
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         settle(200);
-        return activity;
+        return controller.get();
     }
 
     /** The intent of the next screen the app asked for, or null when it asked for none. */
