@@ -23,6 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,7 @@ import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
+import qi.saoma.com.newbarcodereader.utils.MyContants;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +120,7 @@ public class CheckCodesTest {
         Host.waitFor(() -> t.content_image.get(1).image != null && !t.content_image.get(1).image.isEmpty());
         assertEquals("1", t.content_image.get(1).is_upload);
         assertTrue(Host.server().uploads.values().stream().anyMatch(x -> t.content_image.get(1).image.equals(x.url)));
-        assertEquals(View.VISIBLE, rows(check).getChildAt(1).findViewById(R.id.iv_delete_img).getVisibility());
+        Host.waitFor(() -> rows(check).getChildAt(1).findViewById(R.id.tv_no_image).getVisibility() == View.GONE);
 
         Host.click(check.findViewById(R.id.iv_copy));
         ClipboardManager cb = (ClipboardManager) Host.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -135,7 +139,7 @@ public class CheckCodesTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         attachPhoto(check, 0);
-        Host.waitFor(() -> !t.content_image.get(0).image.isEmpty() && rows(check).getChildAt(0).findViewById(R.id.iv_delete_img).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> !t.content_image.get(0).image.isEmpty() && rows(check).getChildAt(0).findViewById(R.id.tv_no_image).getVisibility() == View.GONE);
 
         // save mode: only rows with a photo can be picked
         Host.click(check.findViewById(R.id.title_imgright));
@@ -147,6 +151,12 @@ public class CheckCodesTest {
         assertEquals("确定保存(1)", text(check, R.id.tv_confirm));
         Host.click(check.findViewById(R.id.tv_confirm));
         Host.waitFor(() -> "图片保存成功".equals(Host.toast()));
+
+        // the photos page is shared as a link
+        Host.click(check.findViewById(R.id.title_imgright));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share));
+        UMWeb link = (UMWeb) ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).media.get(0);
+        assertEquals(MyContants.IMGURL + "/imgPreview.html?id=" + t.id, link.url);
 
         // removing the photo clears it on the server
         tap(check, 0, R.id.iv_delete_img);
