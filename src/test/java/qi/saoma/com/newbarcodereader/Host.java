@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import qi.saoma.com.newbarcodereader.login.LoginActivity;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 import server.Store;
 import server.StubServer;
@@ -55,9 +59,11 @@ public final class Host {
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;
         i.setClass(app(), cls);
-        T activity = Robolectric.buildActivity(cls, i).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, i).create();
+        // A screen that finishes in onCreate is not started, as on a phone.
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         settle(200);
-        return activity;
+        return controller.get();
     }
 
     /** The intent of the next screen the app asked for, or null when it asked for none. */
@@ -108,6 +114,22 @@ public final class Host {
     public static Store.User newUser() {
         users++;
         return server().addUser(String.format("139%08d", users), "123456", "用户" + users);
+    }
+
+    /**
+     * Logs a user in as a person would: agrees to the privacy dialog, types the mobile and the
+     * password, ticks the agreement and taps login; returns the MainActivity that follows.
+     */
+    public static MainActivity login(Store.User user) {
+        server();
+        Activity login = launch(LoginActivity.class, null);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) click(consent.findViewById(R.id.tv_agree));
+        type(login, R.id.login_account, user.mobile);
+        type(login, R.id.login_pwd, "123456");
+        click(login.findViewById(R.id.iv_check));
+        click(login.findViewById(R.id.login_sso));
+        return next(MainActivity.class);
     }
 
     public static void type(Activity activity, int id, String text) {
