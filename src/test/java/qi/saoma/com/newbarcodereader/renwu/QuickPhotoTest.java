@@ -19,6 +19,7 @@ import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -87,7 +89,7 @@ public class QuickPhotoTest {
         shadowOf(Host.app().getSystemService(CameraManager.class)).addCamera("0", back);
     }
 
-    /** J9: a new quick-photo task; three labels are shot, read by OCR and synced; finish opens the check page. */
+    /** J9: a new quick-photo task; three labels are shot (the last with a volume key), read by OCR and synced; finish opens the check page. */
     @Test
     public void quickPhotoTaskIsShotReadAndFinished() throws Exception {
         MainActivity main = Host.login(user);
@@ -104,7 +106,9 @@ public class QuickPhotoTest {
         open(camera);
         shoot(camera, "12.5");
         shoot(camera, "8.25");
-        shoot(camera, "30.1");
+        Host.settle(500);
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        deliver(camera, "30.1");
         assertEquals("3", count(camera));
         Host.waitFor(() -> store.tasks.values().stream().anyMatch(t -> t.user_id == user.id && t.content.size() == 3));
         Store.Task task = store.tasks.values().stream().filter(t -> t.user_id == user.id).findFirst().get();
@@ -344,6 +348,14 @@ public class QuickPhotoTest {
     private static void shoot(Activity screen, String number) throws Exception {
         Host.settle(500);
         Host.click(screen.findViewById(R.id.take_picture));
+        deliver(screen, number);
+    }
+
+    /** The camera delivers the picture the screen asked for. */
+    private static void deliver(Activity screen, String number) throws Exception {
+        Field asked = screen.getClass().getDeclaredField("isSavingImg");
+        asked.setAccessible(true);
+        assertTrue(asked.getBoolean(screen));
         View frame = screen.findViewById(R.id.textureView);
         Method deliver = screen.getClass().getDeclaredMethod("getTargetPhoto", byte[].class);
         deliver.setAccessible(true);
