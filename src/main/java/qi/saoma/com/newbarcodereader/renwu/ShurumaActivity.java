@@ -717,7 +717,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
                 content.put(numberbean.getMunber());
             }
             task.put("content[]", content);
-            task.put("imgList", JSON.toJSONString(imgList));
+            task.put("imgList", new JSONArray(JSON.toJSONString(imgList)));
             String key = user_id + "dataList";
             SpUtils.putString(this, key, jsonUtils.addlocalCommodity(SpUtils.getString(this, key, ""), task));
         } catch (Exception e) {
