@@ -19,7 +19,6 @@ public abstract class Request<T, R extends Request> {
     protected final String url;
     protected final HttpParams params = new HttpParams();
     protected final HttpHeaders headers = new HttpHeaders();
-    protected Object tag;
 
     protected Request(String url) {
         this.url = url;
@@ -44,8 +43,8 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
+    /** The tag names a request for cancelling, which nothing here does, so it is not kept. */
     public R tag(Object tag) {
-        this.tag = tag;
         return (R) this;
     }
 
@@ -62,11 +61,8 @@ public abstract class Request<T, R extends Request> {
         final Handler delivery = OkGo.getInstance().getDelivery();
         okhttp3.Request request;
         try {
-            okhttp3.Request.Builder builder = generateRequest().tag(tag);
-            HttpHeaders all = new HttpHeaders();
-            all.put(OkGo.getInstance().getCommonHeaders());
-            all.put(headers);
-            for (Map.Entry<String, String> h : all.headersMap.entrySet()) builder.header(h.getKey(), h.getValue());
+            okhttp3.Request.Builder builder = generateRequest();
+            for (Map.Entry<String, String> h : headers.headersMap.entrySet()) builder.header(h.getKey(), h.getValue());
             request = builder.build();
         } catch (final RuntimeException e) {
             delivery.post(() -> finish(callback, Response.<T>error(null, e)));
@@ -75,7 +71,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, Response.<T>error(null, e));
+                deliver(Response.<T>error(null, e));
             }
 
             @Override
@@ -93,13 +89,11 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     response.close();
                 }
-                deliver(call, result);
+                deliver(result);
             }
 
-            private void deliver(Call call, Response<T> result) {
-                delivery.post(() -> {
-                    if (!call.isCanceled()) finish(callback, result);
-                });
+            private void deliver(Response<T> result) {
+                delivery.post(() -> finish(callback, result));
             }
         });
     }
