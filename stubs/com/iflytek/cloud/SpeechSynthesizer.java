@@ -6,9 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SpeechSynthesizer {
 
@@ -16,7 +14,6 @@ public class SpeechSynthesizer {
     public static final List<String> SPOKEN = new ArrayList<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    public final Map<String, String> parameters = new HashMap<>();
 
     public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
         SpeechSynthesizer synthesizer = new SpeechSynthesizer();
@@ -26,13 +23,8 @@ public class SpeechSynthesizer {
         return synthesizer;
     }
 
-    /** PARAMS with a null value clears every parameter. */
+    /** Voice, speed and the like change no sound here, so they are not kept. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
     }
 

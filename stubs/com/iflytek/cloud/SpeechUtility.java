@@ -1,17 +1,11 @@
-// Stand-in for the speech SDK's start-up: it keeps the settings string ("key=value,key=value").
+// Stand-in for the speech SDK's start-up: no engine is started, so its settings string is not kept.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
 
-    public final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
     public static SpeechUtility createUtility(Context context, String params) {
-        return new SpeechUtility(params);
+        return new SpeechUtility();
     }
 }

@@ -29,7 +29,7 @@ public final class XPopup {
                                                   boolean flag1, boolean flag2, int value1, int value2, int value3,
                                                   boolean flag3, OnSrcViewUpdateListener srcViewUpdateListener,
                                                   XPopupImageLoader imageLoader) {
-            return new ImageViewerPopupView(context, srcView, currentPosition, urls, srcViewUpdateListener, imageLoader);
+            return new ImageViewerPopupView(context, currentPosition, urls, srcViewUpdateListener, imageLoader);
         }
     }
 }

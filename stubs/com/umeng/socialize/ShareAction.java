@@ -18,7 +18,6 @@ public class ShareAction {
     public static final List<ShareAction> SHARED = new ArrayList<>();
 
     private final Activity activity;
-    public String text;
     /** The UMImage and UMWeb objects added. */
     public final List<Object> media = new ArrayList<>();
     public SHARE_MEDIA platform;
@@ -29,8 +28,8 @@ public class ShareAction {
         this.activity = activity;
     }
 
+    /** The text goes with the media; nothing reads it here, so it is not kept. */
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

@@ -34,7 +34,6 @@ public class SpringView extends FrameLayout {
     private DefaultHeader header;
     private DefaultFooter footer;
     private OnFreshListener listener;
-    private Type type = Type.FOLLOW;
     private float startY;
     private boolean dragging;
     private boolean pullDown;
@@ -42,16 +41,8 @@ public class SpringView extends FrameLayout {
     private float offset;
     private ValueAnimator animator;
 
-    public SpringView(Context context) {
-        this(context, null);
-    }
-
     public SpringView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SpringView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         threshold = (int) (60 * getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
@@ -62,8 +53,8 @@ public class SpringView extends FrameLayout {
         if (getChildCount() > 0) content = getChildAt(0);
     }
 
+    /** FOLLOW is the only type, and what this view does. */
     public void setType(Type type) {
-        this.type = type;
     }
 
     public void setHeader(DefaultHeader header) {

@@ -22,18 +22,15 @@ import java.util.List;
 public class ImageViewerPopupView extends FrameLayout {
     private final List<Object> urls;
     private final XPopupImageLoader imageLoader;
-    private final ViewPager pager;
-    private ImageView srcView;
     private Dialog dialog;
 
-    public ImageViewerPopupView(Context context, ImageView srcView, int currentPosition, List<?> urls,
+    public ImageViewerPopupView(Context context, int currentPosition, List<?> urls,
                                 OnSrcViewUpdateListener srcViewUpdateListener, XPopupImageLoader imageLoader) {
         super(context);
-        this.srcView = srcView;
         this.urls = new ArrayList<>(urls);
         this.imageLoader = imageLoader;
         setBackgroundColor(Color.BLACK);
-        pager = new ViewPager(context);
+        ViewPager pager = new ViewPager(context);
         pager.setAdapter(new Pages());
         pager.setCurrentItem(currentPosition, false);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -57,9 +54,8 @@ public class ImageViewerPopupView extends FrameLayout {
         if (dialog != null) dialog.dismiss();
     }
 
-    /** The list's view of the image now in view (kept; the viewer opens and closes without animating from it). */
+    /** The list's view of the image now in view; the viewer opens and closes without animating from it, so it is not kept. */
     public void updateSrcView(ImageView srcView) {
-        this.srcView = srcView;
     }
 
     private class Pages extends PagerAdapter {

@@ -1,11 +1,8 @@
-// Stand-in for the carrier sign-in SDK's log switch.
+// Stand-in for the carrier sign-in SDK's log switch: the stand-in logs nothing.
 package com.mobile.auth.gatewayauth;
 
 public class Reporter {
 
-    public boolean loggerEnabled;
-
     public void setLoggerEnable(boolean enable) {
-        loggerEnabled = enable;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the share SDK's image: it keeps the picture (a path, a Bitmap or a resource id) and its options.
+// Stand-in for the share SDK's image: no platform receives it, so only the options the app sets are fields.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -8,25 +8,18 @@ public class UMImage {
 
     public enum CompressStyle { SCALE, QUALITY }
 
-    /** The path String, Bitmap or Integer resource id given. */
-    public final Object source;
-    public UMImage thumb;
     public CompressStyle compressStyle = CompressStyle.SCALE;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
     public UMImage(Context context, String path) {
-        source = path;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        source = bitmap;
     }
 
     public UMImage(Context context, int resId) {
-        source = resId;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -6,7 +6,6 @@ public class UMWeb {
     public final String url;
     public String title;
     public String description;
-    public UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -16,8 +15,8 @@ public class UMWeb {
         this.title = title;
     }
 
+    /** No platform shows the thumbnail, so it is not kept. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {

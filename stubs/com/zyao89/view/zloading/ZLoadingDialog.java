@@ -15,7 +15,6 @@ import android.widget.TextView;
 /** Holds the settings; the dialog is made on the first show and reused afterwards. */
 public class ZLoadingDialog {
     private final Context context;
-    private Z_TYPE type = Z_TYPE.ROTATE_CIRCLE;
     private int loadingColor = Color.BLACK;
     private String hintText;
     private float hintTextSize = 16f;
@@ -26,8 +25,8 @@ public class ZLoadingDialog {
         this.context = context;
     }
 
+    /** ROTATE_CIRCLE is the only type, and what this dialog shows. */
     public ZLoadingDialog setLoadingBuilder(Z_TYPE type) {
-        this.type = type;
         return this;
     }
 

@@ -26,7 +26,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private final int mLayoutResId;
     private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
 
     /** The list is kept, not copied, so changes to it show after a notify call. */
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -93,8 +92,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    /** Child clicks come only from views a holder registers for them; no row here registers any. */
+    /** Child clicks come only from views a holder registers for them; no row here registers any, so the listener is not kept. */
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
     }
 }
