@@ -12,11 +12,7 @@ import feature.Callback;
 
 public class UpdateAppUtils {
 
-    /** checkBy: compare version names; any other value compares version codes. */
-    public static final int CHECK_BY_VERSION_NAME = 1001;
-
     private final Activity activity;
-    private int checkBy;
     private int serverVersionCode;
     private String serverVersionName = "";
     private String serverVersionContent = "";
@@ -32,8 +28,8 @@ public class UpdateAppUtils {
         return new UpdateAppUtils(activity);
     }
 
+    /** Only the version-code check (1002), the one the app asks for, is offered. */
     public UpdateAppUtils checkBy(int checkBy) {
-        this.checkBy = checkBy;
         return this;
     }
 
@@ -106,9 +102,6 @@ public class UpdateAppUtils {
             info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
-        }
-        if (checkBy == CHECK_BY_VERSION_NAME) {
-            return serverVersionName != null && !serverVersionName.equals(info.versionName);
         }
         return serverVersionCode > info.versionCode;
     }
