@@ -18,11 +18,11 @@ final class Pages {
         switch (r.key) {
             case "shareDetail1.html":
             case "shareDetail2.html":
-                return detail(task(store, decode(r.s("id"))));
+                return detail(store.task(decode(r.s("id"))));
             case "codeList.html":
-                return codeList(task(store, decode(r.s("id"))));
+                return codeList(store.task(decode(r.s("id"))));
             case "imgPreview.html":
-                return preview(task(store, r.s("id")));
+                return preview(store.task(r.s("id")));
             case "shareCheck.html":
                 return check(store.taskByShareId(r.s("share_id")));
             case "mergeTask.html":
@@ -59,10 +59,6 @@ final class Pages {
         } catch (IllegalArgumentException e) {
             return base64;
         }
-    }
-
-    private static Task task(Store store, String id) {
-        return id.trim().matches("\\d+") ? store.tasks.get(Integer.parseInt(id.trim())) : null;
     }
 
     private static String detail(Task t) {
@@ -103,7 +99,7 @@ final class Pages {
         int count = 0;
         BigDecimal money = BigDecimal.ZERO;
         for (String id : ids.split(",")) {
-            Task t = task(store, id);
+            Task t = store.task(id);
             if (t == null) continue;
             String click = inApp ? " onclick=\"window.H5Manager.lookDetials(" + t.id + ")\"" : "";
             rows.append("<tr").append(click).append("><td>").append(esc(t.shop_name)).append("</td><td>")

@@ -287,6 +287,15 @@ public class Store {
         return t;
     }
 
+    /** The task whose id is this text, or null. */
+    public Task task(String id) {
+        try {
+            return tasks.get(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     public Task taskByShareId(String shareId) {
         for (Task t : tasks.values()) {
             if (t.share_id.equals(shareId)) return t;

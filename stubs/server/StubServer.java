@@ -466,12 +466,8 @@ public class StubServer {
     private List<Task> owned(User u, List<String> ids) {
         List<Task> list = new ArrayList<>();
         for (String id : ids) {
-            try {
-                Task t = store.tasks.get(Integer.parseInt(id.trim()));
-                if (t != null && t.user_id == u.id) list.add(t);
-            } catch (NumberFormatException ignored) {
-                // not a task id
-            }
+            Task t = store.task(id);
+            if (t != null && t.user_id == u.id) list.add(t);
         }
         return list;
     }
@@ -632,7 +628,7 @@ public class StubServer {
         int count = 0;
         Map<String, BigDecimal> byUnit = new LinkedHashMap<>();
         for (String id : r.s("string").split(",")) {
-            Task t = id.trim().matches("\\d+") ? store.tasks.get(Integer.parseInt(id.trim())) : null;
+            Task t = store.task(id);
             if (t == null) continue;
             JsonObject row = item(t);
             row.addProperty("total_price", new BigDecimal(t.total_price));
