@@ -166,10 +166,8 @@ public class Store {
     public static class Upload {
         public String name;
         public int userId;
-        public String kind;             // ocr, oss or legacy
         public Path file;
         public String url;
-        public String value;            // what OCR read, or null
     }
 
     public static class VipCard {

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -51,19 +50,15 @@ public class StubServer {
     private static final int PAGE = 20;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-M-d");
 
-    /** The OCR program; it gets the picture and prints the digits it read. */
-    public static String tesseract = "tesseract";
-
     private final Store store = new Store();
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Path uploadDir;
 
     private StubServer(int port) throws IOException {
         uploadDir = Files.createTempDirectory("stub-uploads");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -77,15 +72,6 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        synchronized (store) {
-            store.uploads.values().forEach(up -> up.file.toFile().delete());
-        }
-        uploadDir.toFile().delete();
     }
 
     public Store store() {
@@ -384,10 +370,7 @@ public class StubServer {
         if (old.next == null || old.next.revoked || old.next.expiresAt < now) {
             old.next = store.issueToken(store.userById(old.userId));
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("token", old.next.token);
-        d.addProperty("ttl", store.ttlMinutes);
-        JsonObject o = reply(200, "success", d);
+        JsonObject o = ok();
         o.addProperty("token", old.next.token);
         o.addProperty("ttl", store.ttlMinutes);
         return o;
@@ -771,12 +754,11 @@ public class StubServer {
 
     // ---------------------------------------------------------------- uploads
 
-    private Store.Upload save(Part part, int userId, String kind) throws IOException {
+    private Store.Upload save(Part part, int userId) throws IOException {
         String ext = part.filename != null && part.filename.toLowerCase().endsWith(".png") ? ".png" : ".jpg";
         Store.Upload up = new Store.Upload();
         up.name = store.nextUploadName(ext);
         up.userId = userId;
-        up.kind = kind;
         up.file = uploadDir.resolve(up.name);
         up.url = baseUrl() + "/uploads/" + up.name;
         Files.write(up.file, part.data);
@@ -789,7 +771,7 @@ public class StubServer {
         Part part = r.files.get("file");
         if (part == null || part.data.length == 0) throw fail(400, "请选择图片");
         JsonObject d = new JsonObject();
-        d.addProperty("url", save(part, u.id, "oss").url);
+        d.addProperty("url", save(part, u.id).url);
         return reply(200, "success", d);
     }
 
@@ -801,12 +783,9 @@ public class StubServer {
             int userId = legacy ? r.i("user", 0) : need(r).id;
             Part part = r.files.get(legacy ? "image" : "file");
             if (part == null || part.data.length == 0) throw fail(400, "请选择图片");
-            up = save(part, userId, legacy ? "legacy" : "ocr");
+            up = save(part, userId);
         }
         String value = read(up.file);
-        synchronized (store) {
-            up.value = value;
-        }
         if (legacy) {
             JsonObject o = new JsonObject();
             o.addProperty("state", value == null ? "0" : "1");
@@ -822,8 +801,9 @@ public class StubServer {
         return reply(200, "success", d);
     }
 
+    /** The digits tesseract reads in the picture, or null. */
     private static String read(Path picture) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(tesseract, picture.toString(), "stdout", "--psm", "7",
+        Process p = new ProcessBuilder("tesseract", picture.toString(), "stdout", "--psm", "7",
                 "-c", "tessedit_char_whitelist=0123456789.")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -967,8 +947,6 @@ public class StubServer {
             }
             case "banner-list":
                 return reply(200, "success", store.banners);
-            case "image-insertDate":
-                return reply(200, "success", new JsonArray());
             case "home-ad":
                 return reply(200, "success", store.homeAd);
             case "click-adver":
