@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,8 +76,8 @@ public final class Host {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Waits for the app to ask for a screen of this class, and starts it. */
-    public static <T extends Activity> T next(Class<T> cls) {
+    /** Waits for the app to ask for a screen of this class, and returns its intent. */
+    public static Intent nextIntent(Class<? extends Activity> cls) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i = nextIntent();
@@ -80,7 +85,12 @@ public final class Host {
             found[0] = i;
             return i != null;
         });
-        return launch(cls, found[0]);
+        return found[0];
+    }
+
+    /** Waits for the app to ask for a screen of this class, and starts it. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        return launch(cls, nextIntent(cls));
     }
 
     /**
@@ -139,6 +149,26 @@ public final class Host {
     public static void click(View view) {
         view.performClick();
         settle(100);
+    }
+
+    /** The text of the view with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a day in the date dialog that this field opens. */
+    public static void pickDate(Activity activity, int field, LocalDate day) {
+        click(activity.findViewById(field));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Lays the list out at a phone's width with room for every row, so that each row has its view. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
     }
 
     /** The text of the latest toast, or null. */

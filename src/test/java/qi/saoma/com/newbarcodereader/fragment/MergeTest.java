@@ -5,13 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,11 +19,9 @@ import com.umeng.socialize.media.UMWeb;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +32,7 @@ import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.renwu.BlueToosListActivity;
 import qi.saoma.com.newbarcodereader.renwu.MergeOrderActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwudetailActivity;
+import qi.saoma.com.newbarcodereader.renwu.TaskMenuTest;
 import server.Store;
 
 /**
@@ -52,11 +44,10 @@ public class MergeTest {
 
     @Test
     public void mergedBillIsSharedPrintedAndOpensItsTasks() throws Exception {
-        Store store = Host.server();
         Store.User user = Host.newUser();
-        Store.Task beef = weighed(store, user, "牛肉", "10", "12.5");
-        Store.Task mutton = weighed(store, user, "羊肉", "8");
-        RecycleBinTest.task(store, user, "鸡肉", "李四");
+        Store.Task beef = TaskListTest.task(user, "牛肉", "张三", "", "10", "12.5");
+        Store.Task mutton = TaskListTest.task(user, "羊肉", "张三", "", "8");
+        TaskListTest.task(user, "鸡肉", "李四", "");
         MainActivity main = Host.login(user);
         View tab = merge(main);
         RecyclerView list = tab.findViewById(R.id.recy_view);
@@ -65,9 +56,7 @@ public class MergeTest {
         Host.click(RecycleBinTest.row(list, 1));
         Host.click(RecycleBinTest.row(list, 2));
         assertEquals("确认(2)", ((TextView) tab.findViewById(R.id.tv_next)).getText().toString());
-        // The system binds the printer service that the bill screen asks for.
-        shadowOf(Host.app()).setComponentNameAndServiceForBindService(new ComponentName(Host.app(), PosprinterService.class),
-                Robolectric.setupService(PosprinterService.class).onBind(null));
+        TaskMenuTest.pairPrinter();
         Host.click(tab.findViewById(R.id.tv_next));
 
         MergeOrderActivity bill = Host.next(MergeOrderActivity.class);
@@ -82,18 +71,12 @@ public class MergeTest {
         assertEquals(page.substring(0, page.length() - "&type=1".length()), link.url);
         assertTrue(link.description.startsWith("张三 羊肉等\n3件\n"));
 
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(adapter).setBondedDevices(Set.of(printer));
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Host.click(bill.findViewById(R.id.iv_more));
         Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
         BlueToosListActivity devices = Host.next(BlueToosListActivity.class);
         ListView bonded = devices.findViewById(R.id.blue_peidui_listview);
         bonded.performItemClick(null, 0, 0);
-        Intent picked = shadowOf(devices).getResultIntent();
-        shadowOf(bill).receiveResult(new Intent(bill, BlueToosListActivity.class), shadowOf(devices).getResultCode(), picked);
+        TaskListTest.returnResult(bill, devices);
         Host.waitFor(() -> "连接成功".equals(Host.toast()));
         Host.click(bill.findViewById(R.id.iv_more));
         Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
@@ -113,11 +96,10 @@ public class MergeTest {
 
     @Test
     public void mergeRefusesEachSelectionItCannotMerge() {
-        Store store = Host.server();
         Store.User user = Host.newUser();
-        Store.Task own = weighed(store, user, "牛肉", "10");
-        RecycleBinTest.task(store, user, "鸡肉", "李四");
-        RecycleBinTest.task(store, user, "虾", "张三").order_mode = "QuickPhotoMode";
+        Store.Task own = TaskListTest.task(user, "牛肉", "张三", "", "10");
+        TaskListTest.task(user, "鸡肉", "李四", "");
+        TaskListTest.task(user, "虾", "张三", "").order_mode = "QuickPhotoMode";
         RecycleBinTest.drafts(user, 1, "张三", "暂停");
         String[] notUploaded = new String[50];
         for (int i = 0; i < 50; i++) notUploaded[i] = "草稿" + i;
@@ -153,19 +135,10 @@ public class MergeTest {
         Host.click(RecycleBinTest.row(list, 50));
         Host.click(next);
         assertTrue(Host.nextIntent().getStringExtra("id").endsWith("," + own.id));
-        ConnectivityManager net = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(null);
+        TaskListTest.online(false);
         Host.click(next);
         assertEquals("网络连接失败，请检查网络！", Host.toast());
         assertNull(Host.nextIntent());
-    }
-
-    static Store.Task weighed(Store store, Store.User user, String goods, String... weights) {
-        Store.Task task = RecycleBinTest.task(store, user, goods, "张三");
-        task.unit = "Kg";
-        task.content.addAll(List.of(weights));
-        store.recompute(task);
-        return task;
     }
 
     static View merge(MainActivity main) {

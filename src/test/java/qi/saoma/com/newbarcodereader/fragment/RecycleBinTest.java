@@ -40,9 +40,9 @@ public class RecycleBinTest {
     public void homeTasksGoToTheBinWhichRestoresOneAndDeletesOneForGood() {
         Store store = Host.server();
         Store.User user = Host.newUser();
-        Store.Task beef = task(store, user, "牛肉", "张三");
-        Store.Task mutton = task(store, user, "羊肉", "张三");
-        Store.Task chicken = task(store, user, "鸡肉", "张三");
+        Store.Task beef = TaskListTest.task(user, "牛肉", "张三", "");
+        Store.Task mutton = TaskListTest.task(user, "羊肉", "张三", "");
+        Store.Task chicken = TaskListTest.task(user, "鸡肉", "张三", "");
         drafts(user, 1, "张三", "草稿一", "草稿二");
         MainActivity main = Host.login(user);
         RecyclerView home = main.findViewById(R.id.recy_view);
@@ -92,8 +92,8 @@ public class RecycleBinTest {
     public void recycleBinScreenAsksForASelectionThenDeletesAndRestores() {
         Store store = Host.server();
         Store.User user = Host.newUser();
-        Store.Task beef = task(store, user, "牛肉", "");
-        Store.Task mutton = task(store, user, "羊肉", "");
+        Store.Task beef = TaskListTest.task(user, "牛肉", "", "");
+        Store.Task mutton = TaskListTest.task(user, "羊肉", "", "");
         beef.state = mutton.state = "1";
         Host.login(user);
         RecycleBinActivity screen = Host.launch(RecycleBinActivity.class, null);
@@ -116,13 +116,6 @@ public class RecycleBinTest {
         Host.waitFor(screen::isFinishing);
         assertEquals("0", beef.state);
         assertEquals("恢复任务成功", Host.toast());
-    }
-
-    static Store.Task task(Store store, Store.User user, String goods, String customer) {
-        Store.Task task = store.addTask(user);
-        task.shop_name = goods;
-        task.customer = customer;
-        return task;
     }
 
     /** Adds local drafts as the code-entry screen keeps them, in the given state (0 unsaved, 1 paused, 2 not uploaded). */
@@ -152,6 +145,7 @@ public class RecycleBinTest {
 
     /** The goods names the list shows, top to bottom. */
     public static List<String> rows(RecyclerView list) {
+        Host.laidOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);

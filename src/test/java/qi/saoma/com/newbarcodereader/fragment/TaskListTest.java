@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import qi.saoma.com.newbarcodereader.Host;
@@ -74,18 +72,6 @@ public class TaskListTest {
         return a == null ? -1 : a.getItemCount();
     }
 
-    /** The goods name of each row. */
-    static List<String> names(MainActivity main) {
-        RecyclerView rv = list(main);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.food_name)).getText().toString());
-        }
-        return out;
-    }
-
     /** A drag on the pull-to-refresh view at the list's top (dy > 0, refresh) or bottom (load more). */
     static void pull(MainActivity main, float dy) {
         View spring = main.findViewById(R.id.spring_view);
@@ -105,21 +91,10 @@ public class TaskListTest {
         return Host.next(SearchActivity.class);
     }
 
-    static void pickDate(SearchActivity search, int id, int year, int month, int day) {
-        Host.click(search.findViewById(id));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle(50);
-    }
-
     /** Opens the list row at this index as the user taps it, and returns the screen it asks for. */
     public static <T extends Activity> T tapRow(MainActivity main, int index, Class<T> next) {
         Host.settle(1000); // a second tap within the click filter's window is dropped
-        RecyclerView rv = main.findViewById(R.id.recy_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        Host.click(rv.getChildAt(index).findViewById(R.id.aaaaaaaaa));
+        Host.click(Host.laidOut(list(main)).getChildAt(index).findViewById(R.id.aaaaaaaaa));
         return Host.next(next);
     }
 
@@ -127,6 +102,13 @@ public class TaskListTest {
         ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The user's one task on the server, once it is there. */
+    public static Store.Task onlyTask(Store.User u) {
+        Store store = Host.server();
+        Host.waitFor(() -> store.tasks.values().stream().anyMatch(t -> t.user_id == u.id));
+        return store.tasks.values().stream().filter(t -> t.user_id == u.id).findFirst().get();
     }
 
     public static String get(String url) throws Exception {
@@ -157,22 +139,16 @@ public class TaskListTest {
                 + "\",\"content[]\":[" + content + "],\"imgList\":\"[]\"}]");
     }
 
-    static String draft(String mid, String title, int state) {
-        return "{\"m_id\":\"" + mid + "\",\"title\":\"" + title + "\",\"unit\":\"Kg\",\"price\":\"0\",\"total\":1,"
-                + "\"total_weight\":\"5\",\"state\":" + state + ",\"add_time\":\"2024-01-02 08:00:00\","
-                + "\"list\":[{\"munber\":\"5\"}]}";
-    }
-
     @Test
     public void homeListsTasksAndSearchesThem() {
         Store.User u = Host.newUser();
         task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
         task(u, "羊肉", "李四", "B2", "10", "11");
         task(u, "猪肉", "张五", "C3", "8", "9", "7.5");
-        SpUtils.putString(u.id + "srmdatelist", "[" + draft("m_1", "草稿", 1) + "]");
+        RecycleBinTest.drafts(u, 1, "", "草稿");
         MainActivity main = Host.login(u);
         Host.waitFor(() -> rows(main) == 4);
-        assertEquals(Arrays.asList("草稿", "猪肉", "羊肉", "牛肉"), names(main));
+        assertEquals(Arrays.asList("草稿", "猪肉", "羊肉", "牛肉"), RecycleBinTest.rows(list(main)));
         assertTrue(Host.texts(list(main)).containsAll(Arrays.asList("38.300Kg", "客户：张三", "暂停的任务(未上传云端)")));
 
         SearchActivity search = openSearch(main);
@@ -182,7 +158,7 @@ public class TaskListTest {
         assertTrue(search.isFinishing());
         returnResult(main, search);
         Host.waitFor(() -> rows(main) == 2);
-        assertEquals(Arrays.asList("猪肉", "牛肉"), names(main));
+        assertEquals(Arrays.asList("猪肉", "牛肉"), RecycleBinTest.rows(list(main)));
         assertEquals("以下是客户名称为“张”的搜索结果", ((TextView) main.findViewById(R.id.tv_search_key)).getText().toString());
 
         Host.click(main.findViewById(R.id.img_cancel_search));
@@ -198,27 +174,27 @@ public class TaskListTest {
         early.add_time = early.created_at = "2024-02-29 23:59:00";
         inside.add_time = inside.created_at = "2024-03-05 23:00:00";
         late.add_time = late.created_at = "2024-03-06 00:10:00";
-        SpUtils.putString(u.id + "srmdatelist", "[" + draft("m_1", "牛肉草稿", 0) + "]");
+        RecycleBinTest.drafts(u, 0, "", "牛肉草稿");
         MainActivity main = Host.login(u);
         Host.waitFor(() -> rows(main) == 4);
 
         // a range needs both ends, in order
         SearchActivity search = openSearch(main);
-        pickDate(search, R.id.begin_time, 2024, 3, 6);
+        Host.pickDate(search, R.id.begin_time, LocalDate.of(2024, 3, 6));
         Host.click(search.findViewById(R.id.tvConfirm));
         assertEquals("请选择结束日期", Host.toast());
-        pickDate(search, R.id.end_time, 2024, 3, 1);
+        Host.pickDate(search, R.id.end_time, LocalDate.of(2024, 3, 1));
         Host.click(search.findViewById(R.id.tvConfirm));
         assertEquals("开始日期不能晚于结束日期", Host.toast());
         assertFalse(search.isFinishing());
 
         // the range holds both its days; a search leaves the local drafts out
-        pickDate(search, R.id.begin_time, 2024, 3, 1);
-        pickDate(search, R.id.end_time, 2024, 3, 5);
+        Host.pickDate(search, R.id.begin_time, LocalDate.of(2024, 3, 1));
+        Host.pickDate(search, R.id.end_time, LocalDate.of(2024, 3, 5));
         Host.click(search.findViewById(R.id.tvConfirm));
         returnResult(main, search);
         Host.waitFor(() -> rows(main) == 1);
-        assertEquals(Arrays.asList("牛肉"), names(main));
+        assertEquals(Arrays.asList("牛肉"), RecycleBinTest.rows(list(main)));
         assertTrue(Host.texts(list(main)).contains("N200"));
         assertEquals("2024.03.01~2024.03.05", ((TextView) main.findViewById(R.id.edsousao)).getText().toString());
 
@@ -229,7 +205,7 @@ public class TaskListTest {
         Host.click(search.findViewById(R.id.tvConfirm));
         returnResult(main, search);
         Host.waitFor(() -> rows(main) == 2);
-        assertEquals(Arrays.asList("鸡肉", "牛肉"), names(main));
+        assertEquals(Arrays.asList("鸡肉", "牛肉"), RecycleBinTest.rows(list(main)));
 
         // by goods name, picked from the history; back clears the search
         search = openSearch(main);
@@ -240,7 +216,7 @@ public class TaskListTest {
         Host.click(search.findViewById(R.id.tvConfirm));
         returnResult(main, search);
         Host.waitFor(() -> rows(main) == 1);
-        assertEquals(Arrays.asList("鸡肉"), names(main));
+        assertEquals(Arrays.asList("鸡肉"), RecycleBinTest.rows(list(main)));
         search = openSearch(main);
         search.onBackPressed();
         returnResult(main, search);
@@ -251,15 +227,16 @@ public class TaskListTest {
     public void pagesRefreshAndEmptyState() {
         Store.User u = Host.newUser();
         for (int i = 1; i <= 21; i++) task(u, "货" + i, "客", "H", "1", "2");
-        SpUtils.putString(u.id + "srmdatelist", "[" + draft("m_1", "草稿一", 0) + "," + draft("m_2", "草稿二", 1) + "]");
+        RecycleBinTest.drafts(u, 0, "", "草稿一");
+        RecycleBinTest.drafts(u, 1, "", "草稿二");
         MainActivity main = Host.login(u);
         Host.waitFor(() -> rows(main) == 22);
-        List<String> first = names(main);
+        List<String> first = RecycleBinTest.rows(list(main));
         assertEquals(Arrays.asList("草稿一", "草稿二", "货21", "货20"), first.subList(0, 4));
 
         pull(main, -600);
         Host.waitFor(() -> rows(main) == 23);
-        assertEquals("货1", names(main).get(22));
+        assertEquals("货1", RecycleBinTest.rows(list(main)).get(22));
         pull(main, -600);
         Host.waitFor(() -> "数据已全部加载".equals(Host.toast()));
         assertEquals(23, rows(main));
@@ -267,7 +244,7 @@ public class TaskListTest {
         task(u, "新货", "客", "H", "3");
         pull(main, 600);
         Host.waitFor(() -> rows(main) == 22);
-        assertEquals(Arrays.asList("草稿一", "草稿二", "新货"), names(main).subList(0, 3));
+        assertEquals(Arrays.asList("草稿一", "草稿二", "新货"), RecycleBinTest.rows(list(main)).subList(0, 3));
 
         // an expiring token is refreshed before the list loads; no task shows the empty notice
         Store.User empty = Host.newUser();
@@ -287,8 +264,7 @@ public class TaskListTest {
     public void tapOnANotUploadedRowUploadsIt() {
         Store.User u = Host.newUser();
         localTask(u, "m_7", "鸡肉", "5", "6.5", "7");
-        String local = SpUtils.getString(u.id + "srmdatelist", "");
-        SpUtils.putString(u.id + "srmdatelist", local.substring(0, local.length() - 1) + "," + draft("m_8", "草稿", 0) + "]");
+        RecycleBinTest.drafts(u, 0, "", "草稿");
         MainActivity main = Host.login(u);
         Host.waitFor(() -> rows(main) == 2);
         assertTrue(Host.texts(list(main)).containsAll(Arrays.asList("任务未上传", "未成功保存的任务")));
@@ -296,9 +272,9 @@ public class TaskListTest {
         Host.settle(1000);
         Host.click(list(main).getChildAt(0).findViewById(R.id.aaaaaaaaa));
         Host.waitFor(() -> "上传完成".equals(Host.toast()));
-        Store.Task t = Host.server().tasks.values().stream().filter(x -> x.user_id == u.id).findFirst().get();
+        Store.Task t = onlyTask(u);
         assertEquals(Arrays.asList("5", "6.5", "7"), t.content);
-        Host.waitFor(() -> names(main).equals(Arrays.asList("草稿", "鸡肉")));
+        Host.waitFor(() -> RecycleBinTest.rows(list(main)).equals(Arrays.asList("草稿", "鸡肉")));
         assertFalse(Host.texts(list(main)).contains("任务未上传"));
         assertEquals("[]", SpUtils.getString(u.id + "dataList", ""));
     }

@@ -3,10 +3,7 @@ package qi.saoma.com.newbarcodereader.renwu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -37,8 +34,8 @@ public class BackupTest {
         Host.click(main.findViewById(R.id.tv_bak));
         BackupActivity backup = Host.next(BackupActivity.class);
         String today = LocalDate.now().toString();
-        assertEquals(today, text(backup, R.id.tv_end_time));
-        assertEquals(LocalDate.now().minusMonths(3).toString(), text(backup, R.id.tv_start_time));
+        assertEquals(today, Host.text(backup, R.id.tv_end_time));
+        assertEquals(LocalDate.now().minusMonths(3).toString(), Host.text(backup, R.id.tv_start_time));
 
         Host.type(backup, R.id.et_email, "wang");
         Host.click(backup.findViewById(R.id.tv_mail4));
@@ -66,15 +63,15 @@ public class BackupTest {
         Host.type(backup, R.id.et_email, "wang@qq.com");
 
         LocalDate end = LocalDate.of(2026, 5, 15);
-        pick(backup, R.id.tv_end_time, end);
-        pick(backup, R.id.tv_start_time, end.plusDays(1));
+        Host.pickDate(backup, R.id.tv_end_time, end);
+        Host.pickDate(backup, R.id.tv_start_time, end.plusDays(1));
         Host.click(backup.findViewById(R.id.btn_bak));
         assertEquals("开始日期不能晚于结束日期", Host.toast());
-        pick(backup, R.id.tv_start_time, end.minusMonths(3).minusDays(1));
+        Host.pickDate(backup, R.id.tv_start_time, end.minusMonths(3).minusDays(1));
         Host.click(backup.findViewById(R.id.btn_bak));
         assertEquals("一次最多可以备份三个月内的数据，请重新选择日期", Host.toast());
 
-        pick(backup, R.id.tv_start_time, end.minusMonths(3));
+        Host.pickDate(backup, R.id.tv_start_time, end.minusMonths(3));
         Host.click(backup.findViewById(R.id.btn_bak));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         Store.Backup sent = backupOf(store, user);
@@ -106,17 +103,5 @@ public class BackupTest {
     private static Store.Backup backupOf(Store store, Store.User user) {
         Host.waitFor(() -> store.backups.stream().anyMatch(b -> b.userId == user.id));
         return store.backups.stream().filter(b -> b.userId == user.id).findFirst().get();
-    }
-
-    private static String text(BackupActivity backup, int id) {
-        return ((TextView) backup.findViewById(id)).getText().toString();
-    }
-
-    /** Picks a day in the date dialog that the field opens. */
-    private static void pick(BackupActivity backup, int field, LocalDate day) {
-        Host.click(backup.findViewById(field));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 }

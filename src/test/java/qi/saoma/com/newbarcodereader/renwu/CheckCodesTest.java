@@ -54,10 +54,7 @@ public class CheckCodesTest {
     }
 
     static RecyclerView rows(CheckMaDanActivity a) {
-        RecyclerView rv = a.findViewById(R.id.recy_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
+        return Host.laidOut(a.findViewById(R.id.recy_view));
     }
 
     static java.util.List<String> weights(CheckMaDanActivity a) {
@@ -69,10 +66,6 @@ public class CheckCodesTest {
 
     static void tap(CheckMaDanActivity a, int row, int id) {
         Host.click(rows(a).getChildAt(row).findViewById(id));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void confirmDialog() {
@@ -100,13 +93,13 @@ public class CheckCodesTest {
         Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
         CheckMaDanActivity check = open(u);
         assertEquals(Arrays.asList("12.5", "13", "12.8"), weights(check));
-        assertEquals("总重量(Kg)：38.3Kg", text(check, R.id.tv_total_weight));
-        assertEquals("合计：95.75元", text(check, R.id.tv_total_money));
+        assertEquals("总重量(Kg)：38.3Kg", Host.text(check, R.id.tv_total_weight));
+        assertEquals("合计：95.75元", Host.text(check, R.id.tv_total_money));
 
         tap(check, 1, R.id.tv_edit);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_connect)).setText("14");
         confirmDialog();
-        Host.waitFor(() -> "39.3".equals(t.total_weight) && text(check, R.id.tv_total_weight).endsWith("39.3Kg"));
+        Host.waitFor(() -> "39.3".equals(t.total_weight) && Host.text(check, R.id.tv_total_weight).endsWith("39.3Kg"));
         assertEquals("修改成功", Host.toast());
 
         tap(check, 2, R.id.tv_delete);
@@ -114,7 +107,7 @@ public class CheckCodesTest {
         Host.waitFor(() -> t.content.size() == 2 && rows(check).getChildCount() == 2);
         assertEquals(Arrays.asList("12.5", "14"), t.content);
         assertEquals(Arrays.asList("12.5", "14"), weights(check));
-        assertEquals("2", text(check, R.id.tv_goods_num));
+        assertEquals("2", Host.text(check, R.id.tv_goods_num));
 
         attachPhoto(check, 1);
         Host.waitFor(() -> t.content_image.get(1).image != null && !t.content_image.get(1).image.isEmpty());
@@ -133,7 +126,7 @@ public class CheckCodesTest {
         Store.User u = Host.newUser();
         Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
         CheckMaDanActivity check = open(u);
-        assertEquals("提示：您还未开通智能识别会员", text(check, R.id.tv_notice));
+        assertEquals("提示：您还未开通智能识别会员", Host.text(check, R.id.tv_notice));
         Host.click(check.findViewById(R.id.tv_notice));
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("智能识别为会员功能，开通会员后即可使用。"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -148,7 +141,7 @@ public class CheckCodesTest {
         tap(check, 1, R.id.ll_content);
         assertEquals("该净重非OCR扫数方式录入，无照片", Host.toast());
         tap(check, 0, R.id.ll_content);
-        assertEquals("确定保存(1)", text(check, R.id.tv_confirm));
+        assertEquals("确定保存(1)", Host.text(check, R.id.tv_confirm));
         Host.click(check.findViewById(R.id.tv_confirm));
         Host.waitFor(() -> "图片保存成功".equals(Host.toast()));
 

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
 import qi.saoma.com.newbarcodereader.login.LoginActivity;
 import qi.saoma.com.newbarcodereader.login.LoginTest;
 import qi.saoma.com.newbarcodereader.login.ScanCodeHelpActivity;
@@ -33,10 +30,7 @@ public class HelpPagesTest {
         WebView web = help.findViewById(R.id.wv_bz);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(MyContants.IMGURL + "/" + page, url);
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = TaskListTest.get(url);
         String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
         return ((TextView) help.findViewById(R.id.title_zhong)).getText().toString();

@@ -118,14 +118,7 @@ public class MemberCenterTest {
 
     /** Starts, as the system would, the screen of this class that the app asked for. */
     private static <T extends Activity> ActivityController<T> open(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            Intent i = Host.nextIntent();
-            while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Host.nextIntent();
-            found[0] = i;
-            return i != null;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, Host.nextIntent(cls)).setup();
         Host.settle(200);
         return controller;
     }

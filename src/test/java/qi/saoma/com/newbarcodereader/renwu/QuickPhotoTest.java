@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
@@ -111,7 +112,7 @@ public class QuickPhotoTest {
         deliver(camera, "30.1");
         assertEquals("3", count(camera));
         Host.waitFor(() -> store.tasks.values().stream().anyMatch(t -> t.user_id == user.id && t.content.size() == 3));
-        Store.Task task = store.tasks.values().stream().filter(t -> t.user_id == user.id).findFirst().get();
+        Store.Task task = TaskListTest.onlyTask(user);
         assertEquals(List.of("30.1", "8.25", "12.5"), task.content);
         assertEquals("QuickPhotoMode 带鱼 1", task.order_mode + " " + task.shop_name + " " + task.pause);
 
@@ -139,7 +140,7 @@ public class QuickPhotoTest {
         open(camera);
         shoot(camera, "20.75");
         assertTrue(camera.isFinishing());
-        shadowOf(check).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        TaskListTest.returnResult(check, camera);
         Host.waitFor(() -> task.content.equals(List.of("12.50", "18.30", "20.75")));
         Host.waitFor(() -> Host.texts(check.findViewById(android.R.id.content)).contains("51.55"));
 
@@ -182,7 +183,7 @@ public class QuickPhotoTest {
         Host.click(photos.findViewById(R.id.tv_del));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         photos.onBackPressed();
-        shadowOf(again).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        TaskListTest.returnResult(again, photos);
         assertEquals("1", count(again));
         Host.waitFor(() -> task.content.equals(List.of("12.50")));
     }
@@ -311,11 +312,8 @@ public class QuickPhotoTest {
     }
 
     private static <T extends Activity> T tapRow(MainActivity main, Class<T> screen) {
-        RecyclerView list = main.findViewById(R.id.recy_view);
-        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        Host.settle(1000);
-        Host.click(cell(list, 0, R.id.aaaaaaaaa));
-        return Host.next(screen);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        return TaskListTest.tapRow(main, 0, screen);
     }
 
     private static String count(PhotoGraph4Activity camera) {

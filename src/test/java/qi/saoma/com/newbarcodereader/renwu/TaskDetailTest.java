@@ -2,34 +2,24 @@ package qi.saoma.com.newbarcodereader.renwu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
+import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
 
@@ -45,12 +35,11 @@ public class TaskDetailTest {
         RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
         WebView web = detail.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(Host.server() == null ? "" : qi.saoma.com.newbarcodereader.utils.MyContants.IMGURL
-                + "/shareDetail1.html?id=" + Base64.encodeToString(String.valueOf(t.id).getBytes(), Base64.NO_WRAP), url);
+        assertEquals(MyContants.IMGURL + "/shareDetail1.html?id=" + TaskMenuTest.base64(t.id), url);
         String page = TaskListTest.get(url);
         assertTrue(page.contains("38.3Kg") && page.contains("12.8") && page.contains("张三"));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_scsj).getVisibility());
-        assertEquals("抄码", ((android.widget.TextView) detail.findViewById(R.id.tv_guige)).getText().toString());
+        assertEquals("抄码", Host.text(detail, R.id.tv_guige));
     }
 
     @Test
@@ -75,7 +64,7 @@ public class TaskDetailTest {
         TaskListTest.online(true);
         Host.click(detail.findViewById(R.id.rl_scsj));
         Host.waitFor(() -> "数据已上传".equals(Host.toast()));
-        Store.Task t = Host.server().tasks.values().stream().filter(x -> x.user_id == u.id).findFirst().get();
+        Store.Task t = TaskListTest.onlyTask(u);
         assertEquals(Arrays.asList("5", "6.5", "7"), t.content);
         assertEquals("18.5", t.total_weight);
         assertEquals("2024-05-06 07:08:09", t.created_at);

@@ -32,10 +32,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TaskEditTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static View find(View root, Class<?> type) {
         if (type.isInstance(root)) return root;
         if (root instanceof ViewGroup) {
@@ -49,10 +45,7 @@ public class TaskEditTest {
 
     /** The weight cells of the edit grid. */
     static RecyclerView grid(UpdateWeightActivity a) {
-        RecyclerView rv = a.findViewById(R.id.list_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
+        return Host.laidOut(a.findViewById(R.id.list_view));
     }
 
     static void addWeight(UpdateWeightActivity a, String w) {
@@ -75,8 +68,8 @@ public class TaskEditTest {
         RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
         Host.click(detail.findViewById(R.id.rl_update));
         RenwuEditActivity edit = Host.next(RenwuEditActivity.class);
-        assertEquals("牛肉", text(edit, R.id.ed_shopname));
-        assertEquals("Kg", text(edit, R.id.ed_shopedanwei));
+        assertEquals("牛肉", Host.text(edit, R.id.ed_shopname));
+        assertEquals("Kg", Host.text(edit, R.id.ed_shopedanwei));
         Host.type(edit, R.id.ed_shopname, "牛腱");
         Host.type(edit, R.id.ed_pername, "赵六");
         Host.type(edit, R.id.ed_money, "3");
@@ -86,7 +79,7 @@ public class TaskEditTest {
         assertEquals(2, wheel.getValue());
         wheel.setValue(1);
         Host.click(picker.findViewById(R.id.tv_finish));
-        assertEquals("斤", text(edit, R.id.ed_shopedanwei));
+        assertEquals("斤", Host.text(edit, R.id.ed_shopedanwei));
         Host.click(edit.findViewById(R.id.relative_next));
         Host.waitFor(edit::isFinishing);
         assertEquals("保存成功", Host.toast());
@@ -111,17 +104,17 @@ public class TaskEditTest {
         RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
         Host.click(detail.findViewById(R.id.update_dan));
         UpdateWeightActivity weights = Host.next(UpdateWeightActivity.class);
-        Host.waitFor(() -> "38.300Kg".equals(text(weights, R.id.tv_total_weight)));
+        Host.waitFor(() -> "38.300Kg".equals(Host.text(weights, R.id.tv_total_weight)));
         assertEquals(Arrays.asList("12.5", "13", "12.8"), Host.texts(grid(weights)));
 
         addWeight(weights, "10");
         assertTrue(SpeechSynthesizer.SPOKEN.contains("10"));
-        assertEquals("48.300Kg", text(weights, R.id.tv_total_weight));
+        assertEquals("48.300Kg", Host.text(weights, R.id.tv_total_weight));
         assertEquals(Arrays.asList("10", "12.5", "13", "12.8"), Host.texts(grid(weights)));
         grid(weights).getChildAt(2).findViewById(R.id.text_view).performLongClick();
         confirm();
-        assertEquals("35.300Kg", text(weights, R.id.tv_total_weight));
-        assertEquals("3", text(weights, R.id.tv_content_js));
+        assertEquals("35.300Kg", Host.text(weights, R.id.tv_total_weight));
+        assertEquals("3", Host.text(weights, R.id.tv_content_js));
 
         Host.click(weights.findViewById(R.id.save_edit));
         confirm();
@@ -148,7 +141,7 @@ public class TaskEditTest {
         assertEquals(View.GONE, detail.findViewById(R.id.update_dan).getVisibility());
         Host.click(detail.findViewById(R.id.rl_update));
         RenwuEditActivity edit = Host.next(RenwuEditActivity.class);
-        assertEquals("2.5", text(edit, R.id.ed_oneweight));
+        assertEquals("2.5", Host.text(edit, R.id.ed_oneweight));
         Host.type(edit, R.id.ed_zongjianshu, "");
         Host.click(edit.findViewById(R.id.relative_next));
         assertEquals("总件数不能为空", Host.toast());
@@ -164,7 +157,7 @@ public class TaskEditTest {
         TaskListTest.online(true);
         Host.click(detail.findViewById(R.id.update_dan));
         UpdateWeightActivity weights = Host.next(UpdateWeightActivity.class);
-        assertEquals("18.500Kg", text(weights, R.id.tv_total_weight));
+        assertEquals("18.500Kg", Host.text(weights, R.id.tv_total_weight));
         Host.click(weights.findViewById(R.id.new_number));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.but_sure));
         assertEquals("重量不能为空", Host.toast());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +39,7 @@ import qi.saoma.com.newbarcodereader.bean.Mainbean;
 import qi.saoma.com.newbarcodereader.bean.Numberbean;
 import qi.saoma.com.newbarcodereader.bean.QiangCodeSetBean;
 import qi.saoma.com.newbarcodereader.bean.SaveSrmBean;
+import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import qi.saoma.com.newbarcodereader.utils.jsonUtils;
 import qi.saoma.com.newbarcodereader.widget.VirtualKeyboardView;
@@ -82,8 +82,8 @@ public class TaskEntryTest {
         assertTrue(Host.texts(shuruma.findViewById(android.R.id.content)).contains("总重量：38.300Kg"));
         Host.click(shuruma.findViewById(R.id.tv_save));
 
-        Intent detail = waitForScreen(RenwudetailActivity.class);
-        Store.Task task = onlyTask();
+        Intent detail = Host.nextIntent(RenwudetailActivity.class);
+        Store.Task task = TaskListTest.onlyTask(user);
         assertEquals(Arrays.asList("12.8", "13", "12.5"), task.content);
         assertEquals(3, task.total);
         assertEquals("38.3", task.total_weight.replaceAll("0+$", ""));
@@ -113,8 +113,8 @@ public class TaskEntryTest {
         assertTrue(Host.texts(again.findViewById(android.R.id.content)).contains("您已输入2件,单价2.5元/Kg"));
         typeWeight(again, "20");
         Host.click(again.findViewById(R.id.tv_save));
-        waitForScreen(RenwudetailActivity.class);
-        assertEquals(Arrays.asList("20", "19.9", "20.1"), onlyTask().content);
+        Host.nextIntent(RenwudetailActivity.class);
+        assertEquals(Arrays.asList("20", "19.9", "20.1"), TaskListTest.onlyTask(user).content);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class TaskEntryTest {
         Host.click(renwu.findViewById(R.id.relative_next));
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know));
 
-        Intent photo = waitForScreen(PhotoGraph4Activity.class);
+        Intent photo = Host.nextIntent(PhotoGraph4Activity.class);
         assertEquals(0, photo.getIntExtra("page", -1));
         Mainbean.DataBean task = (Mainbean.DataBean) photo.getSerializableExtra("data");
         assertEquals("李四", task.getCustomer());
@@ -160,7 +160,7 @@ public class TaskEntryTest {
         Host.settle(200);
         Host.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
         assertEquals(102, shadowOf(presets).getResultCode());
-        shadowOf(shuruma).receiveResult(new Intent(shuruma, PresuppositionActivity.class), 102, shadowOf(presets).getResultIntent());
+        TaskListTest.returnResult(shuruma, presets);
         assertEquals("条码称", ((TextView) shuruma.findViewById(R.id.tv_preset)).getText().toString());
 
         scan(shuruma, "2100001012508");
@@ -273,10 +273,9 @@ public class TaskEntryTest {
         ShurumaActivity shuruma = Host.next(ShurumaActivity.class);
         assertTrue(Host.texts(shuruma.findViewById(android.R.id.content)).contains("总重量：300.000Kg"));
 
-        ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TaskListTest.online(false);
         Host.click(shuruma.findViewById(R.id.tv_save));
-        Intent detail = waitForScreen(RenwudetailActivity.class);
+        Intent detail = Host.nextIntent(RenwudetailActivity.class);
         assertEquals(-1, detail.getIntExtra("shopeid", 0));
         assertEquals("定装", detail.getStringExtra("type"));
 
@@ -308,7 +307,7 @@ public class TaskEntryTest {
     private static void typeWeight(ShurumaActivity shuruma, String weight) {
         VirtualKeyboardView keyboard = shuruma.findViewById(R.id.virtualKeyboardView);
         GridView keys = keyboard.getGridView();
-        while (keyboard.getEdit().length() > 0) {
+        for (int shown = keyboard.getEdit().length(); shown > 0; shown--) {
             keys.performItemClick(null, 11, 11);
         }
         for (char c : weight.toCharArray()) {
@@ -334,21 +333,5 @@ public class TaskEntryTest {
             out.add(holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.item_ed)).getText().toString());
         }
         return out;
-    }
-
-    private Store.Task onlyTask() {
-        Host.waitFor(() -> store.tasks.values().stream().anyMatch(t -> t.user_id == user.id));
-        return store.tasks.values().stream().filter(t -> t.user_id == user.id).findFirst().get();
-    }
-
-    private static <T> Intent waitForScreen(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            Intent i = Host.nextIntent();
-            while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Host.nextIntent();
-            found[0] = i;
-            return i != null;
-        });
-        return found[0];
     }
 }

@@ -65,7 +65,7 @@ public class TaskMenuTest {
     }
 
     /** A printer paired with the phone, Bluetooth on and allowed; the system binds the printer service. */
-    static void pairPrinter() {
+    public static void pairPrinter() {
         android.os.IBinder service = org.robolectric.Robolectric.setupService(PosprinterService.class).onBind(null);
         shadowOf(Host.app()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(Host.app(), PosprinterService.class), service);
@@ -137,8 +137,8 @@ public class TaskMenuTest {
         MainActivity main = Host.login(u);
         Host.waitFor(() -> TaskListTest.rows(main) == 1);
         RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
-        Host.waitFor(() -> "7件".equals(((android.widget.TextView) detail.findViewById(R.id.text_num)).getText().toString()));
-        assertEquals("193.25元", ((android.widget.TextView) detail.findViewById(R.id.text_zong)).getText().toString());
+        Host.waitFor(() -> "7件".equals(Host.text(detail, R.id.text_num)));
+        assertEquals("193.25元", Host.text(detail, R.id.text_zong));
         menu(detail, R.id.tv_print);
         String printed = print(detail, R.id.tv_print);
         assertEquals("\u001b@公司名称:鲜肉公司\t规格:抄码\n厂号:A1\n商品名称:牛肉\n客户名称:张三\n创建日期:" + t.add_time
@@ -231,8 +231,7 @@ public class TaskMenuTest {
         menu(list, R.id.tv_fx);
         assertEquals("您的数据没有保存至网络，请您先上传数据！", Host.toast());
         Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scsj));
-        Host.waitFor(() -> Host.server().tasks.values().stream().anyMatch(x -> x.user_id == u.id));
-        Store.Task t = Host.server().tasks.values().stream().filter(x -> x.user_id == u.id).findFirst().get();
+        Store.Task t = TaskListTest.onlyTask(u);
         assertEquals(Arrays.asList("5", "6.5", "7"), t.content);
         Host.waitFor(() -> detail.findViewById(R.id.rl_scsj).getVisibility() == android.view.View.GONE);
         assertEquals("[]", qi.saoma.com.newbarcodereader.utils.SpUtils.getString(u.id + "srmdatelist", ""));
