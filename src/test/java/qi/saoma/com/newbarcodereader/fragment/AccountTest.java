@@ -44,7 +44,8 @@ public class AccountTest {
         store.appUrl = "";
     }
 
-    private static MainActivity mine(Store.User user) {
+    /** Logs the user in and opens the "mine" tab. */
+    public static MainActivity mine(Store.User user) {
         MainActivity main = Host.login(user);
         Host.click(main.findViewById(R.id.main_user));
         Host.waitFor(() -> main.findViewById(R.id.tv_tuichu) != null && main.findViewById(R.id.tv_tuichu).isShown());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.AccountTest;
 import server.Store;
 
 /**
@@ -29,8 +30,7 @@ public class BackupTest {
         Store store = Host.server();
         Store.User user = Host.newUser();
         Store.Task task = store.addTask(user);
-        MainActivity main = Host.login(user);
-        Host.click(main.findViewById(R.id.main_user));
+        MainActivity main = AccountTest.mine(user);
         Host.click(main.findViewById(R.id.tv_bak));
         BackupActivity backup = Host.next(BackupActivity.class);
         String today = LocalDate.now().toString();

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.AccountTest;
 import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
 import qi.saoma.com.newbarcodereader.login.LoginActivity;
 import qi.saoma.com.newbarcodereader.login.LoginTest;
@@ -48,9 +49,7 @@ public class HelpPagesTest {
 
     @Test
     public void theMineTabOpensTheIntroAndTheAgreement() throws Exception {
-        MainActivity main = Host.login(Host.newUser());
-        Host.click(main.findViewById(R.id.main_user));
-        Host.waitFor(() -> main.findViewById(R.id.tv_intro) != null && main.findViewById(R.id.tv_intro).isShown());
+        MainActivity main = AccountTest.mine(Host.newUser());
         Host.click(main.findViewById(R.id.tv_intro));
         ScanCodeHelpActivity intro = Host.next(ScanCodeHelpActivity.class);
         assertEquals("扫数抄码操作指南", ((TextView) intro.findViewById(R.id.title_zhong)).getText().toString());

@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.AccountTest;
 import qi.saoma.com.newbarcodereader.fragment.RecycleBinTest;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
@@ -44,8 +45,7 @@ public class MemberCenterTest {
     public void ordersByEachPayMethodStayUnpaidWhilePollingWaitsForTheServer() {
         Store store = Host.server();
         Store.User user = Host.newUser();
-        MainActivity main = Host.login(user);
-        Host.click(main.findViewById(R.id.main_user));
+        MainActivity main = AccountTest.mine(user);
         View entry = main.findViewById(R.id.tv_vip);
         Host.waitFor(() -> entry.getVisibility() == View.VISIBLE);
         Host.click(entry);
