@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.AccountTest;
+import qi.saoma.com.newbarcodereader.fragment.TaskListTest;
 import qi.saoma.com.newbarcodereader.login.LoginActivity;
 import qi.saoma.com.newbarcodereader.login.LoginTest;
 import qi.saoma.com.newbarcodereader.login.ScanCodeHelpActivity;
@@ -33,10 +31,7 @@ public class HelpPagesTest {
         WebView web = help.findViewById(R.id.wv_bz);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(MyContants.IMGURL + "/" + page, url);
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = TaskListTest.get(url);
         String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
         return ((TextView) help.findViewById(R.id.title_zhong)).getText().toString();
@@ -54,9 +49,7 @@ public class HelpPagesTest {
 
     @Test
     public void theMineTabOpensTheIntroAndTheAgreement() throws Exception {
-        MainActivity main = Host.login(Host.newUser());
-        Host.click(main.findViewById(R.id.main_user));
-        Host.waitFor(() -> main.findViewById(R.id.tv_intro) != null && main.findViewById(R.id.tv_intro).isShown());
+        MainActivity main = AccountTest.mine(Host.newUser());
         Host.click(main.findViewById(R.id.tv_intro));
         ScanCodeHelpActivity intro = Host.next(ScanCodeHelpActivity.class);
         assertEquals("扫数抄码操作指南", ((TextView) intro.findViewById(R.id.title_zhong)).getText().toString());

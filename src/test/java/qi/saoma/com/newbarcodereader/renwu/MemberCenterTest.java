@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.fragment.AccountTest;
 import qi.saoma.com.newbarcodereader.fragment.RecycleBinTest;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
@@ -44,8 +45,7 @@ public class MemberCenterTest {
     public void ordersByEachPayMethodStayUnpaidWhilePollingWaitsForTheServer() {
         Store store = Host.server();
         Store.User user = Host.newUser();
-        MainActivity main = Host.login(user);
-        Host.click(main.findViewById(R.id.main_user));
+        MainActivity main = AccountTest.mine(user);
         View entry = main.findViewById(R.id.tv_vip);
         Host.waitFor(() -> entry.getVisibility() == View.VISIBLE);
         Host.click(entry);
@@ -118,14 +118,7 @@ public class MemberCenterTest {
 
     /** Starts, as the system would, the screen of this class that the app asked for. */
     private static <T extends Activity> ActivityController<T> open(Class<T> cls) {
-        Intent[] found = new Intent[1];
-        Host.waitFor(() -> {
-            Intent i = Host.nextIntent();
-            while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Host.nextIntent();
-            found[0] = i;
-            return i != null;
-        });
-        ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, Host.nextIntent(cls)).setup();
         Host.settle(200);
         return controller;
     }
