@@ -5,32 +5,10 @@ package qi.saoma.com.newbarcodereader.bean;
  */
 public class AdvertBean {
 
-    private String code;
-    private String message;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -47,56 +25,28 @@ public class AdvertBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getWeb_title() {
             return web_title;
         }
 
-        public void setWeb_title(String web_title) {
-            this.web_title = web_title;
-        }
-
         public int getInterval() {
             return interval;
-        }
-
-        public void setInterval(int interval) {
-            this.interval = interval;
         }
 
         public int getState() {
             return state;
         }
 
-        public void setState(int state) {
-            this.state = state;
-        }
-
         public String getImage() {
             return image;
         }
 
-        public void setImage(String image) {
-            this.image = image;
-        }
-
         public int getTime() {
             return time;
-        }
-
-        public void setTime(int time) {
-            this.time = time;
         }
     }
 }

@@ -27,10 +27,6 @@ public class EventMessage {
         return msg2;
     }
 
-    public int[] getMsgs() {
-        return msgs;
-    }
-
     public void setMsgs(int[] msgs) {
         this.msgs = msgs;
     }

@@ -6,31 +6,14 @@ package qi.saoma.com.newbarcodereader.bean;
 public class ImgTipsBean {
 
     private String code;
-    private String message;
     private DataBean data;
 
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -42,16 +25,8 @@ public class ImgTipsBean {
             return tips1;
         }
 
-        public void setTips1(String tips1) {
-            this.tips1 = tips1;
-        }
-
         public String getTips2() {
             return tips2;
-        }
-
-        public void setTips2(String tips2) {
-            this.tips2 = tips2;
         }
     }
 }

@@ -6,31 +6,14 @@ package qi.saoma.com.newbarcodereader.bean;
 public class IsPayBean {
 
     private String code;
-    private String message;
     private DataBean data;
 
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -39,10 +22,6 @@ public class IsPayBean {
 
         public int getApply() {
             return apply;
-        }
-
-        public void setApply(int apply) {
-            this.apply = apply;
         }
     }
 }

@@ -175,32 +175,16 @@ public class Mainbean {
             return state;
         }
 
-        public void setState(String state) {
-            this.state = state;
-        }
-
         public String getOrder_mode() {
             return order_mode;
-        }
-
-        public void setOrder_mode(String order_mode) {
-            this.order_mode = order_mode;
         }
 
         public int getIs_check() {
             return is_check;
         }
 
-        public void setIs_check(int is_check) {
-            this.is_check = is_check;
-        }
-
         public int getIs_share() {
             return is_share;
-        }
-
-        public void setIs_share(int is_share) {
-            this.is_share = is_share;
         }
 
         public String getAdd_time() {
@@ -211,20 +195,12 @@ public class Mainbean {
             this.add_time = add_time;
         }
 
-        public String getCreated_at() {
-            return created_at;
-        }
-
         public void setCreated_at(String created_at) {
             this.created_at = created_at;
         }
 
         public String getUpdated_at() {
             return updated_at;
-        }
-
-        public void setUpdated_at(String updated_at) {
-            this.updated_at = updated_at;
         }
 
         public String getContent() {

@@ -20,10 +20,6 @@ public class MymaDanBean {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
@@ -70,10 +66,6 @@ public class MymaDanBean {
 
         public void setCompany(String company) {
             this.company = company;
-        }
-
-        public String getCreated_at() {
-            return created_at;
         }
 
         public void setCreated_at(String created_at) {
@@ -144,10 +136,6 @@ public class MymaDanBean {
             this.total = total;
         }
 
-        public String getTotal_price() {
-            return total_price;
-        }
-
         public void setTotal_price(String total_price) {
             this.total_price = total_price;
         }
@@ -168,10 +156,6 @@ public class MymaDanBean {
             this.unit = unit;
         }
 
-        public String getUser_id() {
-            return user_id;
-        }
-
         public void setUser_id(String user_id) {
             this.user_id = user_id;
         }
@@ -186,10 +170,6 @@ public class MymaDanBean {
 
         public List<DetailBean.ImageBean> getContent_image() {
             return content_image;
-        }
-
-        public void setContent_image(List<DetailBean.ImageBean> content_image) {
-            this.content_image = content_image;
         }
     }
 }

@@ -12,15 +12,7 @@ public class RefreshToken {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public int getTtl() {
         return ttl;
-    }
-
-    public void setTtl(int ttl) {
-        this.ttl = ttl;
     }
 }
