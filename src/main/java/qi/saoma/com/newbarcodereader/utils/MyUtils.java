@@ -11,15 +11,10 @@ public class MyUtils {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
-     * Lifetime of the current login token in ms, as last handed to go().
-     */
-    public static long tokenLifetime;
-
-    /**
-     * Starts the login token's lifetime: called after each login with its length in ms.
+     * Called after each login with the token's lifetime in ms. Nothing is kept: an expired token
+     * is refreshed by TokenInterceptor when the server answers 401.
      */
     public static void go(long millis) {
-        tokenLifetime = millis;
     }
 
     /**
