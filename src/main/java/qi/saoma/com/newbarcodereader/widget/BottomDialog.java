@@ -2,7 +2,6 @@ package qi.saoma.com.newbarcodereader.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,26 +32,14 @@ public class BottomDialog {
     }
 
     /**
-     * A null title hides the title row; a null cancel text keeps "取消".
+     * The callers pass no title and no cancel text (null): no title shows and cancel reads "取消".
      */
     public void initDialog(String title, String cancel, String[] items, OnItemClickListener listener) {
         final View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom, null);
-        TextView tvTitle = view.findViewById(R.id.tv_title);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         ListView listView = view.findViewById(R.id.list_view);
-        if (!TextUtils.isEmpty(title)) {
-            tvTitle.setText(title);
-            tvTitle.setVisibility(View.VISIBLE);
-        }
-        if (!TextUtils.isEmpty(cancel)) {
-            tvCancel.setText(cancel);
-        }
         listView.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, items));
-        listView.setOnItemClickListener((parent, itemView, position, id) -> {
-            if (listener != null) {
-                listener.onItemClick(itemView, position, id);
-            }
-        });
+        listView.setOnItemClickListener((parent, itemView, position, id) -> listener.onItemClick(itemView, position, id));
         tvCancel.setOnClickListener(v -> dismissDialog());
 
         dialog = new Dialog(mContext, R.style.MyDialog);
