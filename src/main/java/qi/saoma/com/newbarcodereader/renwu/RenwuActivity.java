@@ -193,14 +193,9 @@ public class RenwuActivity extends BaseActivity implements View.OnClickListener 
             }
             return;
         }
-        // The header of the task being entered lives under these per-user keys, which
-        // RenwuEditActivity (formShuRuMa) and the uploads of fixed-weight drafts read.
-        SpUtils.putString(this, user_id + "shop_name", shopName);
-        SpUtils.putString(this, user_id + "shopedanwei", unit);
-        SpUtils.putString(this, user_id + "pername", ed_pername.getText().toString().trim());
-        SpUtils.putString(this, user_id + "number", ed_number.getText().toString().trim());
-        SpUtils.putString(this, user_id + "companyname", ed_companyname.getText().toString().trim());
-        SpUtils.putString(this, user_id + "money", price);
+        // The header of the task being entered lives under per-user keys, which RenwuEditActivity
+        // (formShuRuMa) and the uploads of fixed-weight drafts read. ShurumaActivity writes the
+        // ones the draft holds; the remark and the fixed weight are written here.
         SpUtils.putString(this, user_id + "beizhu", et_bz.getText().toString().trim());
         SaveSrmBean draft = new SaveSrmBean();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
