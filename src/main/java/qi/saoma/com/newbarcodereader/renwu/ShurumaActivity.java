@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -638,8 +637,6 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
             saveLocal();
             return;
         }
-        HttpHeaders headers = new HttpHeaders();
-        headers.put("Authorization", "Bearer " + SpUtils.getString(this, "token", ""));
         HttpParams params = new HttpParams();
         params.put("shop_name", draft.getTitle());
         params.put("unit", draft.getUnit());
@@ -661,7 +658,6 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
         params.put("order_mode", "TraditionalMode");
         params.put("version", 403);
         OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")
-                .headers(headers)
                 .params(params)
                 .tag(this)
                 .execute(new StringCallback() {
