@@ -6,6 +6,7 @@ package qi.saoma.com.newbarcodereader.bean;
 public class Numberbean {
 
     private String munber;
+    private String code;  // the scanned code the weight was read from, null when typed or photographed
 
     public String getMunber() {
         return munber;
@@ -13,5 +14,13 @@ public class Numberbean {
 
     public void setMunber(String munber) {
         this.munber = munber;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * A task kept on the device under <user_id>srmdatelist. title is the goods name; state 0 is
- * not saved, 1 paused, 2 not uploaded.
+ * not saved, 1 paused, 2 not uploaded. remark and singleton_weight are the header's remark and a
+ * fixed-weight task's single weight.
  */
 public class SaveSrmBean {
 
@@ -16,6 +17,8 @@ public class SaveSrmBean {
     private String title;
     private String unit;
     private String price;
+    private String remark;
+    private String singleton_weight;
     private String guige;
     private String m_id;
     private int total;
@@ -89,6 +92,22 @@ public class SaveSrmBean {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getSingleton_weight() {
+        return singleton_weight;
+    }
+
+    public void setSingleton_weight(String singleton_weight) {
+        this.singleton_weight = singleton_weight;
     }
 
     public String getGuige() {

@@ -376,7 +376,7 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         }
 
         user_id = SpUtils.getString(PhotoGraphActivity.this, "user_id", "");
-        isControlSpeak = SpUtils.getBoolean(this, "key_control_speak", true);
+        isControlSpeak = SpUtils.getBoolean(this, "key_control_speak", false);
         isSpeakPlus = SpUtils.getBoolean(this, "key_control_speak_plus", false);
 
         Intent intent = getIntent();
@@ -1385,8 +1385,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         key_layout = (RelativeLayout) findViewById(R.id.key_layout);
         valueList = virtualKeyboardView.getValueList();//拿到数据
         ed_shuru = virtualKeyboardView.getEdit();
-        isControlVibrate = SpUtils.getBoolean(this, "key_control_vibrate", true);
-        isControlDi = SpUtils.getBoolean(this, "key_control_di", true);
+        isControlVibrate = SpUtils.getBoolean(this, "key_control_vibrate", false);
+        isControlDi = SpUtils.getBoolean(this, "key_control_di", false);
 
         //设置确定监听
         virtualKeyboardView.setOnConfirmListener(new VirtualKeyboardView.OnConfirmListener() {

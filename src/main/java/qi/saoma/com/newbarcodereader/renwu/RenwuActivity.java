@@ -193,10 +193,8 @@ public class RenwuActivity extends BaseActivity implements View.OnClickListener 
             }
             return;
         }
-        // The header of the task being entered lives under per-user keys, which RenwuEditActivity
-        // (formShuRuMa) and the uploads of fixed-weight drafts read. ShurumaActivity writes the
-        // ones the draft holds; the remark and the fixed weight are written here.
-        SpUtils.putString(this, user_id + "beizhu", et_bz.getText().toString().trim());
+        // The draft holds the whole header; ShurumaActivity writes it to the per-user keys that
+        // RenwuEditActivity (formShuRuMa) and the uploads of fixed-weight drafts read.
         SaveSrmBean draft = new SaveSrmBean();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         draft.setM_id(jsonUtils.getEndId());
@@ -208,6 +206,7 @@ public class RenwuActivity extends BaseActivity implements View.OnClickListener 
         draft.setNumber(ed_number.getText().toString().trim());
         draft.setCompany(ed_companyname.getText().toString().trim());
         draft.setPrice(price);
+        draft.setRemark(et_bz.getText().toString().trim());
         draft.setGuige(mode);
         draft.setState(0);
         draft.setList(new ArrayList<>());
@@ -215,8 +214,7 @@ public class RenwuActivity extends BaseActivity implements View.OnClickListener 
         draft.setQiang_list(new ArrayList<>());
         draft.setSaoma_list(new ArrayList<>());
         if (DINGZHUANG.equals(mode)) {
-            SpUtils.putString(this, user_id + "singleton_weight", oneweight);
-            SpUtils.putString(this, user_id + "total", total);
+            draft.setSingleton_weight(oneweight);
             draft.setTotal(Integer.parseInt(total));
         }
         draft.setTotal_weight(totalWeight);

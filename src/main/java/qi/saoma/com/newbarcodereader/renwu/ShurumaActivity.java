@@ -127,13 +127,17 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
         draft = drafts.remove(position);
         drafts.add(0, draft);
         fixed = "定装".equals(draft.getGuige());
-        // RenwuEditActivity (formShuRuMa) edits the header through these per-user keys.
+        // RenwuEditActivity (formShuRuMa) edits the header through these per-user keys, and the
+        // uploads of fixed-weight drafts read them: they hold the draft in work.
         SpUtils.putString(this, user_id + "shop_name", draft.getTitle());
         SpUtils.putString(this, user_id + "shopedanwei", draft.getUnit());
         SpUtils.putString(this, user_id + "pername", draft.getCustomer());
         SpUtils.putString(this, user_id + "number", draft.getNumber());
         SpUtils.putString(this, user_id + "companyname", draft.getCompany());
         SpUtils.putString(this, user_id + "money", draft.getPrice());
+        SpUtils.putString(this, user_id + "beizhu", draft.getRemark());
+        SpUtils.putString(this, user_id + "singleton_weight", draft.getSingleton_weight());
+        SpUtils.putString(this, user_id + "total", String.valueOf(draft.getTotal()));
         loadDraft();
 
         title_zhong = findViewById(R.id.title_zhong);
@@ -207,9 +211,9 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // SettingActivity may have changed the switches.
-        isControlSpeak = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_SPEAK, true);
-        isControlVibrate = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_VIBRATE, true);
-        isControlDi = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_DI, true);
+        isControlSpeak = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_SPEAK, false);
+        isControlVibrate = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_VIBRATE, false);
+        isControlDi = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_DI, false);
     }
 
     private void loadDraft() {
@@ -372,6 +376,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
             draft.setCompany(SpUtils.getString(this, user_id + "companyname", ""));
             draft.setCustomer(SpUtils.getString(this, user_id + "pername", ""));
             draft.setNumber(SpUtils.getString(this, user_id + "number", ""));
+            draft.setRemark(SpUtils.getString(this, user_id + "beizhu", ""));
             title_zhong.setText(draft.getTitle());
             refreshCountAndWeight();
         } else if (requestCode == 105 && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -516,6 +521,7 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
     private void add(String value, String code, String img) {
         Numberbean numberbean = new Numberbean();
         numberbean.setMunber(value);
+        numberbean.setCode(code);
         // Newest first; imgList keeps the same order, type "2" for a value read from a photo.
         dataList.add(0, numberbean);
         DetailBean.ImageBean imageBean = new DetailBean.ImageBean();
@@ -542,7 +548,9 @@ public class ShurumaActivity extends BaseActivity implements View.OnClickListene
         dialog.getView(R.id.tv_canel).setOnClickListener(v -> dialog.dismiss());
         dialog.getView(R.id.tv_yes).setOnClickListener(v -> {
             dialog.dismiss();
-            saoma_list.remove(dataList.remove(position).getMunber());
+            Numberbean removed = dataList.remove(position);
+            saoma_list.remove(removed.getMunber());
+            qiang_list.remove(removed.getCode());
             if (imgList.size() > position) {
                 imgList.remove(position);
             }

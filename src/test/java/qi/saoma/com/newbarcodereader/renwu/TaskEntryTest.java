@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
@@ -80,6 +81,7 @@ public class TaskEntryTest {
         typeWeight(shuruma, "13");
         scan(shuruma, "12.8");
         assertTrue(Host.texts(shuruma.findViewById(android.R.id.content)).contains("总重量：38.300Kg"));
+        assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()); // speech shows off in the settings
         Host.click(shuruma.findViewById(R.id.tv_save));
 
         Intent detail = Host.nextIntent(RenwudetailActivity.class);
@@ -167,6 +169,11 @@ public class TaskEntryTest {
         scan(shuruma, "21000010");
         assertEquals(Arrays.asList("12.50"), weights(shuruma));
         assertEquals("条码与扫码预设不符，请检查预设", Host.toast());
+        RecyclerView entries = shuruma.findViewById(R.id.recy_view);
+        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ed).performLongClick();
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        scan(shuruma, "2100001012508");  // a deleted entry's code is not asked about again
+        assertEquals(Arrays.asList("12.50"), weights(shuruma));
 
         QiangCodeSetBean set = new QiangCodeSetBean();
         set.setStart_num("3");
@@ -264,14 +271,10 @@ public class TaskEntryTest {
     @Test
     public void fixedWeightTaskSavedOfflineStaysOnTheDevice() throws Exception {
         SpUtils.putInt("is_vip", 1);
-        RenwuActivity renwu = Host.launch(RenwuActivity.class, null);
-        fillForm(renwu, "冻品");
-        Host.click(renwu.findViewById(R.id.tv_dingzhuang));
-        Host.type(renwu, R.id.ed_oneweight, "20");
-        Host.type(renwu, R.id.ed_zongjianshu, "15");
-        Host.click(renwu.findViewById(R.id.relative_next));
-        ShurumaActivity shuruma = Host.next(ShurumaActivity.class);
-        assertTrue(Host.texts(shuruma.findViewById(android.R.id.content)).contains("总重量：300.000Kg"));
+        Host.click(fixedDraft("冻品", "20", "15", "冷库3号").findViewById(R.id.tv_pause));
+        Host.click(fixedDraft("鸡腿", "1.5", "20", "当日送").findViewById(R.id.tv_pause));
+        ShurumaActivity shuruma = Host.launch(ShurumaActivity.class, new Intent().putExtra("position", 1));
+        assertTrue(Host.texts(shuruma.findViewById(android.R.id.content)).containsAll(List.of("总重量：300.000Kg", "定装15件,单件20Kg")));
 
         TaskListTest.online(false);
         Host.click(shuruma.findViewById(R.id.tv_save));
@@ -283,6 +286,7 @@ public class TaskEntryTest {
         assertEquals(2, drafts.get(0).getState());
         JSONObject kept = new JSONObject(jsonUtils.queryItem(SpUtils.getString(user.id + "dataList", ""), detail.getStringExtra("mid")));
         assertEquals("20", kept.getString("singleton_weight"));
+        assertEquals("冷库3号", kept.getString("remark"));
         assertEquals(15, kept.getInt("total"));
         assertEquals(2, kept.getInt("specification_type"));
         assertEquals(new JSONArray().toString(), kept.getJSONArray("content[]").toString());
@@ -293,6 +297,17 @@ public class TaskEntryTest {
         Host.type(renwu, R.id.ed_shopname, goods);
         ((TextView) renwu.findViewById(R.id.ed_shopedanwei)).setText("Kg");
         Host.type(renwu, R.id.ed_money, "2.5");
+    }
+
+    private static ShurumaActivity fixedDraft(String goods, String weight, String count, String remark) {
+        RenwuActivity renwu = Host.launch(RenwuActivity.class, null);
+        fillForm(renwu, goods);
+        Host.click(renwu.findViewById(R.id.tv_dingzhuang));
+        Host.type(renwu, R.id.ed_oneweight, weight);
+        Host.type(renwu, R.id.ed_zongjianshu, count);
+        Host.type(renwu, R.id.et_bz, remark);
+        Host.click(renwu.findViewById(R.id.relative_next));
+        return Host.next(ShurumaActivity.class);
     }
 
     private ShurumaActivity newDraft(String goods) {
