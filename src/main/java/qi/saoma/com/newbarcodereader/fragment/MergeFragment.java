@@ -1243,8 +1243,9 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
      */
     private String getCheckedIds() {
         // Builds the comma-separated ids of the checked rows. count is the sum of their totals, so
-        // totals 3 and 5 send "8件". goodname is set only when it is empty.
+        // totals 3 and 5 send "8件". goodname is the first checked row's goods name.
         count = 0;
+        goodname = null;
         StringBuilder strb = new StringBuilder();
         if (datall != null && datall.size() > 0) {
             for (int i = 0; i < datall.size(); i++) {

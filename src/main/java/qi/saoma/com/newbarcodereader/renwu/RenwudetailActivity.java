@@ -302,7 +302,6 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             time = detailBean.getData().getAdd_time();
                             // Copies the server values into dataBean so that sharing, editing and
                             // the result built in onBackPressed all use the latest values.
-                            // dataBean must have come from the "dataItem" extra.
                             dataBean.setPrice(price);
                             dataBean.setRemark(remark);
                             dataBean.setShop_name(shop_name);
@@ -313,19 +312,25 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             dataBean.setTotal(detailBean.getData().getTotal());
                             dataBean.setTotal_weight(detailBean.getData().getTotal_weight());
                             dataBean.setSingleton_weight(detailBean.getData().getSingleton_weight() + "");
-                            // The header under the title shows the task's totals.
-                            DecimalFormat df = new DecimalFormat("#0.000");
-                            text_num.setText(dataBean.getTotal() + "件");
-                            text_zhongliang.setText(df.format(Double.valueOf(dataBean.getTotal_weight())) + dataBean.getUnit() + " ");
-                            if ("定装".equals(type)) {
-                                tv_oneweight.setText(df.format(Double.valueOf(dataBean.getSingleton_weight())) + dataBean.getUnit() + " ");
-                            }
-                            Six.setText(price);
-                            text_price.setText("元/" + dataBean.getUnit());
-                            text_zong.setText(detailBean.getData().getTotal_price() + "元");
+                            showHeader(detailBean.getData());
                         }
                     }
                 });
+    }
+
+    /**
+     * The header under the title shows the task's totals.
+     */
+    private void showHeader(DetailBean.DataBean task) {
+        DecimalFormat df = new DecimalFormat("#0.000");
+        text_num.setText(task.getTotal() + "件");
+        text_zhongliang.setText(df.format(Double.valueOf(task.getTotal_weight())) + task.getUnit() + " ");
+        if ("定装".equals(type)) {
+            tv_oneweight.setText(df.format(Double.valueOf(task.getSingleton_weight())) + task.getUnit() + " ");
+        }
+        Six.setText(task.getPrice());
+        text_price.setText("元/" + task.getUnit());
+        text_zong.setText(task.getTotal_price() + "元");
     }
 
     @Override
@@ -1157,6 +1162,10 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
         try {
             JSONObject json = new JSONObject(regContent1);
+            // Until the header is filled from the stored task below, it keeps the stored total.
+            if (text_zong.length() == 0) {
+                text_zong.setText(json.getString("total_price") + "元");
+            }
             if (price != null) {
 
                 double yuan = Double.parseDouble(price);
@@ -1223,6 +1232,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
             extact.setUser_id(Integer.parseInt(name));
             data = extact;
+            showHeader(extact);
             StringBuffer sb = new StringBuffer(text_zong.getText());
             String subsequence = null;
             if (text_zong.getText().length() > 1) {
@@ -1481,7 +1491,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         type = intent.getStringExtra("type");
         merge = intent.getBooleanExtra("merge", false);
         formShuRuMa = intent.getBooleanExtra("formShuRuMa", false);
-        dataBean = (Mainbean.DataBean) intent.getSerializableExtra("dataItem");
+        // A merged bill's task comes without "dataItem"; share-detail fills it.
+        dataBean = intent.hasExtra("dataItem") ? (Mainbean.DataBean) intent.getSerializableExtra("dataItem") : new Mainbean.DataBean();
 
         data = (DetailBean.DataBean) intent.getSerializableExtra("data");
         if (dataBean != null) {

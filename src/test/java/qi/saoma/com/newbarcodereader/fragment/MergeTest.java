@@ -29,8 +29,10 @@ import net.posprinter.service.PosprinterService;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.bean.Mainbean;
 import qi.saoma.com.newbarcodereader.renwu.BlueToosListActivity;
 import qi.saoma.com.newbarcodereader.renwu.MergeOrderActivity;
+import qi.saoma.com.newbarcodereader.renwu.RenwuEditActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwudetailActivity;
 import qi.saoma.com.newbarcodereader.renwu.TaskMenuTest;
 import server.Store;
@@ -92,6 +94,9 @@ public class MergeTest {
         RenwudetailActivity detail = Host.next(RenwudetailActivity.class);
         assertEquals(beef.id, detail.getIntent().getIntExtra("shopeid", 0));
         assertTrue(detail.getIntent().getBooleanExtra("merge", false));
+        Host.waitFor(() -> Host.text(detail, R.id.text_num).equals("2件"));
+        Host.click(detail.findViewById(R.id.rl_update));
+        assertEquals("牛肉", ((Mainbean.DataBean) Host.nextIntent(RenwuEditActivity.class).getSerializableExtra("dataItem")).getShop_name());
     }
 
     @Test
@@ -135,6 +140,9 @@ public class MergeTest {
         Host.click(RecycleBinTest.row(list, 50));
         Host.click(next);
         assertTrue(Host.nextIntent().getStringExtra("id").endsWith("," + own.id));
+        Host.click(RecycleBinTest.row(list, 1));
+        Host.click(next);
+        assertEquals(RecycleBinTest.rows(list).get(2), Host.nextIntent().getStringExtra("goodname"));
         TaskListTest.online(false);
         Host.click(next);
         assertEquals("网络连接失败，请检查网络！", Host.toast());

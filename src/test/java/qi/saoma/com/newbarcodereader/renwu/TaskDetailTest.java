@@ -60,6 +60,8 @@ public class TaskDetailTest {
         assertTrue(render, render.startsWith("javascript:renderData({") && render.contains("\"shop_name\":\"鸡肉\"")
                 && render.contains("\"content\":[\"5\",\"6.5\",\"7\"]") && render.contains("\"total\":3"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_scsj).getVisibility());
+        assertEquals("3件 37.0元", Host.text(detail, R.id.text_num) + " " + Host.text(detail, R.id.text_zong));
+        assertTrue(SpUtils.getString(u.id + "dataList", "").contains("\"total_price\":\"37.0\""));
 
         TaskListTest.online(true);
         Host.click(detail.findViewById(R.id.rl_scsj));
