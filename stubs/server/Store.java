@@ -41,6 +41,12 @@ public class Store {
     public Map<String, Object> homeAd;
     public final List<Map<String, Object>> banners = new ArrayList<>();
 
+    // The share page the server offers (its url and title are the server's share.html): its id and
+    // when it was last updated, which a test may change, and the share-click calls it has had.
+    public String shareId = "1";
+    public String shareUpdated = now();
+    public int shareClicks;
+
     public int appVersion = 403;            // the newest build of the app the server offers
     public String appVersionName = "4.0.3";
     public String appUrl = "";              // its apk, under the web root
@@ -66,6 +72,7 @@ public class Store {
         public int tasksMade;           // TraditionalMode tasks created, counted against freeTaskQuota
         public int quickTasksMade;      // QuickPhotoMode tasks created, counted against freeQuickQuota
         public boolean backupNoticeOff;
+        public String shareSeen;        // "<share_id> <share_updated>" the user last recorded, by share-record
         public long createdAt = System.currentTimeMillis();
 
         public boolean isVip() {

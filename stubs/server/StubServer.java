@@ -952,15 +952,19 @@ public class StubServer {
             case "click-adver":
             case "banner-click":
             case "home-ad-statistics":
+                return ok();
             case "user/share-record":
+                need(r).shareSeen = r.s("share_id") + " " + r.s("share_updated");
+                return ok();
             case "share-click":
+                if (r.s("share_id").equals(store.shareId)) store.shareClicks++;
                 return ok();
             case "user/share-info": {
                 User u = need(r);
                 JsonObject d = new JsonObject();
-                d.addProperty("share_status", "0");
-                d.addProperty("share_id", "");
-                d.addProperty("share_updated", "");
+                d.addProperty("share_status", (store.shareId + " " + store.shareUpdated).equals(u.shareSeen) ? "0" : "1");
+                d.addProperty("share_id", store.shareId);
+                d.addProperty("share_updated", store.shareUpdated);
                 d.addProperty("share_url", baseUrl() + "/share.html");
                 d.addProperty("share_title", "推荐给好友");
                 d.addProperty("user_id", String.valueOf(u.id));
