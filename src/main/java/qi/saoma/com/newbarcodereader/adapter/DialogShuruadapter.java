@@ -48,12 +48,12 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
 
         // Rows are never recycled, so each EditText is bound once and does not collect a second
         // set of listeners from a later bind.
-        myViewHolder.setIsRecyclable(false);
-        Numberutilthree.setPricePoint(myViewHolder.item_ed);
-        myViewHolder.item_ed.setText(list.get(position).getMunber());
+        holder.setIsRecyclable(false);
+        Numberutilthree.setPricePoint(holder.item_ed);
+        holder.item_ed.setText(list.get(position).getMunber());
         Log.e("TAG", "错误：：：焦点：：position===" + position);
         //单独设置编辑框获取焦点监听
-        myViewHolder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 // Only gaining focus is reported. The listener is called without a null check, so
@@ -63,7 +63,7 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
                 }
             }
         });
-        myViewHolder.item_ed.setOnTouchListener(new View.OnTouchListener() {
+        holder.item_ed.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -77,7 +77,7 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
                 return false;
             }
         });
-        myViewHolder.item_ed.addTextChangedListener(new TextWatcher() {
+        holder.item_ed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -96,7 +96,7 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
                 if (editable.toString().trim().equals("")) {
                     ToastUtils.showShort(context,"输入内容不能为空");
                     list.get(position).setMunber("0");
-                    editable.append("dd");
+                    editable.append("0");
                 }
                 // The trimmed text is stored on every pass, and the bound position and text go to
                 // OnGXListener.

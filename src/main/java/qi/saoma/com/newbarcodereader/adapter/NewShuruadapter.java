@@ -48,17 +48,17 @@ public class NewShuruadapter extends RecyclerView.Adapter<NewShuruadapter.MyView
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
         // Rows are never recycled, so each view keeps the styling set for its own position.
-        myViewHolder.setIsRecyclable(false);
-        myViewHolder.item_ed.setText(list.get(position).getMunber());
+        holder.setIsRecyclable(false);
+        holder.item_ed.setText(list.get(position).getMunber());
         // Both branches set weight and colour, so only row 0 is ever bold and red.
         if (position == 0) {
-            myViewHolder.item_ed.getPaint().setFakeBoldText(true);
-            myViewHolder.item_ed.setTextColor(context.getResources().getColor(R.color.red_d));
+            holder.item_ed.getPaint().setFakeBoldText(true);
+            holder.item_ed.setTextColor(context.getResources().getColor(R.color.red_d));
         } else {
-            myViewHolder.item_ed.getPaint().setFakeBoldText(false);
-            myViewHolder.item_ed.setTextColor(context.getResources().getColor(R.color.white));
+            holder.item_ed.getPaint().setFakeBoldText(false);
+            holder.item_ed.setTextColor(context.getResources().getColor(R.color.white));
         }
-        myViewHolder.item_ed.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.item_ed.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 ycClickListener.onLongClickListener(position);

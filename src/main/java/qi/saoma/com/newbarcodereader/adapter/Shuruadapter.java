@@ -54,45 +54,45 @@ public class Shuruadapter extends RecyclerView.Adapter<Shuruadapter.MyViewHolder
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
-        myViewHolder.setIsRecyclable(false);
-        myViewHolder.item_ed.setText(list.get(position).getMunber());
+        holder.setIsRecyclable(false);
+        holder.item_ed.setText(list.get(position).getMunber());
         if (position == 0) {
-            myViewHolder.item_ed.getPaint().setFakeBoldText(true);
-            myViewHolder.item_ed.setTextColor(context.getResources().getColor(R.color.red_d));
+            holder.item_ed.getPaint().setFakeBoldText(true);
+            holder.item_ed.setTextColor(context.getResources().getColor(R.color.red_d));
         } else {
-            myViewHolder.item_ed.getPaint().setFakeBoldText(false);
-            myViewHolder.item_ed.setTextColor(context.getResources().getColor(R.color.text_hui));
+            holder.item_ed.getPaint().setFakeBoldText(false);
+            holder.item_ed.setTextColor(context.getResources().getColor(R.color.text_hui));
         }
 
         //设置输入框获取焦点
         if (pos == -1) {
             // With pos at -1 no row is focusable, so a tap reaches the click listener instead of
             // opening the keyboard.
-            myViewHolder.item_ed.setFocusable(false);
-            myViewHolder.item_ed.setFocusableInTouchMode(false);
+            holder.item_ed.setFocusable(false);
+            holder.item_ed.setFocusableInTouchMode(false);
 
         } else if (pos == position) {
 
             // Only the row matching pos becomes focusable and requests focus, which fires
             // OnYCClickListener through the focus listener. A new pos takes effect only on the
             // next bind.
-            myViewHolder.item_ed.setFocusable(true);
-            myViewHolder.item_ed.setFocusableInTouchMode(true);
-            myViewHolder.item_ed.requestFocus();
+            holder.item_ed.setFocusable(true);
+            holder.item_ed.setFocusableInTouchMode(true);
+            holder.item_ed.requestFocus();
 
         } else {
-            myViewHolder.item_ed.setFocusable(false);
-            myViewHolder.item_ed.setFocusableInTouchMode(false);
+            holder.item_ed.setFocusable(false);
+            holder.item_ed.setFocusableInTouchMode(false);
 
         }
-        myViewHolder.item_ed.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.item_ed.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 ycClickListener.onLongClickListener(position);
                 return false;
             }
         });
-        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks on the row outside the field go to otherClick, but only if a listener is
@@ -102,7 +102,7 @@ public class Shuruadapter extends RecyclerView.Adapter<Shuruadapter.MyViewHolder
             }
         });
         //单独设置编辑框获取焦点监听
-        myViewHolder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -112,7 +112,7 @@ public class Shuruadapter extends RecyclerView.Adapter<Shuruadapter.MyViewHolder
             }
         });
 
-        myViewHolder.item_ed.setOnClickListener(new View.OnClickListener() {
+        holder.item_ed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // pos is set before OnSXListener runs, so any rebind started from there already
@@ -121,7 +121,7 @@ public class Shuruadapter extends RecyclerView.Adapter<Shuruadapter.MyViewHolder
                 ycClickListener.OnSXListener(v);
             }
         });
-        myViewHolder.item_ed.addTextChangedListener(new TextWatcher() {
+        holder.item_ed.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -140,7 +140,7 @@ public class Shuruadapter extends RecyclerView.Adapter<Shuruadapter.MyViewHolder
                 if (editable.toString().trim().equals("")) {
                     ToastUtils.showShort(context,"输入内容不能为空");
                     list.get(position).setMunber("0");
-                    editable.append("dd");
+                    editable.append("0");
                 }
                 // The trimmed text is stored on every pass. onWeightChangeListener is called
                 // without a null check.

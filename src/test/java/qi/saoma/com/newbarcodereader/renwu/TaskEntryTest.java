@@ -245,6 +245,20 @@ public class TaskEntryTest {
     }
 
     @Test
+    public void aClearedEntryIsKeptAsZero() {
+        ShurumaActivity shuruma = newDraft("虾");
+        typeWeight(shuruma, "12.5");
+        typeWeight(shuruma, "13");
+        RecyclerView entries = shuruma.findViewById(R.id.recy_view);
+        Host.click(entries.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_ed));
+        ((EditText) entries.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_ed)).setText("");
+        assertEquals("输入内容不能为空", Host.toast());
+        assertEquals(Arrays.asList("13", "0"), weights(shuruma));
+        List<SaveSrmBean> drafts = JSON.parseArray(SpUtils.getString(user.id + "srmdatelist", ""), SaveSrmBean.class);
+        assertEquals("0", drafts.get(0).getList().get(1).getMunber());
+    }
+
+    @Test
     public void noFreeUseLeftIsRefused() {
         user.tasksMade = store.freeTaskQuota;
         user.quickTasksMade = store.freeQuickQuota;
