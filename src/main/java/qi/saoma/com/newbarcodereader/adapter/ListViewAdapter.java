@@ -94,6 +94,9 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
+        if (holder.tvText.getTag() instanceof TextWatcher){
+            holder.tvText.removeTextChangedListener((TextWatcher) holder.tvText.getTag());
+        }
         holder.tvText.setText(content.get(position).getNumber());
         // Flag "1" colours the text red and "2" black. Any other value, or null, leaves the
         // current colour.
@@ -104,12 +107,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.ViewHo
                 holder.tvText.setTextColor(context.getResources().getColor(R.color.black));
             }
         }
-        if (content.get(position).getNumber().isEmpty()){
-            holder.tvText.setEnabled(false);
-        }
-        if (holder.tvText.getTag() instanceof TextWatcher){
-            holder.tvText.removeTextChangedListener((TextWatcher) holder.tvText.getTag());
-        }
+        holder.tvText.setEnabled(!content.get(position).getNumber().isEmpty());
         holder.tvText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -127,7 +125,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.ViewHo
                 }
             }
         });
-        holder.tvText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -163,7 +161,9 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.ViewHo
 
 
             }
-        });
+        };
+        holder.tvText.addTextChangedListener(watcher);
+        holder.tvText.setTag(watcher);
 
         // Returning false from onCreateActionMode stops the copy/paste selection bar from opening
         // on this field.

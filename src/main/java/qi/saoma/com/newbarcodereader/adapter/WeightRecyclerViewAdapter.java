@@ -39,10 +39,8 @@ public class WeightRecyclerViewAdapter extends BaseQuickAdapter<NewNumberBean, B
                 helper.setTextColor(R.id.text_view,context.getResources().getColor(R.color.black));
             }
         }
-        // A null number disables the field.
-        if (item.getNumber()==null){
-            tvText.setEnabled(false);
-        }
+        // A null number disables the field; a number enables it.
+        tvText.setEnabled(item.getNumber()!=null);
     }
     public interface WeightNumberLongListener {
         void onLongClickListener(int position);
