@@ -417,7 +417,8 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
 
     /**
      * With isAll, any non-empty list opens the dialog; otherwise at least one row must be checked.
-     * Confirming calls deleteEntirely, which sends only the checked rows.
+     * Confirming empties the whole bin with isAll (deleteAllRenwu), else deleteEntirely sends the
+     * checked rows.
      */
     public void deleteRecycleBinDialog(int gravity, boolean isAll) {
         List<Mainbean.DataBean> checkedList = new ArrayList<>();
@@ -461,7 +462,7 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
             @Override
             public void onClick(View view) {
                 if (isAll) {
-                    deleteEntirely();
+                    deleteAllRenwu();
                 } else {
                     deleteEntirely();
 
@@ -476,7 +477,7 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
 
     /**
      * The empty check follows the same rule as deleteRecycleBinDialog. Confirming calls restore,
-     * which sends only the checked rows.
+     * which sends the checked rows; with isAll every row is checked first.
      */
     public void restoreRecycleBinDialog(int gravity, boolean isAll) {
         List<Mainbean.DataBean> checkedList = new ArrayList<>();
@@ -521,6 +522,7 @@ public class Mainadapter extends RecyclerSwipeAdapter<Mainadapter.myviewholder> 
             @Override
             public void onClick(View view) {
                 if (isAll) {
+                    for (Mainbean.DataBean bb : datas) bb.setChecked(true);
                     restore();
                 } else {
                     restore();

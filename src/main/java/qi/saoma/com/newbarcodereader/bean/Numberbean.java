@@ -1,9 +1,11 @@
 package qi.saoma.com.newbarcodereader.bean;
 
+import java.io.Serializable;
+
 /**
  * The field is spelled munber, and the accessor names must keep that spelling.
  */
-public class Numberbean {
+public class Numberbean implements Serializable {
 
     private String munber;
     private String code;  // the scanned code the weight was read from, null when typed or photographed
