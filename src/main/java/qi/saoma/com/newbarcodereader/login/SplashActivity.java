@@ -28,6 +28,7 @@ import qi.saoma.com.newbarcodereader.utils.RetrofitClient;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
     };
     private int serverinterval;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +128,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
         // The request runs on an IO thread and its result arrives on the main thread, so the
         // callbacks can touch views.
-        RetrofitClient.getInstance().getCommonApi()
+        subscription = RetrofitClient.getInstance().getCommonApi()
                 .Splash(403)
                 .subscribeOn(Schedulers.io())//线程调度 IO线程
                 .observeOn(AndroidSchedulers.mainThread()) //RxJava在Android中的线程切换
@@ -175,7 +177,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                 }
                             } else {
                                 userintime = SpUtils.getInt(SplashActivity.this, "userintime", 1);
-                                serverinterval = SpUtils.getInt(SplashActivity.this, "serverinterval", 0);
+                                serverinterval = SpUtils.getInt(SplashActivity.this, "interval", 0);
 
 
                                 // The ad shows on the first launch and then whenever the counter
@@ -217,7 +219,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_jump:
                 // Skip goes to login unless a data extra came in. Either way the splash closes,
-                // and onDestroy drops the pending countdown so it cannot fire later.
+                // a pending ad request is cancelled, and onDestroy drops the pending countdown so
+                // neither can fire later.
+                subscription.unsubscribe();
                 if (TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
@@ -268,6 +272,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Clears every pending countdown message so handleMessage never runs after the activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
+        subscription.unsubscribe();
     }
 
 }

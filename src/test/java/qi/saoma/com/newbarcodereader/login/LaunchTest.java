@@ -12,11 +12,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +62,31 @@ public class LaunchTest {
         Host.click(splash.findViewById(R.id.tv_jump));
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+
+        // a skip before the ad request replies opens the login screen once
+        store.advert = null;
+        synchronized (store) { // the server answers after the skip
+            SplashActivity early = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Host.click(early.findViewById(R.id.tv_jump));
+        }
+        assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        Host.settle(1000);
+        assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void theServerIntervalLeavesTheAdOutOfTheLaunchesBetween() {
+        splashAd(30);
+        store.advert = new HashMap<>(store.advert);
+        store.advert.put("interval", 2);
+        for (int launch = 1; launch <= 3; launch++) {
+            SplashActivity splash = Host.launch(SplashActivity.class, null);
+            View ad = splash.findViewById(R.id.rl_root);
+            Host.waitFor(() -> splash.isFinishing() || ad.getVisibility() == View.VISIBLE);
+            assertEquals("launch " + launch, launch != 2, ad.getVisibility() == View.VISIBLE);
+            if (launch != 2) Host.click(splash.findViewById(R.id.tv_jump));
+            assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        }
     }
 
     @Test
