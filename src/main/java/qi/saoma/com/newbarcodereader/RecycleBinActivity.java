@@ -206,6 +206,9 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    page = page - 1;
+                }
                 isRunning = false;
                 jzdialog.dismiss();
             }
@@ -214,7 +217,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
             public void onNext(BaseGsonBean baseGsonBean) {
                 Mainbean mMainbean = null;
                 // Only code "200" builds a Mainbean. Any other code just dismisses the dialog and
-                // leaves the list as it was.
+                // leaves the list as it was, and a failed load-more rolls the page back.
                 if ("200".equals(baseGsonBean.code)){
                     mMainbean = new Mainbean();
                     Gson gson = new Gson();
@@ -224,6 +227,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                             new TypeToken<List<Mainbean.DataBean>>() {
                     }.getType());
                     mMainbean.setData(data);
+                } else if (isLoadMore) {
+                    page = page - 1;
                 }
                 // The busy flag and dialog are cleared before the result is inspected, so the
                 // early returns below cannot leave the pull handlers blocked.
@@ -498,8 +503,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (NetUtil.checkNet(RecycleBinActivity.this)) {
-                    // The page is advanced before the request. onNext rolls it back when that page
-                    // comes back empty.
+                    // The page is advanced before the request. It is rolled back when that page
+                    // comes back empty or the request fails.
                     page++;
                     isLoadMore = true;
                     network();
@@ -552,7 +557,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("searchText", searchKey);
                 startActivityForResult(intent, 100);
                 break;
-            // Clears the keyword and time range. type and page keep their current values.
+            // Clears the keyword and time range and goes back to page 1. type keeps its current value.
             case R.id.img_cancel_search:
                 img_cancel_search.setVisibility(View.GONE);
                 edsousuo.setText("");
@@ -561,6 +566,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 tv_search_key.setText("");
                 isSearch = false;
                 isLoadMore = false;
+                page = 1;
                 beginTime = "";
                 endTime = "";
                 network();

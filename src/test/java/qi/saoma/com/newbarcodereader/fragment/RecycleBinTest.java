@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,6 +118,44 @@ public class RecycleBinTest {
         Host.waitFor(screen::isFinishing);
         assertEquals("0", beef.state);
         assertEquals("恢复任务成功", Host.toast());
+    }
+
+    @Test
+    public void recycleBinScreenPagesOnAfterAFailedPageAndCancelledSearchStartsAtPageOne() {
+        Store.User user = Host.newUser();
+        for (int i = 1; i <= 25; i++) TaskListTest.task(user, "货" + i, "", "").state = "1";
+        Host.login(user);
+        RecycleBinActivity screen = Host.launch(RecycleBinActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.recy_view);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+
+        String token = SpUtils.getString("token", "");
+        SpUtils.putString("token", ""); // the server refuses the next page
+        Dialog loaded = ShadowDialog.getLatestDialog();
+        loadMore(screen);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused != loaded);
+        Host.waitFor(() -> !refused.isShowing());
+        SpUtils.putString("token", token);
+        loadMore(screen);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 25);
+
+        Host.click(screen.findViewById(R.id.img_cancel_search));
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("货25", rows(list).get(0));
+    }
+
+    /** A pull up at the end of the bin screen's list, which loads the next page. */
+    static void loadMore(RecycleBinActivity screen) {
+        View spring = screen.findViewById(R.id.spring_view);
+        Host.laidOut(screen.findViewById(R.id.recy_view));
+        long t = SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 600 - 60 * i, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 0, 0));
+        Host.settle(300);
     }
 
     /** Adds local drafts as the code-entry screen keeps them, in the given state (0 unsaved, 1 paused, 2 not uploaded). */
