@@ -52,7 +52,7 @@ class TimeUtil {
 
         }
 
-        //判断指定时间  比  当前时间   早、晚、还是当天----年内（不判断年）
+        //判断指定时间  比  当前时间   早、晚、还是当天（跨年按天数计）
         private fun calculateDayStatus(currentTime: Date?, timeToTransform: Date?): Int {
             var status = 3
             if (currentTime != null && timeToTransform != null) {
@@ -60,12 +60,17 @@ class TimeUtil {
                 val calendar = Calendar.getInstance()
                 calendar.time = currentTime
                 val current_dayForYear = calendar.get(Calendar.DAY_OF_YEAR)
+                val current_year = calendar.get(Calendar.YEAR)
 
                 calendar.time = timeToTransform
                 val newTime_dayForYear = calendar.get(Calendar.DAY_OF_YEAR)
-                // Only day-of-year is compared, so the year is ignored: current day 1 against
-                // target day 365 gives -364 and takes the weekday branch.
+                // Each year from the target's up to the current one adds its length in days, so
+                // December 31 against January 1 of the next year gives 1.
                 status = current_dayForYear - newTime_dayForYear
+                while (calendar.get(Calendar.YEAR) < current_year) {
+                    status += calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                    calendar.add(Calendar.YEAR, 1)
+                }
             }
             return status
         }

@@ -143,13 +143,15 @@ public class TaskListTest {
     public void homeListsTasksAndSearchesThem() {
         Store.User u = Host.newUser();
         task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
-        task(u, "羊肉", "李四", "B2", "10", "11");
+        LocalDate yearAgo = LocalDate.now().minusYears(1);
+        task(u, "羊肉", "李四", "B2", "10", "11").add_time = yearAgo + " 09:00:00";
         task(u, "猪肉", "张五", "C3", "8", "9", "7.5");
         RecycleBinTest.drafts(u, 1, "", "草稿");
         MainActivity main = Host.login(u);
         Host.waitFor(() -> rows(main) == 4);
         assertEquals(Arrays.asList("草稿", "猪肉", "羊肉", "牛肉"), RecycleBinTest.rows(list(main)));
-        assertTrue(Host.texts(list(main)).containsAll(Arrays.asList("38.300Kg", "客户：张三", "暂停的任务(未上传云端)")));
+        assertTrue(Host.texts(list(main)).containsAll(Arrays.asList("38.300Kg", "客户：张三", "暂停的任务(未上传云端)",
+                "今天抄码", "周" + "日一二三四五六".charAt(yearAgo.getDayOfWeek().getValue() % 7) + "抄码")));
 
         SearchActivity search = openSearch(main);
         Host.type(search, R.id.etSearchText, "张");
