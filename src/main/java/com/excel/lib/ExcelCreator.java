@@ -42,10 +42,10 @@ public class ExcelCreator {
      * @param savename  文件名称
      * @param sheetname 首个sheet的名称
      */
-    public ExcelCreator(@NotNull Context context, @NonNull String filePath, @NotNull String savename, @NotNull String sheetname) {
+    public ExcelCreator(@NotNull Context context, @NonNull String filePath, @NotNull String savename, @NotNull String sheetname) throws Exception {
 
         mContext = context;
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getAvailableStorage() > 1000000) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || getAvailableStorage() < 1000000) {
             //判断SD卡状态及剩余空间
             Toast.makeText(context, "SD卡不可用", Toast.LENGTH_LONG).show();
         } else {
@@ -65,6 +65,7 @@ public class ExcelCreator {
                 sheet = wwb.createSheet(sheetname, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -72,7 +73,7 @@ public class ExcelCreator {
 
     /**
      * Merges the block from (colStart, rowStart) to (colEnd, rowEnd), both ends inclusive, and
-     * writes the text at colStart, rowEnd. For example, columns 0–3 and rows 0–1 merge 8 cells.
+     * writes the text at colStart, rowStart. For example, columns 0–3 and rows 0–1 merge 8 cells.
      */
     public ExcelCreator addHeader(String header, int colStart, int rowStart, int colEnd, int rowEnd, int cellHeight, CellFormat cellFormat) throws Exception {
         //设置第rowStart到rowEnd行的行高
@@ -82,7 +83,7 @@ public class ExcelCreator {
         //合并rowStart~rowEnd行、colStart~colEnd列
         sheet.mergeCells(colStart, rowStart, colEnd, rowEnd);
         //添加文本 列 行
-        Label headerlable = new Label(colStart, rowEnd, header, cellFormat); //列，行，文本
+        Label headerlable = new Label(colStart, rowStart, header, cellFormat); //列，行，文本
         sheet.addCell(headerlable);
         return this;
     }
@@ -94,7 +95,7 @@ public class ExcelCreator {
         }
         //合并rowStart~rowEnd行、colStart~colEnd列
         sheet.mergeCells(colStart, rowStart, colEnd, rowEnd);
-        Label headerlable = new Label(colStart, rowEnd, mainKey, cellFormat); //列，行，文本
+        Label headerlable = new Label(colStart, rowStart, mainKey, cellFormat); //列，行，文本
         sheet.addCell(headerlable);
         return this;
     }
@@ -170,8 +171,8 @@ public class ExcelCreator {
                         sheet.addCell(rowdata);//加入一条数据
                     }else {
                         Log.d("JJJ","内容是"+jobj.getString(rowHeaderlist.get(j - 1))+"----------");
-                        if (!string.isEmpty() ) {
-                            //非空数据按数字写入
+                        if (string.matches("-?\\d+(\\.\\d+)?")) {
+                            //数字按数字写入，其他按文本写入
                             jxl.write.Number rowdata = new jxl.write.Number(j, i, Double.parseDouble(string),cellFormat);
                             sheet.addCell(rowdata);//加入一条数据
                         } else {

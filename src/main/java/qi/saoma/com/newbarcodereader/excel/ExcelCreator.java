@@ -98,7 +98,7 @@ public class ExcelCreator {
         // 合并单元格
         sheet.mergeCells(col_top, row_top, col_bottom, row_bottom);
         // 设置大标题
-        Label labHeader = new Label(col_top, row_bottom, headerTitle, cellStyle);
+        Label labHeader = new Label(col_top, row_top, headerTitle, cellStyle);
         sheet.addCell(labHeader);
 
         // Returns this so header, subheader and body calls can be chained.
@@ -126,7 +126,7 @@ public class ExcelCreator {
         // 合并单元格
         sheet.mergeCells(col_top, row_top, col_bottom, row_bottom);
         // 设置副标题
-        Label labHeader = new Label(col_top, row_bottom, headerTitle, cellStyle);
+        Label labHeader = new Label(col_top, row_top, headerTitle, cellStyle);
         sheet.addCell(labHeader);
 
         return this;
@@ -224,13 +224,12 @@ public class ExcelCreator {
                         sheet.addCell(labelL_R);
                     }else{
                         Log.d("JJJ","内容是"+jsonObject.getString(keys.get(k - 1))+"----------");
-                        // Non-empty values become numeric cells, so each must parse as a double,
-                        // such as "12.5".
-                        if (sd.isEmpty()==false){
+                        // Values that read as a number, such as "12.5", become numeric cells.
+                        if (sd.matches("-?\\d+(\\.\\d+)?")){
                             jxl.write.Number labelNF = new jxl.write.Number(k, i,Double.parseDouble(sd),cellStyle);
                             sheet.addCell(labelNF);
                         }else{
-                            // Empty values are written as text labels, not numbers.
+                            // Other values, empty ones included, are written as text labels.
                             Label labelL_R = new Label(k, i, jsonObject.getString(keys.get(k - 1)), cellStyle);
                             sheet.addCell(labelL_R);
                         }

@@ -97,6 +97,7 @@ public class TaskMenuTest {
         Store.User u = Host.newUser();
         Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", WEIGHTS);
         for (int i = 0; i < 5; i++) t.content.add("10");
+        t.content.add("缺件");
         Host.server().recompute(t);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Host.login(u);
@@ -110,7 +111,7 @@ public class TaskMenuTest {
         Sheet sheet = book.getSheet("sheet1");
         assertEquals("商品名称:牛肉", sheet.getCell(6, 0).getContents());
         assertEquals("客户名称:张三", sheet.getCell(0, 1).getContents());
-        assertEquals("总件数:12", sheet.getCell(0, 3).getContents());
+        assertEquals("总件数:13", sheet.getCell(0, 3).getContents());
         assertEquals("总重量:127.3", sheet.getCell(0, 4).getContents());
         assertEquals("合计:318.25", sheet.getCell(6, 4).getContents());
         String[] head = {"序号", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
@@ -122,8 +123,10 @@ public class TaskMenuTest {
         assertEquals("10", sheet.getCell(10, 7).getContents());
         assertEquals("2", sheet.getCell(0, 8).getContents());
         assertEquals("10", sheet.getCell(2, 8).getContents());
-        assertEquals(CellType.EMPTY, sheet.getCell(3, 8).getType() == CellType.LABEL ? CellType.EMPTY : sheet.getCell(3, 8).getType());
-        assertEquals("", sheet.getCell(3, 8).getContents());
+        assertEquals(CellType.LABEL, sheet.getCell(3, 8).getType());
+        assertEquals("缺件", sheet.getCell(3, 8).getContents());
+        assertEquals(CellType.EMPTY, sheet.getCell(4, 8).getType() == CellType.LABEL ? CellType.EMPTY : sheet.getCell(4, 8).getType());
+        assertEquals("", sheet.getCell(4, 8).getContents());
         assertEquals(9, sheet.getRows());
         book.close();
     }
