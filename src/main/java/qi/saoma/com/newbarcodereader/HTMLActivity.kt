@@ -51,7 +51,7 @@ class HTMLActivity : BaseActivity(), View.OnClickListener {
         web_view.webViewClient = WebViewClient()
         web_view.settings.pluginState = WebSettings.PluginState.ON
         if (Build.VERSION.SDK_INT >= 21) {
-            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // A non-empty "url" extra takes precedence; "content" is rendered only when url is null or
         // empty. With neither extra the view stays blank.
@@ -67,9 +67,9 @@ class HTMLActivity : BaseActivity(), View.OnClickListener {
                 html = getHtmlData(content)
 
                 if (html != null) {
-                    // The charset is given inside the MIME type, so the encoding argument is left
-                    // null.
-                    web_view.loadData(html, "text/html; charset=UTF-8", null)
+                    // With no base URL the data is taken as it is, so a '#' or '%' in the content
+                    // stays part of the page.
+                    web_view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                 }
             }
 

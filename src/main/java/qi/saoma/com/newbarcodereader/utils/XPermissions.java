@@ -120,7 +120,10 @@ public class XPermissions {
      * 验证所有权限是否都已经授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty grantResults array counts as all granted.
+        // An empty grantResults array means the request was cancelled, so nothing was granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
