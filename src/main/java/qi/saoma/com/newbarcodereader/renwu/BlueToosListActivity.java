@@ -29,6 +29,7 @@ import net.posprinter.posprinterface.IMyBinder;
 import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.base.BaseActivity;
 import qi.saoma.com.newbarcodereader.receiver.DeviceReceiver;
+import qi.saoma.com.newbarcodereader.utils.ToastUtils;
 
 /**
  * 蓝牙点击搜索
@@ -93,6 +94,12 @@ public class BlueToosListActivity extends BaseActivity {
     private void showblueboothlist() {
         // 获取蓝牙适配器实例
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A phone without Bluetooth has no adapter, so there is nothing to list.
+        if (bluetoothAdapter == null) {
+            ToastUtils.showShort(this, "本机不支持蓝牙");
+            finish();
+            return;
+        }
         // 判断搜索状态，启动搜索
         if (!bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.startDiscovery();

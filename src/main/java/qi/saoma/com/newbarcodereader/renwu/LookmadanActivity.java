@@ -319,9 +319,9 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
 
                                 jsondata.putOpt("data", jsonobj);
                                 Log.e("TAG", "json====" + jsondata.toString());
-                                // isLoadFinish is cleared before injecting, so saving the image is
-                                // refused until onPageFinished sets it again.
-                                isLoadFinish = false;
+                                // A javascript: URL does not finish a page load, so the page counts
+                                // as loaded once its data is injected.
+                                isLoadFinish = true;
                                 web_view.loadUrl("javascript:renderData(" + jsondata + ")");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -491,6 +491,11 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
 
     private void CheckBlueTool() {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A phone without Bluetooth has no adapter.
+        if (bluetoothAdapter == null) {
+            ToastUtils.showShort(this, "本机不支持蓝牙");
+            return;
+        }
         if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 1);

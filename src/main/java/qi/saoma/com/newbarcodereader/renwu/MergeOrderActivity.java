@@ -281,6 +281,11 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 basePopupWindow.dismiss();
+                // Nothing can be printed until the merged bill has loaded.
+                if (Mergelist == null) {
+                    ToastUtils.showShort(MergeOrderActivity.this, "网络连接失败，请重试");
+                    return;
+                }
                 CheckBlueTool();
             }
         });
@@ -409,6 +414,7 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
                     @Override
                     public void onError(Response<MergeOrderBean> response) {
                         super.onError(response);
+                        ToastUtils.showShort(MergeOrderActivity.this, "网络连接失败，请重试");
                     }
                 });
     }
@@ -419,6 +425,11 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
     private void CheckBlueTool() {
         // 获取默认蓝牙适配器 (Get the default Bluetooth adapter)
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A phone without Bluetooth has no adapter.
+        if (bluetoothAdapter == null) {
+            ToastUtils.showShort(this, "本机不支持蓝牙");
+            return;
+        }
         // 判断蓝牙是否打开 (Check if Bluetooth is enabled)
         if (!bluetoothAdapter.isEnabled()) {
             // 如果蓝牙没有打开，则请求打开蓝牙 (If Bluetooth is not enabled, request to enable it)

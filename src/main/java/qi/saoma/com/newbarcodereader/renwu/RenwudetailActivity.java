@@ -370,7 +370,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                         String f5 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
                         text_zhongliang.setText(f5 + dataBean.getUnit() + " ");
                     }
-                    String f4 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getSingleton_weight()));
+                    String f4 = new DecimalFormat("#0.000").format(Double.valueOf(data.getStringExtra("999")));
                     tv_oneweight.setText(f4 + dataBean.getUnit() + " ");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -434,6 +434,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
           判断蓝牙是否开启
          */
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A phone without Bluetooth has no adapter.
+        if (bluetoothAdapter == null) {
+            ToastUtils.showShort(this, "本机不支持蓝牙");
+            return;
+        }
         if (bluetoothAdapter.isEnabled()) {
             // When already connected, the user goes straight to the print confirmation. Otherwise
             // the menu is closed and a printer is chosen, which leads to connetBle through
@@ -662,9 +667,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             public void onClick(View view) {
 
                 basePopupWindow.dismiss();
-                // A capture taken before onPageFinished would be partial or blank. Every loadUrl
-                // path sets isLoadFinish to false first, and the WebViewClient sets it back to
-                // true.
+                // A capture taken before onPageFinished would be partial or blank. Every page load
+                // sets isLoadFinish to false first, and the WebViewClient, or the local data
+                // injected at progress 100, sets it back to true.
                 if (!isLoadFinish) {
                     ToastUtils.showShort(RenwudetailActivity.this, "加载未完成，请稍后尝试");
                     return;
@@ -683,6 +688,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                     } else if (bitmap.getHeight() > 10000) {
                         size = 2;
                     }
+                } else {
+                    ToastUtils.showShort(RenwudetailActivity.this, "保存失败请重试");
+                    return;
                 }
                 final int inSampleSize = size;
                 HarmonyImageSaver.saveImageAsync(RenwudetailActivity.this, bitmap, "_save_" + System.currentTimeMillis() + ".jpg",
@@ -867,7 +875,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             String code = json.getString("code");
                             // The loading dialog is dismissed before the code is checked, so it
                             // closes on every parsed response, successful or not.
-                            jzdialog.dismiss();
+                            if (jzdialog != null) {
+                                jzdialog.dismiss();
+                            }
                             if (code.equals("200")) {
                                 Toast toast = Toast.makeText(RenwudetailActivity.this, "数据已上传", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -913,7 +923,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            jzdialog.dismiss();
+                            if (jzdialog != null) {
+                                jzdialog.dismiss();
+                            }
                         } finally {
                             // Re-enables title_right whether the response parsed or not.
                             title_right.setEnabled(true);
@@ -923,7 +935,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        jzdialog.dismiss();
+                        if (jzdialog != null) {
+                            jzdialog.dismiss();
+                        }
                         Toast toast = Toast.makeText(RenwudetailActivity.this, "数据上传失败，请重试", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -1287,7 +1301,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             json.putOpt("data", json2);
 
                             Log.e("TAG", "json====" + json.toString());
-                            isLoadFinish = false;
+                            // A javascript: URL does not finish a page load, so the page counts
+                            // as loaded once its data is injected.
+                            isLoadFinish = true;
                             // The JSONObject's text is inlined as a JavaScript object literal, so
                             // the data travels as the call's argument without any extra quoting.
                             web_view.loadUrl("javascript:renderData(" + json + ")");
@@ -2032,6 +2048,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 List<byte[]> list = new ArrayList<>();
                 list.add(DataForSendToPrinterPos58.initializePrinter());
                 String allPrice = "";
+                // Own lines for the slip, so the task's customer and remark stay as they are.
+                String customer, remark;
                 // Until getDetail has delivered data, only the printer-initialise command is sent.
                 if (body != null && body.getData() != null) {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import qi.saoma.com.newbarcodereader.renwu.MergeOrderActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwuEditActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwudetailActivity;
 import qi.saoma.com.newbarcodereader.renwu.TaskMenuTest;
+import qi.saoma.com.newbarcodereader.utils.MyContants;
 import server.Store;
 
 /**
@@ -146,6 +148,29 @@ public class MergeTest {
         TaskListTest.online(false);
         Host.click(next);
         assertEquals("网络连接失败，请检查网络！", Host.toast());
+        assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void billThatCannotLoadSaysSoAndPrintsNothing() {
+        Store.User user = Host.newUser();
+        TaskListTest.task(user, "牛肉", "张三", "", "10");
+        TaskListTest.task(user, "羊肉", "张三", "", "8");
+        MainActivity main = Host.login(user);
+        View tab = merge(main);
+        RecyclerView list = tab.findViewById(R.id.recy_view);
+        Host.waitFor(() -> RecycleBinTest.rows(list).size() == 2);
+        Host.click(tab.findViewById(R.id.text_jianjie));
+        Host.click(RecycleBinTest.row(list, 0));
+        Host.click(RecycleBinTest.row(list, 1));
+        TaskMenuTest.pairPrinter();
+        Host.click(tab.findViewById(R.id.tv_next));
+        Intent open = Host.nextIntent(MergeOrderActivity.class);
+        MyContants.BASEURL = "http://127.0.0.1:1/api/v2/"; // the server cannot be reached
+        MergeOrderActivity bill = Host.launch(MergeOrderActivity.class, open);
+        Host.waitFor(() -> "网络连接失败，请重试".equals(Host.toast()));
+        Host.click(bill.findViewById(R.id.iv_more));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_print));
         assertNull(Host.nextIntent());
     }
 

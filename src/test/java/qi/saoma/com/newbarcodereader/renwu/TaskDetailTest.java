@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -65,7 +67,9 @@ public class TaskDetailTest {
 
         TaskListTest.online(true);
         Host.click(detail.findViewById(R.id.rl_scsj));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail); // the user looks away
         Host.waitFor(() -> "数据已上传".equals(Host.toast()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         Store.Task t = TaskListTest.onlyTask(u);
         assertEquals(Arrays.asList("5", "6.5", "7"), t.content);
         assertEquals("18.5", t.total_weight);

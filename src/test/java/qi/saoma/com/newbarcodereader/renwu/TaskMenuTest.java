@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -148,6 +149,7 @@ public class TaskMenuTest {
         // the code list page prints the same task with its own heading
         Host.click(detail.findViewById(R.id.look_dan));
         LookmadanActivity list = Host.next(LookmadanActivity.class);
+        assertEquals("张三", list.getIntent().getStringExtra("customerName"));
         String url = shadowOf((WebView) list.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(MyContants.IMGURL + "/codeList.html?id=" + base64(t.id), url);
         assertTrue(TaskListTest.get(url).contains("共7件　77.3Kg"));
@@ -209,6 +211,28 @@ public class TaskMenuTest {
         TaskListTest.returnResult(main, detail);
         assertEquals(1, TaskListTest.rows(main));
         assertTrue(Host.texts(TaskListTest.list(main)).contains("羊肉"));
+    }
+
+    @Test
+    public void deviceTaskWithoutPictureOrBluetooth() {
+        Store.User u = Host.newUser();
+        TaskListTest.localTask(u, "m_9", "鸡肉", "5", "6.5", "7");
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        TaskListTest.online(false);
+        RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
+        TaskListTest.online(true);
+        // the page finishes before it reports progress 100, which fills in the task
+        WebView web = detail.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        // the page draws nothing here, so there is no screenshot to save
+        menu(detail, R.id.tv_capture);
+        assertEquals("保存失败请重试", Host.toast());
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        menu(detail, R.id.tv_print);
+        assertEquals("本机不支持蓝牙", Host.toast());
     }
 
     @Test
