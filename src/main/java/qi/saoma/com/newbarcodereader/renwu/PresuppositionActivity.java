@@ -71,7 +71,7 @@ public class PresuppositionActivity extends BaseActivity {
 
         titleContent = getIntent().getStringExtra("titleContent");
 
-        // Built here and connected in onStart.
+        // Built here, connected in onStart and disconnected in onStop.
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         TextView title_zhong = findViewById(R.id.title_zhong);
@@ -288,6 +288,14 @@ public class PresuppositionActivity extends BaseActivity {
         // The client must be connected before the index action is started on it.
         client.connect();
         AppIndex.AppIndexApi.start(client, getIndexApiAction());
+    }
+
+    @Override
+    public void onStop() {
+        // The index action is ended and the client disconnected in the reverse order of onStart.
+        AppIndex.AppIndexApi.end(client, getIndexApiAction());
+        client.disconnect();
+        super.onStop();
     }
 
     @Override

@@ -85,6 +85,7 @@ public class RenwuEditActivity extends UMShareActivity implements View.OnClickLi
     private LinearLayout ll_oneweight,ll_zongjianshu;
     private Mainbean.DataBean dataBean;
     private boolean isFormShuRuMa=false;
+    private boolean filled;
     /**
      * bind must run before initListener, because initListener attaches a listener to rlNext, which
      * ButterKnife injects.
@@ -202,13 +203,18 @@ public class RenwuEditActivity extends UMShareActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 // js is the total weight loaded in onResume. Nothing is computed until it is set,
-                // and an empty price counts as 0.
+                // and an empty price counts as 0. A price still being typed, such as ".", or an
+                // empty weight is not a number yet.
                 if (js!=null){
                     String money=s.toString().trim();
-                    if (money!=null&&money.length()>0){
-                        Arith.mul(Double.parseDouble(money), Double.parseDouble(js));
-                    }else {
-                        Arith.mul(Double.parseDouble("0"), Double.parseDouble(js));
+                    try {
+                        if (money!=null&&money.length()>0){
+                            Arith.mul(Double.parseDouble(money), Double.parseDouble(js));
+                        }else {
+                            Arith.mul(Double.parseDouble("0"), Double.parseDouble(js));
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -304,12 +310,17 @@ public class RenwuEditActivity extends UMShareActivity implements View.OnClickLi
     }
 
     /**
-     * Every resume refills the form from dataBean and resets the baseline that checkBack compares
-     * against. Price and remark are skipped after a state restore, so the restored text survives.
+     * The first resume fills the form from dataBean and sets the baseline that checkBack compares
+     * against; later resumes keep the user's edits. Price and remark are skipped after a state
+     * restore, so the restored text survives.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (filled) {
+            return;
+        }
+        filled = true;
         unit = dataBean.getUnit();
         shop_name = dataBean.getShop_name();
         text_shopename.setText(shop_name);

@@ -619,6 +619,8 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
                         isUpdate = false;
                     }
                 }
+                // The grid is padded again, so it and emptyCount stay in step if the user stays.
+                SetData();
                 if (!isUpdate) {
                     callbackDialog(Gravity.CENTER, R.style.Alpah_aniamtion);
                 } else {
@@ -915,7 +917,7 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Padding is stripped and the change check runs for every key press, before the key code
-        // is tested. Only the back key is consumed here.
+        // is tested; then the grid is padded again. Only the back key is consumed here.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getNumber().equals("")) {
                 list.remove(i);
@@ -936,6 +938,7 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
                 isUpdate = false;
             }
         }
+        SetData();
 
         // Back is handled the same way as the title back button. Returning true stops the default
         // finish.

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -72,7 +74,12 @@ public class TaskEditTest {
         assertEquals("Kg", Host.text(edit, R.id.ed_shopedanwei));
         Host.type(edit, R.id.ed_shopname, "牛腱");
         Host.type(edit, R.id.ed_pername, "赵六");
+        Host.type(edit, R.id.ed_money, ".");
         Host.type(edit, R.id.ed_money, "3");
+        // a trip to another app keeps what was typed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        assertEquals("牛腱", Host.text(edit, R.id.ed_shopname));
         Host.click(edit.findViewById(R.id.ed_shopedanwei));
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker wheel = (NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class);
@@ -169,5 +176,19 @@ public class TaskEditTest {
         JSONObject stored = new org.json.JSONArray(SpUtils.getString(u.id + "dataList", "")).getJSONObject(0);
         assertEquals("[\"1.5\",\"5\",\"6.5\",\"7\"]", stored.getJSONArray("content[]").toString());
         assertEquals(Arrays.asList("4", "20.000"), Arrays.asList(stored.getString("total"), stored.getString("total_weight")));
+
+        // another key, or back and staying, keeps the grid padded and the count whole
+        Host.click(detail.findViewById(R.id.update_dan));
+        UpdateWeightActivity again = Host.next(UpdateWeightActivity.class);
+        addWeight(again, "2");
+        again.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(8, grid(again).getChildCount());
+        Host.click(again.findViewById(R.id.title_callback));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_canel_tc));
+        Host.click(again.findViewById(R.id.save_edit));
+        confirm();
+        Host.waitFor(again::isFinishing);
+        stored = new org.json.JSONArray(SpUtils.getString(u.id + "dataList", "")).getJSONObject(0);
+        assertEquals("5", stored.getString("total"));
     }
 }
