@@ -185,6 +185,12 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         ButterKnife.bind(this);
         // mTaskId is 0 when the intent carries no taskId.
         mTaskId = getIntent().getIntExtra("taskId", 0);
+        // A screen rebuilt while the camera app or the album was open gets back the row and the
+        // photo file.
+        if (savedInstanceState != null) {
+            mCheckPosition = savedInstanceState.getInt("checkPosition", -1);
+            out = savedInstanceState.getString("out") == null ? null : new File(savedInstanceState.getString("out"));
+        }
 
         initView();
         // getDetail fills mDetailData. Until it answers the field is null, which is why iv_copy
@@ -210,7 +216,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         setTotal();
 
         mList.clear();
-        mImageList = mDetailData.getContent_image();
+        mImageList = mDetailData.getContent_image() == null ? new ArrayList<>() : mDetailData.getContent_image();
         // Weights and images pair by index: image i goes to row i. Rows with no image at their
         // index get none, and extra images are not shown.
         for (int i = 0; i < mDetailData.getContent().size(); i++) {
@@ -335,6 +341,10 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
 
         view.findViewById(R.id.tv_share).setOnClickListener(v -> {
             basePopupWindow.dismiss();
+            // Nothing to share until getDetail has answered.
+            if (mDetailData == null) {
+                return;
+            }
 
             // A missing shop name or time goes into the share text as an empty string.
             String driverNo = TextUtils.isEmpty(mDetailData.getShop_name()) ? "" : mDetailData.getShop_name();
@@ -503,15 +513,19 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         tempImageList.addAll(mImageList);
 
         // Worked example: total 100.5, row weight 20.5. Deleting the row sends 80.0, and changing
-        // it to 22 sends 102.0. The image at the same index is removed too, so weights and images
-        // stay paired by index.
+        // it to 22 sends 102.0. The image at the same index, if there is one, is removed too, so
+        // weights and images stay paired by index.
         if (TextUtils.isEmpty(weight)) { //删除净重
             tempList.remove(position);
 
-            tempImageList.remove(position);
+            if (position < tempImageList.size()) {
+                tempImageList.remove(position);
+            }
             params.put("total_weight", mTotalWeight - delWeight);
         } else {
-            tempList.get(position).setWeight(weight);
+            CheckMadanBean edited = new CheckMadanBean();
+            edited.setWeight(weight);
+            tempList.set(position, edited);
             params.put("total_weight", mTotalWeight - delWeight + newWeight);
         }
         // Row count after the change, e.g. 5 rows with one deleted sends 4.
@@ -545,7 +559,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
 
                                 if (TextUtils.isEmpty(weight)) {
                                     mList.remove(position);
-                                    mImageList.remove(position);
+                                    mImageList = tempImageList;
                                     mAdapter.notifyItemRemoved(position);
                                     if (position != mList.size()) { // 如果移除的是最后一个，忽略
                                         // Rows after the removed one move up by one, so they are
@@ -567,6 +581,13 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                             ToastUtils.showShort(CheckMaDanActivity.this, "网络连接失败，请重试");
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        loadingDialog.dismiss();
+                        ToastUtils.showShort(CheckMaDanActivity.this, "网络连接失败，请重试");
                     }
                 });
     }
@@ -591,11 +612,16 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         List<CheckMadanBean> tempList = new ArrayList<>();
         tempList.addAll(mList);
 
-        // Only the list is new: its ImageBean entries are the same objects as in mImageList, so
-        // these two setters take effect there at once, before the server answers. A null imgUrl
-        // clears the image, and is_upload is set to "1" either way.
+        // The change is made on a copy of the row's ImageBean, and mImageList takes the new list
+        // only after the server answers with code "200". A row with no image entry at its index
+        // gets empty entries up to it. A null imgUrl clears the image, and is_upload is set to
+        // "1" either way.
         List<DetailBean.ImageBean> tempImageList = new ArrayList<>();
         tempImageList.addAll(mImageList);
+        while (tempImageList.size() <= position) {
+            tempImageList.add(new DetailBean.ImageBean());
+        }
+        tempImageList.set(position, JSON.parseObject(JSON.toJSONString(tempImageList.get(position)), DetailBean.ImageBean.class));
         tempImageList.get(position).setImage(imgUrl);
         tempImageList.get(position).setIs_upload("1");
 
@@ -626,6 +652,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                             ToastUtils.showShort(CheckMaDanActivity.this, bean.getMessage());
                             if (bean.getCode().equals("200")) {
                                 EventBus.getDefault().post(new ReflushEvent());
+                                mImageList = tempImageList;
                                 mList.get(position).setImage(imgUrl);
                                 mList.get(position).setIsUpload("1");
                                 //设置图片状态
@@ -639,6 +666,13 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                             ToastUtils.showShort(CheckMaDanActivity.this, "网络连接失败，请重试");
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        loadingDialog.dismiss();
+                        ToastUtils.showShort(CheckMaDanActivity.this, "网络连接失败，请重试");
                     }
                 });
     }
@@ -791,6 +825,13 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                     });
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("checkPosition", mCheckPosition);
+        outState.putString("out", out == null ? null : out.getPath());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package qi.saoma.com.newbarcodereader.renwu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,7 +31,10 @@ import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +162,110 @@ public class CheckCodesTest {
         confirmDialog();
         Host.waitFor(() -> t.content_image.get(0).image == null || t.content_image.get(0).image.isEmpty());
         assertEquals(Arrays.asList("12.5", "13", "12.8"), t.content);
+    }
+
+    /** A weight edit or a photo removal that cannot reach the server closes its wait and changes no row. */
+    @Test
+    public void failedEditOrPhotoRemovalKeepsTheRows() throws Exception {
+        Store.User u = Host.newUser();
+        Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
+        CheckMaDanActivity check = open(u);
+        attachPhoto(check, 0);
+        Host.waitFor(() -> !t.content_image.get(0).image.isEmpty());
+        String photo = t.content_image.get(0).image;
+        Host.settle(200);
+
+        String base = MyContants.BASEURL;
+        MyContants.BASEURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            tap(check, 1, R.id.tv_edit);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_connect)).setText("14");
+            confirmDialog();
+            Host.waitFor(() -> "网络连接失败，请重试".equals(Host.toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            tap(check, 0, R.id.iv_delete_img);
+            confirmDialog();
+            Host.waitFor(() -> "网络连接失败，请重试".equals(Host.toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            MyContants.BASEURL = base;
+        }
+
+        tap(check, 2, R.id.tv_edit);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_connect)).setText("12");
+        confirmDialog();
+        Host.waitFor(() -> "12".equals(t.content.get(2)));
+        assertEquals(Arrays.asList("12.5", "13", "12"), t.content);
+        assertEquals(photo, t.content_image.get(0).image);
+    }
+
+    /** A task whose weights have no photo entries: a weight is deleted and another gets a photo. */
+    @Test
+    public void weightsWithoutPhotoEntriesAreDeletedAndGetPhotos() throws Exception {
+        Store.User u = Host.newUser();
+        Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5", "13", "12.8");
+        t.content_image.clear();
+        CheckMaDanActivity check = open(u);
+        tap(check, 2, R.id.tv_delete);
+        confirmDialog();
+        Host.waitFor(() -> t.content.size() == 2 && rows(check).getChildCount() == 2);
+        attachPhoto(check, 1);
+        Host.waitFor(() -> t.content_image.get(1).image != null && !t.content_image.get(1).image.isEmpty());
+        assertEquals(Arrays.asList("12.5", "13"), t.content);
+    }
+
+    /** Share waits for the task: when the detail cannot be had, it does nothing. */
+    @Test
+    public void shareWithoutTheDetailDoesNothing() {
+        Store.User u = Host.newUser();
+        Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5");
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
+        synchronized (Host.server()) {
+            Host.server().tasks.remove(t.id);
+        }
+        Host.click(detail.findViewById(R.id.check_dan));
+        CheckMaDanActivity check = Host.next(CheckMaDanActivity.class);
+        Host.waitFor(() -> "网络链接失败，请退出重试".equals(Host.toast()));
+        int shared = ShareAction.SHARED.size();
+        Host.click(check.findViewById(R.id.title_imgright));
+        Host.click(shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share));
+        assertEquals(shared, ShareAction.SHARED.size());
+    }
+
+    /** The system rebuilds the screen while the camera app is in front; the photo still goes to its row. */
+    @Test
+    public void photoTakenWhileTheScreenIsRebuiltGoesToItsRow() throws Exception {
+        Store.User u = Host.newUser();
+        Store.Task t = TaskListTest.task(u, "牛肉", "张三", "A1", "12.5", "13");
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        RenwudetailActivity detail = TaskListTest.tapRow(main, 0, RenwudetailActivity.class);
+        Host.click(detail.findViewById(R.id.check_dan));
+        ActivityController<CheckMaDanActivity> screen = Robolectric.buildActivity(CheckMaDanActivity.class,
+                Host.nextIntent(CheckMaDanActivity.class)).setup();
+        Host.waitFor(() -> rows(screen.get()).getAdapter().getItemCount() == 2);
+
+        tap(screen.get(), 1, R.id.tv_upload_image);
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Intent capture = Host.nextIntent();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        screen.recreate();
+        Host.waitFor(() -> rows(screen.get()).getAdapter().getItemCount() == 2);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(Host.app().getCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Host.waitFor(() -> !t.content_image.get(1).image.isEmpty());
+        assertEquals("", t.content_image.get(0).image);
     }
 }
