@@ -168,6 +168,7 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
      * Set while one image upload and its sync are running, and cleared when they finish or fail.
      */
     private boolean isUploading = false;
+    private final Runnable retryUpload = this::upLoadImg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,12 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
         // Both extras default to 0 when missing. Only type 1 takes photos from local storage.
         mTaskId = getIntent().getIntExtra("taskId", 0);
         mPageType = getIntent().getIntExtra("type", 0);
+        // A screen rebuilt while the camera app or the album was open gets back the row and the
+        // photo file.
+        if (savedInstanceState != null) {
+            mCheckPosition = savedInstanceState.getInt("checkPosition", -1);
+            out = savedInstanceState.getString("out") == null ? null : new File(savedInstanceState.getString("out"));
+        }
         initView();
         getDetail();
     }
@@ -553,6 +560,8 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
         }
         List<PhotoBean> submitList = new ArrayList<>();
         submitList.addAll(mList);
+        // The row is sent as a copy, so mList keeps it as it is until the server answers 200.
+        submitList.set(position, JSON.parseObject(JSON.toJSONString(mList.get(position)), PhotoBean.class));
         //原来的值
         if (!isOther) {
             submitList.get(position).oldValue = submitList.get(position).value;
@@ -618,6 +627,7 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
                                             mAdapter.notifyItemRangeChanged(position, mList.size() - position);
                                         }
                                     } else {
+                                        mList.get(position).oldValue = submitList.get(position).oldValue;
                                         mList.get(position).value = value;
                                         // A color of -1 marks a row as edited. setEmptyColor skips
                                         // such rows.
@@ -655,6 +665,8 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
         map.put("is_check", 0);
         List<PhotoBean> submitList = new ArrayList<>();
         submitList.addAll(mList);
+        // The row is sent as a copy; mList takes the url only when the server answers 200.
+        submitList.set(position, JSON.parseObject(JSON.toJSONString(mList.get(position)), PhotoBean.class));
         submitList.get(position).url = url;
         List<DetailBean.ImageBean> imageBeans = new ArrayList<>();
         StringBuilder content = new StringBuilder();
@@ -780,6 +792,7 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
         } else {
             if (mDetailData.getContent_image() == null
                     || mDetailData.getContent_image().isEmpty()) {
+                mModeBean.list = mList;
                 return;
             }
             //增加数据
@@ -863,6 +876,13 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
         intent.putExtra("formShuRuMa", true);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("checkPosition", mCheckPosition);
+        outState.putString("out", out == null ? null : out.getPath());
     }
 
     @Override
@@ -985,10 +1005,12 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
 
     /**
      * Uploads one compressed image with its own Retrofit client that carries the token
-     * interceptor. The returned url is then attached to the row in mCheckPosition.
+     * interceptor. The returned url is then attached to the row mCheckPosition held when the upload
+     * started.
      */
     private void uploadFile(File f) {
         Log.d("xxxxx", "file: " + f.getAbsolutePath());
+        final int position = mCheckPosition;
         OkHttpClient client = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -1027,7 +1049,7 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
                 if (response.body() != null && "200".equals(response.body().getCode())) {
                     String url = response.body().getData().getUrl();
                     Log.e("xxxxx", "上传图片成功: url = " + url);
-                    editImg(mCheckPosition, url);
+                    editImg(position, url);
                 } else {
                     ToastUtils.showShort(CheckMaDan2Activity.this, "上传失败，请稍后重试。");
                 }
@@ -1200,10 +1222,10 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
 
                 @Override
                 public void onFail(PhotoBean photoBean) {
-                    // A failed image upload clears the flag and runs the method again, which picks
-                    // the first row that still has no url.
+                    // A failed image upload clears the flag and runs the method again 5 seconds
+                    // later, which picks the first row that still has no url.
                     isUploading = false;
-                    upLoadImg();
+                    mRecyclerViewView.postDelayed(retryUpload, 5 * 1000);
                 }
             });
         }
@@ -1229,5 +1251,6 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRecyclerViewView.removeCallbacks(retryUpload);
     }
 }

@@ -8,6 +8,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
@@ -808,6 +809,10 @@ public class PhotoGraph4Activity extends AppCompatActivity {
             // 发送对焦请求
             cameraCaptureSessions.capture(captureRequestBuilder.build(),
                     captureCallback, backgroundHandler);
+            // The trigger goes with this one request; the repeating preview must not restart
+            // focus on every frame.
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                    CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -815,23 +820,26 @@ public class PhotoGraph4Activity extends AppCompatActivity {
     }
 
     //创建聚焦区域
-    private MeteringRectangle createFocusArea(float x, float y) {
-        int previewWidth = previewSize.getWidth();
-        int previewHeight = previewSize.getHeight();
+    private MeteringRectangle createFocusArea(float x, float y) throws CameraAccessException {
+        // Focus regions are given in the sensor's active-array coordinates.
+        Rect active = ((CameraManager) getSystemService(Context.CAMERA_SERVICE))
+                .getCameraCharacteristics(cameraId).get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        int activeWidth = active.width();
+        int activeHeight = active.height();
 
         // 将触摸坐标转换为相机坐标
         int areaSize = 100;
-        // Touch coordinates are scaled in proportion from the view to the preview size. For
-        // example, a tap at (540, 1000) on a 1080x2000 view with a 1920x1080 preview gives (960,
-        // 540), which produces a 100x100 box with left 910 and top 490.
-        int focusX = (int) ((x / textureView.getWidth()) * previewWidth);
-        int focusY = (int) ((y / textureView.getHeight()) * previewHeight);
+        // Touch coordinates are scaled in proportion from the view to the active array. For
+        // example, a tap at (540, 1000) on a 1080x2000 view with a 4000x3000 array at (0, 0)
+        // gives (2000, 1500), which produces a 100x100 box with left 1950 and top 1450.
+        int focusX = (int) ((x / textureView.getWidth()) * activeWidth);
+        int focusY = (int) ((y / textureView.getHeight()) * activeHeight);
 
-        // The box is clamped so the whole 100x100 square stays inside the preview size.
-        int left = Math.max(0, Math.min(focusX - areaSize / 2, previewWidth - areaSize));
-        int top = Math.max(0, Math.min(focusY - areaSize / 2, previewHeight - areaSize));
+        // The box is clamped so the whole 100x100 square stays inside the active array.
+        int left = Math.max(0, Math.min(focusX - areaSize / 2, activeWidth - areaSize));
+        int top = Math.max(0, Math.min(focusY - areaSize / 2, activeHeight - areaSize));
 
-        return new MeteringRectangle(left, top, areaSize, areaSize,
+        return new MeteringRectangle(active.left + left, active.top + top, areaSize, areaSize,
                 MeteringRectangle.METERING_WEIGHT_MAX);
     }
 
@@ -996,6 +1004,10 @@ public class PhotoGraph4Activity extends AppCompatActivity {
 
             // The list and counter are changed only on the UI thread.
             runOnUiThread(() -> {
+                // A screen closed meanwhile takes no photo.
+                if (isDestroyed()) {
+                    return;
+                }
                 Glide.with(this).load(newF).into(mIvPhoto);
                 saveImg(newF);
             });
@@ -1149,7 +1161,8 @@ public class PhotoGraph4Activity extends AppCompatActivity {
             @Override
             public void onFail(PhotoBean photoBean) {
                 isUploading = false;
-                upLoadImg(); // 递归上传下一张
+                // The photo stays pending and is tried again 5 seconds later.
+                mIvPhoto.postDelayed(PhotoGraph4Activity.this::upLoadImg, 5 * 1000);
             }
         });
     }
@@ -1216,7 +1229,7 @@ public class PhotoGraph4Activity extends AppCompatActivity {
                 String listKey = data.getStringExtra("list");
                 String jsonString = SpUtils.getString(listKey, "[]");
                 list = JSON.parseArray(jsonString, PhotoBean.class);
-                SpUtils.clear(jsonString);
+                SpUtils.clear(listKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

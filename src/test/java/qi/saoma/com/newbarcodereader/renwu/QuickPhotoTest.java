@@ -13,12 +13,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -31,23 +33,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
@@ -203,7 +213,7 @@ public class QuickPhotoTest {
         assertEquals("2000", count(camera));
     }
 
-    /** A photo whose upload fails stays pending: finishing leaves it to the check page, which uploads it again. */
+    /** A photo whose upload fails stays pending, not sent again at once: finishing leaves it to the check page, which uploads it again. */
     @Test
     public void failedUploadStaysPendingAndIsRetried() throws Exception {
         Store.Task task = shotTask("12.50");
@@ -212,10 +222,20 @@ public class QuickPhotoTest {
         Host.waitFor(() -> count(camera).equals("1"));
         open(camera);
         String ocr = MyContants.OCR_URL;
-        MyContants.OCR_URL = "http://127.0.0.1:1/api/v2/user/ocr";
+        AtomicInteger tries = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            tries.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        refusing.start();
+        MyContants.OCR_URL = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api/v2/user/ocr";
         try {
             shoot(camera, "18.25");
+            Host.waitFor(() -> tries.get() == 1);
             Host.settle(1000);
+            assertEquals(1, tries.get());
             assertEquals("2", count(camera));
             assertEquals(List.of("12.50"), task.content);
             Host.click(camera.findViewById(R.id.tv_finish));
@@ -223,10 +243,13 @@ public class QuickPhotoTest {
             assertEquals(0, task.pause);
             RecyclerView rows = check.findViewById(R.id.recy_view);
             Host.waitFor(() -> rows.getAdapter().getItemCount() == 2);
-            Host.settle(200);
+            Host.waitFor(() -> tries.get() == 2);
+            Host.settle(1000);
+            assertEquals(2, tries.get());
             assertEquals(View.VISIBLE, cell(rows, 0, R.id.ll_state_ocr).getVisibility());
         } finally {
             MyContants.OCR_URL = ocr;
+            refusing.stop(0);
         }
         Host.waitFor(() -> task.content.equals(List.of("18.25", "12.50")));
     }
@@ -285,6 +308,128 @@ public class QuickPhotoTest {
         assertEquals(List.of("18.25", "20.00"), task.content);
         Host.settle(100);
         assertEquals("手动上传", ((TextView) cell(rows, 1, R.id.tv_state)).getText().toString());
+    }
+
+    /** A row delete or photo removal that cannot reach the server leaves the row as it was. */
+    @Test
+    public void offlineDeleteOrPhotoRemovalKeepsTheRow() {
+        Store.Task task = shotTask("12.50", "18.25");
+        CheckMaDan2Activity check = openFromHome(CheckMaDan2Activity.class);
+        RecyclerView rows = check.findViewById(R.id.recy_view);
+        Host.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Host.settle(200);
+        String base = MyContants.BASEURL;
+        MyContants.BASEURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            Host.click(cell(rows, 0, R.id.tv_ocr_del));
+            Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            Host.waitFor(() -> "网络连接失败，请重试".equals(Host.toast()));
+            ShadowToast.reset();
+            Host.click(cell(rows, 1, R.id.iv_del_img));
+            Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            Host.waitFor(() -> "网络连接失败，请重试".equals(Host.toast()));
+        } finally {
+            MyContants.BASEURL = base;
+        }
+        edit(rows, 1, "18.30");
+        Host.waitFor(() -> task.content.equals(List.of("12.50", "18.30")));
+        assertEquals(MyContants.IMGURL + "/uploads/label18.25.jpg", task.content_image.get(1).image);
+    }
+
+    /** A photo goes to the row it was taken for, though another row's photo was begun while it uploaded. */
+    @Test
+    public void photoGoesToItsOwnRow() throws Exception {
+        Store.Task task = shotTask("12.50", "18.25");
+        CheckMaDan2Activity check = openFromHome(CheckMaDan2Activity.class);
+        RecyclerView rows = check.findViewById(R.id.recy_view);
+        Host.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Host.settle(200);
+        Host.click(cell(rows, 1, R.id.tv_upload));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        File picture = new File(Host.app().getCacheDir(), "album.jpg");
+        Files.write(picture.toPath(), label("18.25", 400, 800));
+        Intent pick = shadowOf(check).getNextStartedActivityForResult().intent;
+        synchronized (store) {
+            // the server cannot answer the upload yet
+            shadowOf(check).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Host.settle(1000);
+            Host.click(cell(rows, 0, R.id.tv_upload));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        Host.waitFor(() -> task.content_image.get(1).image.startsWith(MyContants.IMGURL + "/uploads/u"));
+        assertEquals(MyContants.IMGURL + "/uploads/label12.50.jpg", task.content_image.get(0).image);
+    }
+
+    /** The system rebuilds the check page while the camera app is in front; the photo still goes to its row. */
+    @Test
+    public void photoTakenWhileTheCheckPageIsRebuiltGoesToItsRow() throws Exception {
+        Store.Task task = shotTask("12.50", "18.25");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        MainActivity main = Host.login(user);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        Host.settle(1000);
+        Host.click(Host.laidOut(TaskListTest.list(main)).getChildAt(0).findViewById(R.id.aaaaaaaaa));
+        ActivityController<CheckMaDan2Activity> screen = Robolectric.buildActivity(CheckMaDan2Activity.class,
+                Host.nextIntent(CheckMaDan2Activity.class)).setup();
+        Host.waitFor(() -> ((RecyclerView) screen.get().findViewById(R.id.recy_view)).getAdapter().getItemCount() == 2);
+        Host.settle(200);
+        Host.click(cell(screen.get().findViewById(R.id.recy_view), 1, R.id.tv_upload));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        screen.recreate();
+        Host.waitFor(() -> ((RecyclerView) screen.get().findViewById(R.id.recy_view)).getAdapter().getItemCount() == 2);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Host.app().getCacheDir(), output.getLastPathSegment()).toPath(), label("18.25", 400, 800));
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Host.waitFor(() -> task.content_image.get(1).image.startsWith(MyContants.IMGURL + "/uploads/u"));
+        assertEquals(MyContants.IMGURL + "/uploads/label12.50.jpg", task.content_image.get(0).image);
+    }
+
+    /** A task with no rows yet gets one added by hand. */
+    @Test
+    public void emptyTaskGetsARowByHand() {
+        Store.Task task = shotTask();
+        CheckMaDan2Activity check = openFromHome(CheckMaDan2Activity.class);
+        Host.waitFor(() -> "未核对".equals(Host.text(check, R.id.tv_status)));
+        Host.click(check.findViewById(R.id.tv_add));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1));
+        Host.waitFor(() -> task.content.equals(List.of("0")));
+    }
+
+    /** Leaving right after a shot: the picture still being processed goes with the screen. */
+    @Test
+    public void leavingWhileAShotIsProcessed() throws Exception {
+        shotTask("12.50").pause = 1;
+        MainActivity main = Host.login(user);
+        Host.waitFor(() -> TaskListTest.rows(main) == 1);
+        Host.settle(1000);
+        Host.click(Host.laidOut(TaskListTest.list(main)).getChildAt(0).findViewById(R.id.aaaaaaaaa));
+        ActivityController<PhotoGraph4Activity> screen = Robolectric.buildActivity(PhotoGraph4Activity.class,
+                Host.nextIntent(PhotoGraph4Activity.class)).setup();
+        PhotoGraph4Activity camera = screen.get();
+        Host.waitFor(() -> count(camera).equals("1"));
+        open(camera);
+        Host.settle(500);
+        Host.click(camera.findViewById(R.id.take_picture));
+        View frame = camera.findViewById(R.id.textureView);
+        byte[] jpeg = label("18.25", frame.getWidth(), frame.getHeight());
+        screen.pause().stop().destroy();
+        Method process = PhotoGraph4Activity.class.getDeclaredMethod("getTargetPhoto", byte[].class);
+        process.setAccessible(true);
+        Thread processing = new Thread(() -> {
+            try {
+                process.invoke(camera, (Object) jpeg);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        processing.start();
+        processing.join();
+        Host.settle(300);
+        assertEquals("1", count(camera));
     }
 
     /** A quick-photo task whose labels were shot and read earlier. */
