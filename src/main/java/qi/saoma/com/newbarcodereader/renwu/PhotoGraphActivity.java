@@ -190,8 +190,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
 
     /**
      * Runs on the main thread. Message 100 takes a photo and 101 uploads the file that the
-     * background decode produced. A message that arrives while any dialog is open, or after the
-     * screen closes, is dropped and never retried.
+     * background decode produced. A 100 that arrives while any dialog is open, or any message
+     * after the screen closes, is dropped and never retried; a 101 waits for the dialog to close.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -202,6 +202,9 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
             // dialogIsShow is set by every dialog this screen builds and cleared in each dialog's
             // dismiss listener, so scanning pauses while the user answers one.
             if (dialogIsShow) {
+                if (msg.what == 101) {
+                    handler.sendMessageDelayed(Message.obtain(msg), 500);
+                }
                 return false;
             }
             switch (msg.what) {
@@ -236,25 +239,31 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             Log.e("xxxxx", "surfaceChanged:");
             // Runs after surfaceCreated has opened the camera. The focus callback then applies
-            // initCamera.
-            camera.autoFocus(mAutoFocusCallback);
+            // initCamera. Without camera permission there is no camera yet.
+            if (camera != null) {
+                camera.autoFocus(mAutoFocusCallback);
+            }
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {//销毁surfaceView
             // Releasing the camera and nulling it lets surfaceCreated open a fresh one when the
             // surface comes back.
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {//创建surfaceView
             Log.e("xxxxx", "surfaceCreated:");
-            // Opens the default camera only when none is held. If setting the preview display
-            // throws, the error is only logged and the preview does not start.
-            if (camera == null) {
+            // Opens the default camera only when none is held and the camera permission is
+            // granted; onRequestPermissionsResult opens it once the user allows it. If setting the
+            // preview display throws, the error is only logged and the preview does not start.
+            if (camera == null && ContextCompat.checkSelfPermission(PhotoGraphActivity.this,
+                    Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 camera = Camera.open();
                 try {
                     camera.setPreviewDisplay(surfaceHolder);
@@ -507,6 +516,15 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The surface may have come up while the request was pending.
+        if (surfaceHolder.getSurface().isValid()) {
+            callback.surfaceCreated(surfaceHolder);
+        }
+    }
+
     private void backAct() {
         setResult(104);
         finish();
@@ -566,12 +584,13 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                // saoma_list is in entry order, oldest first, so the entry's value is removed from
+                // it rather than the display position.
                 if (chongfusaomajiance) {
-                    if (saoma_list.size() > positon)
-                        saoma_list.remove(positon);
+                    saoma_list.remove(dataList.get(positon).getMunber());
                 }
                 // dataList and imgList both grow at index 0, so the same position names the same
-                // entry in each. The other lists are bounds-checked before removal.
+                // entry in each. imgList is bounds-checked before removal.
                 dataList.remove(positon);
                 delImgData(positon);
                 shuruadapter.notifyDataSetChanged();
@@ -719,7 +738,7 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
                     new ScanInputDialog.Builder(PhotoGraphActivity.this)
                             .setOnClickListener((dialog, confirm, text, autoMove) -> {
                                 if (confirm) {
-                                    if (TextUtils.isEmpty(text)) {
+                                    if (TextUtils.isEmpty(text) || ".".equals(text)) {
                                         ToastUtils.showShort(PhotoGraphActivity.this, "请输入数字");
                                     } else {
                                         dialog.dismiss();
@@ -1395,7 +1414,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
             public void onConfirm() {
                 // Typed values carry no image, so they are stored with type "1".
                 String text = ed_shuru.getText().toString();
-                if (!TextUtils.isEmpty(text)) {
+                // A lone "." is no weight and is refused like empty input.
+                if (!TextUtils.isEmpty(text) && !".".equals(text)) {
                     MobclickAgent.onEvent(PhotoGraphActivity.this, "click_hand");
                     String[] split = text.split("\\.");
                     if (split.length == 2 && pointStartCount == split[0].length() && pointEndCount == split[1].length()) {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -293,6 +297,43 @@ public class TaskEntryTest {
         assertTrue(store.tasks.values().stream().noneMatch(t -> t.user_id == user.id));
     }
 
+    /**
+     * The photo entry of a draft: a deleted entry leaves the repeat check, a lone point is no
+     * weight, and a picture that is ready while a dialog is open is read once it closes.
+     */
+    @Test
+    public void photoEntryDeletesRefusesAPointAndReadsAfterADialog() throws Exception {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA);
+        SpUtils.putBoolean("camera_mode_no_notice_" + user.id, true);
+        ShurumaActivity shuruma = newDraft("鱼");
+        Host.click(shuruma.findViewById(R.id.tv_photo));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        PhotoGraphActivity photo = Host.next(PhotoGraphActivity.class);
+        typeWeight(photo, "10.50");
+        typeWeight(photo, "11.50");
+        RecyclerView entries = Host.laidOut(photo.findViewById(R.id.recy_view));
+        entries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ed).performLongClick();
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        typeWeight(photo, "11.50");
+        assertEquals("总重量：22.000Kg", Host.text(photo, R.id.total));
+        typeWeight(photo, ".");
+        assertEquals("请输入商品重量", Host.toast());
+        assertEquals("总重量：22.000Kg", Host.text(photo, R.id.total));
+
+        int uploads = store.uploads.size();
+        Host.click(photo.findViewById(R.id.take_picture));
+        Host.laidOut(photo.findViewById(R.id.recy_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ed).performLongClick();
+        Bitmap label = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        label.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Method shot = PhotoGraphActivity.class.getDeclaredMethod("getTargetPhoto", byte[].class);
+        shot.setAccessible(true);
+        shot.invoke(photo, (Object) jpeg.toByteArray());
+        Host.settle(1500);
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_canel));
+        Host.waitFor(() -> store.uploads.size() > uploads);
+    }
+
     private static void fillForm(RenwuActivity renwu, String goods) {
         Host.type(renwu, R.id.ed_shopname, goods);
         ((TextView) renwu.findViewById(R.id.ed_shopedanwei)).setText("Kg");
@@ -319,7 +360,7 @@ public class TaskEntryTest {
     }
 
     /** Clears what the keypad shows, taps the weight key by key and confirms it. */
-    private static void typeWeight(ShurumaActivity shuruma, String weight) {
+    private static void typeWeight(Activity shuruma, String weight) {
         VirtualKeyboardView keyboard = shuruma.findViewById(R.id.virtualKeyboardView);
         GridView keys = keyboard.getGridView();
         for (int shown = keyboard.getEdit().length(); shown > 0; shown--) {
