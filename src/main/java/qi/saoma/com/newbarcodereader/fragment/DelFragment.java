@@ -175,6 +175,11 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         isRunning = false;
+                        if (isLoadMore) {
+                            // A failed load-more steps page back, so the next one asks for the
+                            // same page again.
+                            page--;
+                        }
                     }
 
                     @Override
@@ -342,6 +347,8 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                 type = "0";
                 tv_search_key.setVisibility(View.GONE);
                 isSearch = false;
+                page = 1;
+                isLoadMore = false;
                 network();
             } else {
                 img_cancel_search.setVisibility(View.VISIBLE);
@@ -462,8 +469,8 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 if (NetUtil.checkNet(getActivity())) {
-                    // page is advanced before the request; an empty response at load-more rolls it
-                    // back.
+                    // page is advanced before the request; an empty response or a failure at
+                    // load-more rolls it back.
                     page++;
                     isLoadMore = true;
                     network();
@@ -622,7 +629,9 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                 edsousuo.setText("");
                 tv_search_key.setVisibility(View.GONE);
                 tv_search_key.setText("");
+                type = "0";
                 isSearch = false;
+                page = 1;
                 isLoadMore = false;
                 network();
                 break;
@@ -711,7 +720,9 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
         // the list is fetched again.
         if (reload){
             page=1;
+            isLoadMore = false;
             datall.clear();
+            mainadapter.notifyDataSetChanged();
             tvConfirm.setText("确认");
             networkShareUser();
             refreshToken();

@@ -451,7 +451,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //监听加载更多事件
                 if (NetUtil.checkNet(getActivity())) {
                     formEndMa = false;
-                    // Advanced before the request; network() steps it back if the page is empty.
+                    // Advanced before the request; network() steps it back if the page is empty or
+                    // the request fails.
                     page++;
                     isLoadMore = true;
                     network();
@@ -527,8 +528,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Log.e("LazyLoadFragment", "onError: " + e.toString());
-                        // On request failure the list is built from what is already in mainbean
-                        // plus local tasks.
+                        // On request failure, other than at load-more, the list is built from what
+                        // is already in mainbean plus local tasks.
                         if (mainbean == null) {
                             mainbean = new Mainbean();
                             mainbean.setData(new ArrayList<Mainbean.DataBean>());
@@ -551,25 +552,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                         data = mainbean.getData();
                         if (isLoadMore) {
-                            if (data == null || data.size() == 0) {
-                                // An empty load-more restores page, so the next load-more asks for
-                                // the same page again.
-                                page--;
-                                Toast.makeText(getActivity(), "数据已全部加载", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            tv_ts.setVisibility(View.GONE);
-                            recy_view.setVisibility(View.VISIBLE);
-                            if (datall != null) {
-                                datall.addAll(data);
-                                Log.e("LazyLoadFragment", "onError:111 datall= " + new Gson().toJson(datall));
-                                if (mainadapter == null) {
-                                    mainadapter = new Mainadapter(getActivity(), datall, 1);
-                                    recy_view.setAdapter(mainadapter);
-                                } else {
-                                    mainadapter.notifyDataSetChanged();
-                                }
-                            }
+                            // A failed load-more adds no rows, as those in mainbean are shown
+                            // already. page is restored, so the next load-more asks for the same
+                            // page again.
+                            page--;
+                            return;
                         } else {
                             if (data == null || data.size() == 0) {
                                 if (isSearch) {
@@ -1062,13 +1049,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Does nothing before lazyLoad. datall is emptied in place; the adapter only redraws when the
-     * response arrives.
+     * Does nothing before lazyLoad. datall is emptied in place and the adapter redraws at once,
+     * before the response arrives.
      */
     public void reload() {
         if (reload) {
             page = 1;
+            isLoadMore = false;
             datall.clear();
+            if (mainadapter != null) {
+                mainadapter.notifyDataSetChanged();
+            }
             networkShareUser();
             refreshToken();
         }
@@ -1212,7 +1203,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapterRe != null) {
+                    if (adapterRe != null && isAdded()) {
                         adapterRe.setBackground(getResources().getDrawable(R.drawable.shape_radioline));
                     }
                 }
@@ -1266,6 +1257,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 /*要重置到默认搜索条件*/
                 tv_search_key.setVisibility(View.GONE);
                 isSearch = false;
+                page = 1;
+                isLoadMore = false;
                 Log.e("LazyLoadFragment", "result:refreshData");
                 network();
             } else {
@@ -1472,8 +1465,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 iv_top.setVisibility(View.GONE);
                 break;
             case R.id.home_del:
-                // Enters selection mode: taps toggle checks, and the bottom bar offers cancel and
-                // confirm.
+                // Enters selection mode once a list has loaded: taps toggle checks, and the bottom
+                // bar offers cancel and confirm.
+                if (mainadapter == null) {
+                    break;
+                }
                 isClickable = false;
                 mainadapter.setIsshow(true);
                 tv_del_confirm.setText("确认删除");
@@ -1487,7 +1483,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 tv_search_key.setText("");
                 beginTime = "";
                 endTime = "";
+                type = "0";
                 isSearch = false;
+                page = 1;
                 isLoadMore = false;
                 network();
                 break;

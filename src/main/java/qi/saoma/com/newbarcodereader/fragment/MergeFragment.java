@@ -268,7 +268,8 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onLoadmore() {
                 if (NetUtil.checkNet(getActivity())) {
-                    // page is incremented before the request. An empty reply rolls it back.
+                    // page is incremented before the request. An empty reply or a failure rolls it
+                    // back.
                     page++;
                     isLoadMore = true;
 
@@ -446,25 +447,11 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                         data = mainbean.getData();
                         // In this offline path, data is the whole cached list, not a single page.
                         if (isLoadMore) {
-                            if (data == null || data.size() == 0) {
-                                //上拉加载 最后一页 数据加载完了
-                                page = page - 1;
-                                Toast.makeText(getActivity(), "数据已全部加载", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            tv_ts.setVisibility(View.GONE);
-                            recy_view.setVisibility(View.VISIBLE);
-                            if (datall != null) {
-                                datall.addAll(data);
-                                if (mainadapter == null) {
-                                    mainadapter = new Mainadapter(getActivity(), datall, 1);
-                                    recy_view.setAdapter(mainadapter);
-                                } else {
-                                    mainadapter.notifyDataSetChanged();
-                                }
-                            }
-
-
+                            // A failed load-more adds no rows, as the cached ones are shown
+                            // already. page is restored, so the next load-more asks for the same
+                            // page again.
+                            page = page - 1;
+                            return;
                         } else {
                             if (data == null || data.size() == 0) {
                                 if (isSearch) {
@@ -830,13 +817,14 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                             try {
                                 JSONObject json = new JSONObject(body);
                                 code = json.getString("code");
-                                String id = SpUtils.getString(getActivity(), "user_id", "");
-                                String dataList = SpUtils.getString(getActivity(), id + "dataList", "");
-                                // The uploaded draft is removed from the stored list by its mid,
-                                // under the key user_id + "dataList".
-                                dataList = jsonUtils.deleteItem(dataList, order.getMid());
-                                SpUtils.putString(getActivity(), id + "dataList", dataList);
                                 if (code.equals("200")) {
+                                    String id = SpUtils.getString(getActivity(), "user_id", "");
+                                    String dataList = SpUtils.getString(getActivity(), id + "dataList", "");
+                                    // The uploaded draft is removed by its mid from both local
+                                    // stores, user_id + "dataList" and user_id + "srmdatelist".
+                                    dataList = jsonUtils.deleteItem(dataList, order.getMid());
+                                    SpUtils.putString(getActivity(), id + "dataList", dataList);
+                                    SpUtils.putString(getActivity(), id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), id + "srmdatelist", ""), order.getMid()));
                                     ToastUtils.show(getActivity(), "上传完成", 0);
                                     //刷新界面数据
                                     EventMessage eventMessage = new EventMessage("刷新");
@@ -1074,6 +1062,8 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                 type = "0";
                 tv_search_key.setVisibility(View.GONE);
                 isSearch = false;
+                page = 1;
+                isLoadMore = false;
                 network();
             } else {
                 img_cancel_search.setVisibility(View.VISIBLE);
@@ -1255,12 +1245,10 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                         goodname = datall.get(i).getShop_name();
                     }
                     count += datall.get(i).getTotal();
-                    if (i == datall.size() - 1) {
-                        strb.append("" + datall.get(i).getId());
-                    } else {
-                        strb.append(datall.get(i).getId() + ",");
-
+                    if (strb.length() > 0) {
+                        strb.append(",");
                     }
+                    strb.append("" + datall.get(i).getId());
                 }
             }
 
@@ -1336,7 +1324,11 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
     public void reload() {
         if (reload) {
             page = 1;
+            isLoadMore = false;
             datall.clear();
+            if (mainadapter != null) {
+                mainadapter.notifyDataSetChanged();
+            }
 
             tv_next.setText("确定");
             networkShareUser();
@@ -1353,7 +1345,9 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                 edsousuo.setText("");
                 tv_search_key.setVisibility(View.GONE);
                 tv_search_key.setText("");
+                type = "0";
                 isSearch = false;
+                page = 1;
                 isLoadMore = false;
 
                 network();

@@ -115,6 +115,8 @@ public class TaskPresenter {
                                 // a number goes to onFail through the catch.
                                 int taskId = Integer.parseInt(bean.getData());
                                 listener.onSuccess(taskId);
+                            } else {
+                                listener.onFail();
                             }
                         } catch (Exception e) {
                             listener.onFail();
@@ -305,6 +307,14 @@ public class TaskPresenter {
                             if (listener != null) {
                                 listener.onFail(null, "网络连接失败");
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
+                        if (listener != null) {
+                            listener.onFail(null, "网络连接失败");
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package qi.saoma.com.newbarcodereader.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +30,14 @@ import net.posprinter.service.PosprinterService;
 import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
+import qi.saoma.com.newbarcodereader.SearchActivity;
 import qi.saoma.com.newbarcodereader.bean.Mainbean;
 import qi.saoma.com.newbarcodereader.renwu.BlueToosListActivity;
 import qi.saoma.com.newbarcodereader.renwu.MergeOrderActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwuEditActivity;
 import qi.saoma.com.newbarcodereader.renwu.RenwudetailActivity;
 import qi.saoma.com.newbarcodereader.renwu.TaskMenuTest;
+import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
 
 /**
@@ -143,10 +146,68 @@ public class MergeTest {
         Host.click(RecycleBinTest.row(list, 1));
         Host.click(next);
         assertEquals(RecycleBinTest.rows(list).get(2), Host.nextIntent().getStringExtra("goodname"));
+        Host.click(RecycleBinTest.row(list, 53));
+        Host.click(next);
+        assertFalse(Host.nextIntent().getStringExtra("id").endsWith(","));
         TaskListTest.online(false);
         Host.click(next);
         assertEquals("网络连接失败，请检查网络！", Host.toast());
         assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void pagesHoldThroughAFailedLoadMoreAndACancelledSearch() {
+        Store.User user = Host.newUser();
+        for (int i = 1; i <= 21; i++) TaskListTest.task(user, "货" + i, "客", "H", "1");
+        RecycleBinTest.drafts(user, 1, "客", "草稿");
+        MainActivity main = Host.login(user);
+        View tab = merge(main);
+        RecyclerView list = tab.findViewById(R.id.recy_view);
+        Host.waitFor(() -> RecycleBinTest.rows(list).size() == 21);
+        TaskListTest.unreachable(() -> TaskListTest.pull(tab, -600));
+        assertEquals(21, RecycleBinTest.rows(list).size());
+        TaskListTest.pull(tab, -600);
+        Host.waitFor(() -> RecycleBinTest.rows(list).size() == 22);
+        assertEquals("货1", RecycleBinTest.rows(list).get(21));
+
+        // a search paged further, then cancelled or left with back
+        for (int back = 0; back < 2; back++) {
+            SearchActivity search = RecycleBinTest.search(main, tab);
+            Host.type(search, R.id.etSearchText, "货");
+            Host.click(search.findViewById(R.id.tvConfirm));
+            TaskListTest.returnResult(main, search);
+            Host.waitFor(() -> RecycleBinTest.rows(list).size() == 20);
+            TaskListTest.pull(tab, -600);
+            Host.waitFor(() -> RecycleBinTest.rows(list).size() == 21);
+            RecycleBinTest.leaveSearch(main, tab, back == 1);
+            Host.waitFor(() -> RecycleBinTest.rows(list).size() == 21 && "草稿".equals(RecycleBinTest.rows(list).get(0)));
+        }
+    }
+
+    /** A task kept on the device leaves it only when the server takes its upload. */
+    @Test
+    public void aNotUploadedTaskIsKeptUntilTheServerTakesIt() {
+        Store store = Host.server();
+        Store.User user = Host.newUser();
+        TaskListTest.localTask(user, "m_7", "鸡肉", "5", "6.5");
+        MainActivity main = Host.login(user);
+        View tab = merge(main);
+        RecyclerView list = tab.findViewById(R.id.recy_view);
+        Host.waitFor(() -> RecycleBinTest.rows(list).equals(List.of("鸡肉", "鸡肉")));
+        synchronized (store) {
+            store.tokens.values().forEach(t -> t.revoked |= t.userId == user.id);
+        }
+        Host.click(RecycleBinTest.row(list, 1));
+        Host.waitFor(() -> "上传失败".equals(Host.toast()));
+        assertTrue(SpUtils.getString(user.id + "dataList", "").contains("m_7"));
+
+        synchronized (store) {
+            store.tokens.values().forEach(t -> t.revoked &= t.userId != user.id);
+        }
+        Host.click(RecycleBinTest.row(list, 1));
+        Host.waitFor(() -> "上传完成".equals(Host.toast()));
+        Host.waitFor(() -> RecycleBinTest.rows(list).equals(List.of("鸡肉")));
+        assertEquals("[]", SpUtils.getString(user.id + "srmdatelist", ""));
     }
 
     static View merge(MainActivity main) {

@@ -25,6 +25,7 @@ import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.RecycleBinActivity;
+import qi.saoma.com.newbarcodereader.SearchActivity;
 import qi.saoma.com.newbarcodereader.bean.SaveSrmBean;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
@@ -116,6 +117,51 @@ public class RecycleBinTest {
         Host.waitFor(screen::isFinishing);
         assertEquals("0", beef.state);
         assertEquals("恢复任务成功", Host.toast());
+    }
+
+    @Test
+    public void binPagesHoldThroughAFailedLoadMoreAndALeftSearch() {
+        Store.User user = Host.newUser();
+        for (int i = 1; i <= 21; i++) TaskListTest.task(user, "货" + i, "客", "H").state = "1";
+        TaskListTest.task(user, "肉", "客", "H").state = "1";
+        MainActivity main = Host.login(user);
+        Host.click(main.findViewById(R.id.main_del));
+        View bin = fragment(main, DelFragment.class).getView();
+        RecyclerView list = bin.findViewById(R.id.recy_view);
+        Host.waitFor(() -> rows(list).size() == 20);
+        TaskListTest.unreachable(() -> TaskListTest.pull(bin, -600));
+        TaskListTest.pull(bin, -600);
+        Host.waitFor(() -> rows(list).size() == 22);
+        // a search paged further, then cancelled or left with back, shows the bin from its first page
+        for (int back = 0; back < 2; back++) {
+            SearchActivity search = search(main, bin);
+            Host.type(search, R.id.etSearchText, "货");
+            Host.click(search.findViewById(R.id.tvConfirm));
+            TaskListTest.returnResult(main, search);
+            Host.waitFor(() -> "货21".equals(rows(list).get(0)));
+            TaskListTest.pull(bin, -600);
+            Host.waitFor(() -> rows(list).size() == 21);
+            leaveSearch(main, bin, back == 1);
+            Host.waitFor(() -> rows(list).size() == 20 && "肉".equals(rows(list).get(0)));
+        }
+    }
+
+    /** Opens the search screen from this tab's search box. */
+    static SearchActivity search(MainActivity main, View tab) {
+        Host.settle(1000); // a second tap within the click filter's window is dropped
+        Host.click(tab.findViewById(R.id.edsousao));
+        return Host.next(SearchActivity.class);
+    }
+
+    /** Ends this tab's search with its cancel mark, or from the search screen with back. */
+    static void leaveSearch(MainActivity main, View tab, boolean back) {
+        if (!back) {
+            Host.click(tab.findViewById(R.id.img_cancel_search));
+            return;
+        }
+        SearchActivity search = search(main, tab);
+        search.onBackPressed();
+        TaskListTest.returnResult(main, search);
     }
 
     /** Adds local drafts as the code-entry screen keeps them, in the given state (0 unsaved, 1 paused, 2 not uploaded). */

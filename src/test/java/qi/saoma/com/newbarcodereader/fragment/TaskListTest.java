@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
@@ -26,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -34,6 +37,8 @@ import qi.saoma.com.newbarcodereader.Host;
 import qi.saoma.com.newbarcodereader.MainActivity;
 import qi.saoma.com.newbarcodereader.R;
 import qi.saoma.com.newbarcodereader.SearchActivity;
+import qi.saoma.com.newbarcodereader.renwu.CheckMaDan2Activity;
+import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
 import server.Store;
 
@@ -74,8 +79,13 @@ public class TaskListTest {
 
     /** A drag on the pull-to-refresh view at the list's top (dy > 0, refresh) or bottom (load more). */
     static void pull(MainActivity main, float dy) {
-        View spring = main.findViewById(R.id.spring_view);
-        main.findViewById(R.id.nested_view).scrollTo(0, dy > 0 ? 0 : 1_000_000);
+        pull(main.getWindow().getDecorView(), dy);
+    }
+
+    /** The same drag on the pull-to-refresh view under this root, e.g. a tab's own view. */
+    static void pull(View root, float dy) {
+        View spring = root.findViewById(R.id.spring_view);
+        root.findViewById(R.id.nested_view).scrollTo(0, dy > 0 ? 0 : 1_000_000);
         long t = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         for (int i = 1; i <= 10; i++) {
@@ -234,6 +244,9 @@ public class TaskListTest {
         List<String> first = RecycleBinTest.rows(list(main));
         assertEquals(Arrays.asList("草稿一", "草稿二", "货21", "货20"), first.subList(0, 4));
 
+        // a load-more that cannot reach the server adds no row, and the next one asks for the same page
+        unreachable(() -> pull(main, -600));
+        assertEquals(22, rows(main));
         pull(main, -600);
         Host.waitFor(() -> rows(main) == 23);
         assertEquals("货1", RecycleBinTest.rows(list(main)).get(22));
@@ -245,6 +258,25 @@ public class TaskListTest {
         pull(main, 600);
         Host.waitFor(() -> rows(main) == 22);
         assertEquals(Arrays.asList("草稿一", "草稿二", "新货"), RecycleBinTest.rows(list(main)).subList(0, 3));
+
+        // a search paged further, then cancelled or left with back, shows the whole list from its first page
+        for (int back = 0; back < 2; back++) {
+            SearchActivity search = openSearch(main);
+            Host.type(search, R.id.etSearchText, "货");
+            Host.click(search.findViewById(R.id.tvConfirm));
+            returnResult(main, search);
+            Host.waitFor(() -> rows(main) == 20);
+            pull(main, -600);
+            Host.waitFor(() -> rows(main) == 22);
+            if (back == 0) {
+                Host.click(main.findViewById(R.id.img_cancel_search));
+            } else {
+                search = openSearch(main);
+                search.onBackPressed();
+                returnResult(main, search);
+            }
+            Host.waitFor(() -> RecycleBinTest.rows(list(main)).indexOf("新货") == 2);
+        }
 
         // an expiring token is refreshed before the list loads; no task shows the empty notice
         Store.User empty = Host.newUser();
@@ -258,6 +290,64 @@ public class TaskListTest {
         Host.waitFor(() -> !old.equals(SpUtils.getString("token", "")));
         assertTrue(Long.parseLong(SpUtils.getString("totalMs", "0")) > System.currentTimeMillis() + 86_400_000L);
         Host.waitFor(() -> rows(again) == 0);
+    }
+
+    /** Runs this step while the server cannot be reached, and lets the failure arrive. */
+    public static void unreachable(Runnable step) {
+        String base = MyContants.BASEURL;
+        MyContants.BASEURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            step.run();
+            Host.settle(1000);
+        } finally {
+            MyContants.BASEURL = base;
+        }
+    }
+
+    @Test
+    public void deleteWaitsForAListAndLeavingRightAfterAReturnIsSafe() {
+        Store.User u = Host.newUser();
+        task(u, "带鱼", "张三", "", "12.5").order_mode = "QuickPhotoMode";
+        Host.login(u);
+        synchronized (Host.server()) {
+            // no list has come yet: the delete button waits for one
+            MainActivity early = Host.launch(MainActivity.class, null);
+            Host.click(early.findViewById(R.id.home_del));
+            assertEquals(View.GONE, early.findViewById(R.id.ll_bottom).getVisibility());
+        }
+
+        // the list is left within a second of coming back from a task's check page
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        Host.waitFor(() -> rows(main) == 1);
+        CheckMaDan2Activity check = tapRow(main, 0, CheckMaDan2Activity.class);
+        check.onBackPressed();
+        returnResult(main, check);
+        screen.pause().stop().destroy();
+        Host.settle(1200);
+    }
+
+    /** Tapping the shown tab again reloads it: its old rows go at once, not when the reply comes. */
+    @Test
+    public void aTabTappedAgainDropsItsRowsBeforeTheReply() {
+        Store.User u = Host.newUser();
+        task(u, "牛肉", "张三", "A1", "12.5");
+        task(u, "羊肉", "张三", "A2", "10").state = "1";
+        MainActivity main = Host.login(u);
+        Host.waitFor(() -> rows(main) == 1);
+        int[] tabs = {R.id.main_main, R.id.main_merge, R.id.main_del};
+        List<Class<? extends Fragment>> fragments = Arrays.asList(HomeFragment.class, MergeFragment.class, DelFragment.class);
+        for (int i = 0; i < tabs.length; i++) {
+            Host.click(main.findViewById(tabs[i]));
+            RecyclerView shown = RecycleBinTest.fragment(main, fragments.get(i)).getView().findViewById(R.id.recy_view);
+            Host.waitFor(() -> shown.getChildCount() == 1);
+            synchronized (Host.server()) {
+                // the server cannot answer yet
+                Host.click(main.findViewById(tabs[i]));
+                assertEquals(0, shown.getChildCount());
+            }
+            Host.waitFor(() -> shown.getChildCount() == 1);
+        }
     }
 
     @Test

@@ -203,7 +203,10 @@ public class QuickPhotoTest {
         assertEquals("2000", count(camera));
     }
 
-    /** A photo whose upload fails stays pending: finishing leaves it to the check page, which uploads it again. */
+    /**
+     * A photo whose upload fails stays pending: finishing leaves it to the check page, which uploads it again. A finish
+     * that cannot reach the server says so and stays.
+     */
     @Test
     public void failedUploadStaysPendingAndIsRetried() throws Exception {
         Store.Task task = shotTask("12.50");
@@ -218,6 +221,9 @@ public class QuickPhotoTest {
             Host.settle(1000);
             assertEquals("2", count(camera));
             assertEquals(List.of("12.50"), task.content);
+            TaskListTest.unreachable(() -> Host.click(camera.findViewById(R.id.tv_finish)));
+            assertEquals("网络连接失败", Host.toast());
+            assertFalse(camera.isFinishing());
             Host.click(camera.findViewById(R.id.tv_finish));
             CheckMaDan2Activity check = Host.next(CheckMaDan2Activity.class);
             assertEquals(0, task.pause);
