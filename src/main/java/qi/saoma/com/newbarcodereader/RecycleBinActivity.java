@@ -281,6 +281,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                                 mainadapter.setOnItemClickListener(new Mainadapter.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position, RelativeLayout re) {
+                                        // The tapped row, which a result code 1 removes.
+                                        clickPosition = position;
                                         //判断adapter是否选择,是否允许点击
                                         if (isClickable) {
                                             ToastUtils.show(RecycleBinActivity.this, "如果想查看详情,请先恢复该任务!", 1000);

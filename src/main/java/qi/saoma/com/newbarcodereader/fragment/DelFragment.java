@@ -249,6 +249,8 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                                         mainadapter.setOnItemClickListener(new Mainadapter.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(View view, int position, RelativeLayout linearLayout) {
+                                                // The tapped row, which a result code 1 removes.
+                                                clickPosition = position;
                                                 if (isClickable) {
                                                     ToastUtils.show(getActivity(), "如果想查看详情,请先恢复该任务!", 1000);
                                                     return;
