@@ -197,7 +197,7 @@ public class MergeTest {
 
         // a search paged further, then cancelled or left with back
         for (int back = 0; back < 2; back++) {
-            SearchActivity search = RecycleBinTest.search(main, tab);
+            SearchActivity search = TaskListTest.openSearch(tab);
             Host.type(search, R.id.etSearchText, "货");
             Host.click(search.findViewById(R.id.tvConfirm));
             TaskListTest.returnResult(main, search);

@@ -174,7 +174,7 @@ public class RecycleBinTest {
         Host.waitFor(() -> rows(list).size() == 22);
         // a search paged further, then cancelled or left with back, shows the bin from its first page
         for (int back = 0; back < 2; back++) {
-            SearchActivity search = search(main, bin);
+            SearchActivity search = TaskListTest.openSearch(bin);
             Host.type(search, R.id.etSearchText, "货");
             Host.click(search.findViewById(R.id.tvConfirm));
             TaskListTest.returnResult(main, search);
@@ -186,20 +186,13 @@ public class RecycleBinTest {
         }
     }
 
-    /** Opens the search screen from this tab's search box. */
-    static SearchActivity search(MainActivity main, View tab) {
-        Host.settle(1000); // a second tap within the click filter's window is dropped
-        Host.click(tab.findViewById(R.id.edsousao));
-        return Host.next(SearchActivity.class);
-    }
-
     /** Ends this tab's search with its cancel mark, or from the search screen with back. */
     static void leaveSearch(MainActivity main, View tab, boolean back) {
         if (!back) {
             Host.click(tab.findViewById(R.id.img_cancel_search));
             return;
         }
-        SearchActivity search = search(main, tab);
+        SearchActivity search = TaskListTest.openSearch(tab);
         search.onBackPressed();
         TaskListTest.returnResult(main, search);
     }

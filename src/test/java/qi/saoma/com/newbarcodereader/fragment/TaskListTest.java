@@ -96,8 +96,13 @@ public class TaskListTest {
     }
 
     static SearchActivity openSearch(MainActivity main) {
+        return openSearch(main.getWindow().getDecorView());
+    }
+
+    /** Opens the search screen from the search box under this root, e.g. a tab's own view. */
+    static SearchActivity openSearch(View root) {
         Host.settle(1000); // a second tap within the click filter's window is dropped
-        Host.click(main.findViewById(R.id.edsousao));
+        Host.click(root.findViewById(R.id.edsousao));
         return Host.next(SearchActivity.class);
     }
 
