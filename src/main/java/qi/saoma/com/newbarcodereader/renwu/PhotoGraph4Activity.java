@@ -829,11 +829,17 @@ public class PhotoGraph4Activity extends AppCompatActivity {
 
         // 将触摸坐标转换为相机坐标
         int areaSize = 100;
-        // Touch coordinates are scaled in proportion from the view to the active array. For
-        // example, a tap at (540, 1000) on a 1080x2000 view with a 4000x3000 array at (0, 0)
-        // gives (2000, 1500), which produces a 100x100 box with left 1950 and top 1450.
-        int focusX = (int) ((x / textureView.getWidth()) * activeWidth);
-        int focusY = (int) ((y / textureView.getHeight()) * activeHeight);
+        // Touch coordinates are turned into the sensor's frame, by its orientation less the
+        // display's rotation, then scaled in proportion from the view to the active array. For
+        // example, a tap at (270, 500) on an upright 1080x2000 view, with a sensor at 90 degrees
+        // and a 4000x3000 array at (0, 0), gives (1000, 2250): a 100x100 box with left 950 and top 2200.
+        float viewX = x / textureView.getWidth();
+        float viewY = y / textureView.getHeight();
+        int turn = (sensorOrientation - 90 * getWindowManager().getDefaultDisplay().getRotation() + 360) % 360;
+        float sensorX = turn == 90 ? viewY : turn == 180 ? 1 - viewX : turn == 270 ? 1 - viewY : viewX;
+        float sensorY = turn == 90 ? 1 - viewX : turn == 180 ? 1 - viewY : turn == 270 ? viewX : viewY;
+        int focusX = (int) (sensorX * activeWidth);
+        int focusY = (int) (sensorY * activeHeight);
 
         // The box is clamped so the whole 100x100 square stays inside the active array.
         int left = Math.max(0, Math.min(focusX - areaSize / 2, activeWidth - areaSize));

@@ -12,16 +12,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
@@ -90,6 +94,7 @@ public class QuickPhotoTest {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         // 0x22: preview surfaces, 0x21: JPEG
         StreamConfiguration[] sizes = {new StreamConfiguration(0x22, 1600, 800, false), new StreamConfiguration(0x21, 1600, 800, false)};
         StreamConfigurationDuration[] frames = {new StreamConfigurationDuration(0x22, 1600, 800, 33333333L),
@@ -115,6 +120,13 @@ public class QuickPhotoTest {
 
         PhotoGraph4Activity camera = Host.next(PhotoGraph4Activity.class);
         open(camera);
+        // A tap on the upright preview focuses where the sensor, turned 90 degrees, sees that point.
+        View preview = camera.findViewById(R.id.textureView);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, preview.getWidth() / 4f, preview.getHeight() / 4f, 0));
+        Field request = PhotoGraph4Activity.class.getDeclaredField("captureRequestBuilder");
+        request.setAccessible(true);
+        MeteringRectangle focus = ((CaptureRequest.Builder) request.get(camera)).get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        assertEquals(new Rect(950, 2200, 1050, 2300), focus.getRect());
         shoot(camera, "12.5");
         shoot(camera, "8.25");
         Host.settle(500);
