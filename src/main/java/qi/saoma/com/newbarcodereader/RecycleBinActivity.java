@@ -489,8 +489,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 if (NetUtil.checkNet(RecycleBinActivity.this)) {
                     network();
                 } else {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", 1);
+                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -511,7 +510,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                     isLoadMore = true;
                     network();
                 } else {
-                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", 1);
+                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
