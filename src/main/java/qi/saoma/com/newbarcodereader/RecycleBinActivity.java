@@ -147,8 +147,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 HttpParams params = new HttpParams();
                 params.put("version", 403);
                 params.put("token", token);
-                PostRequest mOkGo = (PostRequest) OkGo.post(MyContants.BASEURL+"tokens-refresh").tag(this);
-                ((PostRequest) mOkGo.params(params)).execute(new JsonCallback<RefreshToken>(RefreshToken.class) {
+                PostRequest mOkGo = OkGo.post(MyContants.BASEURL+"tokens-refresh").tag(this);
+                mOkGo.params(params).execute(new JsonCallback<RefreshToken>(RefreshToken.class) {
                     @Override
                     public void onSuccess(Response<RefreshToken> response) {
                         RefreshToken token = response.body();
