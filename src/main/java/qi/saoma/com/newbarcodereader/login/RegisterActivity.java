@@ -155,11 +155,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void network() {
         HttpParams params = new HttpParams();
         // version is fixed at 403 and is sent with every request on this screen.
-        params.put("version", 403, new boolean[0]);
-        params.put("mobile", register_phone.getText().toString().trim(), new boolean[0]);
-        params.put("password", register_pwd.getText().toString().trim(), new boolean[0]);
-        params.put("user_name", register_user.getText().toString().trim(), new boolean[0]);
-        params.put("code", edt_code.getText().toString().trim(), new boolean[0]);
+        params.put("version", 403);
+        params.put("mobile", register_phone.getText().toString().trim());
+        params.put("password", register_pwd.getText().toString().trim());
+        params.put("user_name", register_user.getText().toString().trim());
+        params.put("code", edt_code.getText().toString().trim());
         OkGo.<String>post(MyContants.BASEURL + "register/set-one")
                 .tag(this)
                 .params(params)
@@ -205,10 +205,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void networks() {
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
-        params.put("mobile", register_phone.getText().toString().trim(), new boolean[0]);
-        params.put("password", register_pwd.getText().toString().trim(), new boolean[0]);
-        params.put("type", 0, new boolean[0]);
+        params.put("version", 403);
+        params.put("mobile", register_phone.getText().toString().trim());
+        params.put("password", register_pwd.getText().toString().trim());
+        params.put("type", 0);
         OkGo.<String>post(MyContants.BASEURL + "tokens")
                 .params(params)
                 .tag(this)
@@ -331,8 +331,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpHeaders headers = new HttpHeaders();
         headers.put("X-Header-Sms", "YOUR_SMS_HEADER_KEY");
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
-        params.put("mobile", register_phone.getText().toString().trim(), new boolean[0]);
+        params.put("version", 403);
+        params.put("mobile", register_phone.getText().toString().trim());
         OkGo.<String>post(MyContants.BASEURL + "verifycodes")
                 .tag(this)
                 .headers(headers)

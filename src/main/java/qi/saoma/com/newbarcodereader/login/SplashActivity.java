@@ -250,8 +250,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // over the ad page. The report's result is ignored.
         isClick = true;
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
-        params.put("id", advert_id, new boolean[0]);
+        params.put("version", 403);
+        params.put("id", advert_id);
 
         OkGo.<BaseBean>get(MyContants.BASEURL + "click-adver")
                 .tag(this)
