@@ -214,24 +214,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The version 403 sent to the server matches the "V4.0.3" label set in initView. Both are
         // hard-coded, so change them together.
-        params.put("version", 403, new boolean[0]);
+        params.put("version", 403);
         String url = MyContants.BASEURL + "tokens";
 
         // A non-empty accessToken selects the number-auth endpoint and sends only the token.
         // loginMobile and password are ignored on this path.
         if (!TextUtils.isEmpty(accessToken)) {//不为空，就是一键登录
-            params.put("accessToken", accessToken, new boolean[0]);
+            params.put("accessToken", accessToken);
             url = MyContants.BASEURL + "number-auth-login";
         } else {
             // loginType 0 is password login and 1 is SMS-code login. In code mode the password
             // argument carries the verification code, sent as "code" together with type 3.
             if (loginType == 0) {
-                params.put("mobile", loginMobile, new boolean[0]);
-                params.put("password", password, new boolean[0]);
+                params.put("mobile", loginMobile);
+                params.put("password", password);
             } else {
-                params.put("mobile", loginMobile, new boolean[0]);
-                params.put("code", password, new boolean[0]);
-                params.put("type", 3, new boolean[0]);
+                params.put("mobile", loginMobile);
+                params.put("code", password);
+                params.put("type", 3);
             }
         }
         // Tagging with this activity groups these requests under it in OkGo, which can cancel by
@@ -508,8 +508,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         headers.put("X-Header-Sms", "YOUR_SMS_HEADER_KEY");
 
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
-        params.put("mobile", login_phone.getText().toString().trim(), new boolean[0]);
+        params.put("version", 403);
+        params.put("mobile", login_phone.getText().toString().trim());
 
         PostRequest<String> headers1 = OkGo.<String>post(MyContants.BASEURL + "verifycodes/get-login-pwd-code")
                 .tag(this)
