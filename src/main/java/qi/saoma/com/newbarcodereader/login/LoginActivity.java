@@ -511,11 +511,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("version", 403);
         params.put("mobile", login_phone.getText().toString().trim());
 
-        PostRequest<String> headers1 = OkGo.<String>post(MyContants.BASEURL + "verifycodes/get-login-pwd-code")
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "verifycodes/get-login-pwd-code")
                 .tag(this)
                 .headers(headers)
                 .params(params);
-        headers1.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
