@@ -50,7 +50,7 @@ class HTMLActivity : BaseActivity(), View.OnClickListener {
         web_view.webChromeClient = WebChromeClient()
         web_view.webViewClient = WebViewClient()
         web_view.settings.pluginState = WebSettings.PluginState.ON
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             web_view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // A non-empty "url" extra takes precedence; "content" is rendered only when url is null or

@@ -67,11 +67,10 @@ private String  url= MyContants.IMGURL +"/scanhelp.html";
         wv_bz.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // 支持url    在android 5.0之前，默认允许http与https混合使用，5.0之后是不允许的。可以使用此方法设置
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This mode lets some http resources load inside an https page. The setter exists only
             // from API 21, hence the version check.
-            int webSetting =     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
-            wv_bz.getSettings().setMixedContentMode(webSetting);
+            wv_bz.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         title_zhong.setText("使用帮助");
         title_imgright.setVisibility(View.GONE);
