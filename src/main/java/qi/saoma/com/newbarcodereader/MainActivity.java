@@ -99,9 +99,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        boolean intExtra = getIntent().getBooleanExtra("initUM", false);
+        boolean initUM = getIntent().getBooleanExtra("initUM", false);
         // Analytics setup runs only when the starting intent sets initUM to true.
-        if (intExtra) {
+        if (initUM) {
             Log.e("-------initUM", "onCreate: initUM");
             initUM();
         }
