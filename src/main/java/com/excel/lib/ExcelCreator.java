@@ -213,8 +213,7 @@ public class ExcelCreator {
         long blockSize = statFs.getBlockSize();
         long blockCount = statFs.getAvailableBlocks();
         // For example, 4096-byte blocks × 1000 free blocks gives 4,096,000 bytes.
-        long availableSize = blockSize * blockCount;
-        return availableSize;
+        return blockSize * blockCount;
     }
 
 

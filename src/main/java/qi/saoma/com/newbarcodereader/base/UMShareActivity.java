@@ -232,8 +232,7 @@ public class UMShareActivity extends BaseActivity {
 
     public boolean checkVersionValid() {
         // Compares the API level that the installed WeChat supports against a fixed minimum.
-        final boolean isValid = iwxapi.getWXAppSupportAPI() >= 0x27000D00;
-        return isValid;
+        return iwxapi.getWXAppSupportAPI() >= 0x27000D00;
     }
 
     public boolean checkAndroidNotBelowN(){
