@@ -147,8 +147,8 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 HttpParams params = new HttpParams();
                 params.put("version", 403);
                 params.put("token", token);
-                PostRequest mOkGo = (PostRequest) OkGo.post(MyContants.BASEURL+"tokens-refresh").tag(this);
-                ((PostRequest) mOkGo.params(params)).execute(new JsonCallback<RefreshToken>(RefreshToken.class) {
+                PostRequest mOkGo = OkGo.post(MyContants.BASEURL+"tokens-refresh").tag(this);
+                mOkGo.params(params).execute(new JsonCallback<RefreshToken>(RefreshToken.class) {
                     @Override
                     public void onSuccess(Response<RefreshToken> response) {
                         RefreshToken token = response.body();
@@ -489,8 +489,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                 if (NetUtil.checkNet(RecycleBinActivity.this)) {
                     network();
                 } else {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", 1);
+                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -511,7 +510,7 @@ public class RecycleBinActivity extends BaseActivity implements View.OnClickList
                     isLoadMore = true;
                     network();
                 } else {
-                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", 1);
+                    Toast toast = Toast.makeText(RecycleBinActivity.this, "网络连接失败，请检查网络！", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
