@@ -1183,9 +1183,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             if (price != null) {
 
                 double yuan = Double.parseDouble(price);
-                // The price is stored rounded to two decimals by Arith.m2. A missing price is
+                // The price is stored rounded to two decimals by Arith.roundToString. A missing price is
                 // stored as "0.00".
-                String round = Arith.m2(yuan, 2);                 //保留两位小数
+                String round = Arith.roundToString(yuan, 2);                 //保留两位小数
                 Log.e("TAG", "round===" + round);
                 json.put("price", round);
             } else {

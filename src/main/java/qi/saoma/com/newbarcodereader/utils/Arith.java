@@ -30,7 +30,7 @@ public class Arith {
     /**
      * v rounded half up to scale decimals, always written with scale decimals (e.g. "3.50").
      */
-    public static String m2(double v, int scale) {
+    public static String roundToString(double v, int scale) {
         return new BigDecimal(Double.toString(v)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 }
