@@ -84,27 +84,27 @@ public class CameraModeDialog {
             mSelect = SpUtils.getString("camera_mode_select", mList.get(1));
             mTvName.setText(mSelect);
             // Until a listener is set, clicks on any button do nothing.
-            mTvConfirm.setOnClickListener(view13 -> {
+            mTvConfirm.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onConfirm(dialog, true, mSelect);
                 }
             });
             view.findViewById(R.id.iv_help).setOnClickListener(v -> ToastUtils.showCenterToast(mContext, "“您可以在无网的情况下先拍摄货物标签图片，然后再上传识别”", 1));
-            view.findViewById(R.id.tv_pic).setOnClickListener(view12 -> {
+            view.findViewById(R.id.tv_pic).setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onAlumClick(dialog, mSelect);
                 }
             });
             // Cancel also reports through onConfirm, with isConfirm false, and still passes the
             // current selection.
-            mTvCancel.setOnClickListener(view1 -> {
+            mTvCancel.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onConfirm(dialog, false, mSelect);
                 }
             });
             // The popup is built once, on the first tap, and reused on later taps. The arrow icon
             // flips to up while it shows.
-            mRlContent.setOnClickListener(view14 -> {
+            mRlContent.setOnClickListener(v -> {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     mIvArrow.setImageResource(R.mipmap.select_down);
@@ -118,7 +118,7 @@ public class CameraModeDialog {
                     // The popup is focusable, so a tap outside dismisses it. The dismiss listener
                     // then resets the arrow.
                     popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                    popAdapter.setOnItemClickListener((adapter, view141, position) -> {
+                    popAdapter.setOnItemClickListener((adapter, itemView, position) -> {
                         // The adapter was built from the same list, so the position maps straight
                         // to the chosen text.
                         mSelect = mList.get(position);

@@ -56,7 +56,7 @@ public class CameraModeNoticeDialog {
             // The user id is read once, when the dialog is built. The opt-out flag is stored per
             // user under a key that ends with this id.
             String userId = SpUtils.getString(mContext, "user_id", "");
-            mTvConfirm.setOnClickListener(view13 -> {
+            mTvConfirm.setOnClickListener(v -> {
                 // Only a checked box writes the flag. Leaving it unchecked never clears a flag
                 // saved earlier.
                 if (isCheck) {

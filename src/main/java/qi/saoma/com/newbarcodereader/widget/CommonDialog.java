@@ -55,12 +55,12 @@ public class CommonDialog {
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
 
-            mTvConfirm.setOnClickListener(view13 -> {
+            mTvConfirm.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onConfirm(dialog, true);
                 }
             });
-            mTvCancel.setOnClickListener(view1 -> {
+            mTvCancel.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onConfirm(dialog, false);
                 }

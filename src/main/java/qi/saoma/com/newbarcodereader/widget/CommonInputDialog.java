@@ -58,7 +58,7 @@ public class CommonInputDialog {
             dialogWindow.setAttributes(lp);
 
             // With no listener, confirm does nothing, not even the empty-input check.
-            mTvConfirm.setOnClickListener(view13 -> {
+            mTvConfirm.setOnClickListener(v -> {
                 if (mListener != null) {
                     // Empty input shows a toast, the dialog stays open and the listener is not
                     // called. Whitespace-only text is not empty and is passed on as typed.
@@ -69,7 +69,7 @@ public class CommonInputDialog {
                     }
                 }
             });
-            mTvCancel.setOnClickListener(view1 -> {
+            mTvCancel.setOnClickListener(v -> {
                 if (mListener != null) {
                     // null marks cancel. Confirm never passes null or an empty string.
                     mListener.onConfirm(dialog, null);

@@ -56,7 +56,7 @@ public class EditNameDialog {
             lp.gravity = Gravity.CENTER;
             dialogWindow.setAttributes(lp);
 
-            mTvConfirm.setOnClickListener(view13 -> {
+            mTvConfirm.setOnClickListener(v -> {
                 if (mListener != null) {
                     // Empty input shows a toast, the dialog stays open and the listener is not
                     // called. With no listener, confirm does nothing.
@@ -67,7 +67,7 @@ public class EditNameDialog {
                     }
                 }
             });
-            mTvCancel.setOnClickListener(view1 -> {
+            mTvCancel.setOnClickListener(v -> {
                 if (mListener != null) {
                     // null marks cancel. Confirm never passes null or an empty string.
                     mListener.onConfirm(dialog, null);
