@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class CameraModeDialog {
                     mListener.onConfirm(dialog, true, mSelect);
                 }
             });
-            view.findViewById(R.id.iv_help).setOnClickListener(v -> ToastUtils.showCenterToast(mContext, "“您可以在无网的情况下先拍摄货物标签图片，然后再上传识别”", 1));
+            view.findViewById(R.id.iv_help).setOnClickListener(v -> ToastUtils.showCenterToast(mContext, "“您可以在无网的情况下先拍摄货物标签图片，然后再上传识别”", Toast.LENGTH_LONG));
             view.findViewById(R.id.tv_pic).setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onAlumClick(dialog, mSelect);
