@@ -55,10 +55,10 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
         //单独设置编辑框获取焦点监听
         holder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Only gaining focus is reported. The listener is called without a null check, so
                 // setOnYCClickListener must run before any row can take focus.
-                if (b){
+                if (hasFocus){
                     ycClickListener.OnYCClickListener();
                 }
             }
@@ -133,7 +133,7 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
         void OnYCClickListener();
 
         void OnSXListener();
-        void OnGXListener(int positio,String s);
+        void OnGXListener(int position,String s);
 
     }
 
