@@ -34,13 +34,13 @@ public class BakRecordAdapter extends RecyclerView.Adapter<BakRecordAdapter.MyVi
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_bak_record, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        BakRecordBean.Data bakRecordBean = list.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
+        BakRecordBean.Data bakRecordBean = list.get(position);
         myViewHolder.tv_1.setText(bakRecordBean.getCreated_at());
         myViewHolder.tv_2.setText(bakRecordBean.getEmail());
         // Begin and end are joined with " - ", giving "a - b". A null value prints as the text
