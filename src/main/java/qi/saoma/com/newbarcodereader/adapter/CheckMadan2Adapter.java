@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.hutool.core.util.ObjectUtil;
 
 import com.bumptech.glide.Glide;
@@ -158,7 +160,7 @@ public class CheckMadan2Adapter extends BaseQuickAdapter<PhotoBean, BaseViewHold
             public void onFocusChange(View v, boolean hasFocus) {
                 // A position of -1 means the holder no longer maps to a row, for example after
                 // removal, so no callback is made.
-                if (helper.getAdapterPosition() != -1) {
+                if (helper.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     if (!hasFocus) {
                         if (mListener != null) {
                             mListener.onOptClick(1, helper.getAdapterPosition());
