@@ -55,10 +55,10 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
         //单独设置编辑框获取焦点监听
         holder.item_ed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Only gaining focus is reported. The listener is called without a null check, so
                 // setOnYCClickListener must run before any row can take focus.
-                if (b){
+                if (hasFocus){
                     ycClickListener.OnYCClickListener();
                 }
             }
@@ -79,12 +79,12 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
         });
         holder.item_ed.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -133,7 +133,7 @@ public class DialogShuruadapter extends RecyclerView.Adapter<DialogShuruadapter.
         void OnYCClickListener();
 
         void OnSXListener();
-        void OnGXListener(int positio,String s);
+        void OnGXListener(int position,String s);
 
     }
 
