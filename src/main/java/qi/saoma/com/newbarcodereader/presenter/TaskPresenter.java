@@ -260,7 +260,7 @@ public class TaskPresenter {
         }
         httpParams.put("total", photos.size());
         StringBuilder content = new StringBuilder();
-        List<DetailBean.ImageBean> quote_price = new ArrayList<>();
+        List<DetailBean.ImageBean> imgList = new ArrayList<>();
         for (PhotoBean photo : photos) {
             // An empty or "null" value is sent as "0", so photos 12, null and 3.5 give "12,0,3.5".
             // The same substitution is used in content_image, which keeps the two lists aligned by
@@ -271,7 +271,7 @@ public class TaskPresenter {
             imageBean.setValue(TextUtils.isEmpty(photo.value) || ObjectUtil.equals("null", photo.value) ? "0" : photo.value);
             imageBean.setImage(photo.url);
             imageBean.setOld_value(photo.oldValue);
-            quote_price.add(imageBean);
+            imgList.add(imageBean);
         }
         if (content.length() > 0) {
             // Drops the trailing comma. With no photos, content is sent as an empty string.
@@ -279,7 +279,7 @@ public class TaskPresenter {
         } else {
             httpParams.put("content", "");
         }
-        httpParams.put("content_image", JSON.toJSONString(quote_price));
+        httpParams.put("content_image", JSON.toJSONString(imgList));
         httpParams.put("version", 403);
         OkGo.<String>post(MyContants.BASEURL + "user/edit-weight-memo")
                 .headers(headers)
@@ -339,7 +339,7 @@ public class TaskPresenter {
         httpParams.put("is_check", 0);
         httpParams.put("total", photos.size());
         StringBuilder content = new StringBuilder();
-        List<DetailBean.ImageBean> quote_price = new ArrayList<>();
+        List<DetailBean.ImageBean> imgList = new ArrayList<>();
         for (PhotoBean photo : photos) {
             content.append(TextUtils.isEmpty(photo.value) || ObjectUtil.equals("null", photo.value) ? "0" : photo.value).append(",");
             DetailBean.ImageBean imageBean = new DetailBean.ImageBean();
@@ -347,14 +347,14 @@ public class TaskPresenter {
             imageBean.setValue(TextUtils.isEmpty(photo.value) || ObjectUtil.equals("null", photo.value) ? "0" : photo.value);
             imageBean.setImage(photo.url);
             imageBean.setOld_value(photo.oldValue);
-            quote_price.add(imageBean);
+            imgList.add(imageBean);
         }
         if (content.length() > 0) {
             httpParams.put("content", content.substring(0, content.length() - 1));
         } else {
             httpParams.put("content", "");
         }
-        httpParams.put("content_image", JSON.toJSONString(quote_price));
+        httpParams.put("content_image", JSON.toJSONString(imgList));
         httpParams.put("version", 403);
         RetrofitClient.getInstance().getCommonApi()
                 .shareCheck(httpParams)
