@@ -209,8 +209,8 @@ public class TaskPresenter {
                         String responseData = response.body().string();
                         Log.e("xxxxx", "上传成功，响应: " + responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
-                        String string = jsonObject.getString("data");
-                        UpImgBean upImgBean = JSON.parseObject(string, UpImgBean.class);
+                        String data = jsonObject.getString("data");
+                        UpImgBean upImgBean = JSON.parseObject(data, UpImgBean.class);
                         // The server can send the literal string "null" for an unread value, so it
                         // is stored as a real null here.
                         photo.value = ObjectUtil.equals("null", upImgBean.value) ? null : upImgBean.value;
