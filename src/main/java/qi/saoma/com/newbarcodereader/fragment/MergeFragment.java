@@ -455,7 +455,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                         } else {
                             if (data == null || data.size() == 0) {
                                 if (isSearch) {
-                                    ToastUtils.show(getActivity(), "没有搜索结果", 0);
+                                    ToastUtils.show(getActivity(), "没有搜索结果", Toast.LENGTH_SHORT);
                                 } else {
                                     tv_ts.setVisibility(View.VISIBLE);
                                     recy_view.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     } else {
                                         if (data == null || data.size() == 0) {
                                             if (isSearch) {
-                                                ToastUtils.show(getActivity(), "没有搜索结果", 0);
+                                                ToastUtils.show(getActivity(), "没有搜索结果", Toast.LENGTH_SHORT);
                                             } else {
                                                 tv_ts.setVisibility(View.VISIBLE);
                                                 recy_view.setVisibility(View.GONE);
@@ -825,14 +825,14 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     dataList = jsonUtils.deleteItem(dataList, order.getMid());
                                     SpUtils.putString(getActivity(), id + "dataList", dataList);
                                     SpUtils.putString(getActivity(), id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), id + "srmdatelist", ""), order.getMid()));
-                                    ToastUtils.show(getActivity(), "上传完成", 0);
+                                    ToastUtils.show(getActivity(), "上传完成", Toast.LENGTH_SHORT);
                                     //刷新界面数据
                                     EventMessage eventMessage = new EventMessage("刷新");
                                     // Calls the handler directly, not through EventBus, to reset
                                     // to page 1 and reload.
                                     myEvent(eventMessage);
                                 } else {
-                                    ToastUtils.show(getActivity(), "上传失败", 0);
+                                    ToastUtils.show(getActivity(), "上传失败", Toast.LENGTH_SHORT);
 
                                 }
                             } catch (JSONException e) {
