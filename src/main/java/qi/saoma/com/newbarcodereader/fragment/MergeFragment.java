@@ -1033,22 +1033,22 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                         if (adapterRe != null && isAdded()) {
                                             adapterRe.setBackground(getResources().getDrawable(R.drawable.shape_radioline));
                                         }
-                                        int position2 = data.getIntExtra("position", 0);
-                                        if (datall.size() > position2) {
-                                            String customer1 = data.getStringExtra("111");
-                                            String shopname1 = data.getStringExtra("222");
-                                            String number1 = data.getStringExtra("333");
-                                            String unit1 = data.getStringExtra("444");
-                                            int total1 = data.getIntExtra("555", 0);
-                                            String total_weight1 = data.getStringExtra("666");
-                                            String company2 = data.getStringExtra("777");
-                                            datall.get(position2).setCustomer(customer1);
-                                            datall.get(position2).setShop_name(shopname1);
-                                            datall.get(position2).setNumber(number1);
-                                            datall.get(position2).setUnit(unit1);
-                                            datall.get(position2).setCompany(company2);
-                                            datall.get(position2).setTotal(total1);
-                                            datall.get(position2).setTotal_weight(total_weight1);
+                                        int position = data.getIntExtra("position", 0);
+                                        if (datall.size() > position) {
+                                            String customer = data.getStringExtra("111");
+                                            String shop_name = data.getStringExtra("222");
+                                            String number = data.getStringExtra("333");
+                                            String unit = data.getStringExtra("444");
+                                            int total = data.getIntExtra("555", 0);
+                                            String total_weight = data.getStringExtra("666");
+                                            String company = data.getStringExtra("777");
+                                            datall.get(position).setCustomer(customer);
+                                            datall.get(position).setShop_name(shop_name);
+                                            datall.get(position).setNumber(number);
+                                            datall.get(position).setUnit(unit);
+                                            datall.get(position).setCompany(company);
+                                            datall.get(position).setTotal(total);
+                                            datall.get(position).setTotal_weight(total_weight);
                                             mainadapter.notifyDataSetChanged();
                                         }
                                     }
