@@ -317,10 +317,10 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                 return;
             }
             String key = edsousuo.getText().toString().trim();
-            Intent intent4 = new Intent(getActivity(), SearchActivity.class);
-            intent4.putExtra("searchText", key);
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
+            intent.putExtra("searchText", key);
             // Request code 100 is matched in onActivityResult to apply or clear the search.
-            startActivityForResult(intent4, 100);
+            startActivityForResult(intent, 100);
         });
 
 
@@ -483,7 +483,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                             // This handler is replaced by the one set after the next successful
                             // response. This one has no QuickPhotoMode check and no isPause
                             // branch.
-                            mainadapter.setOnItemClickListener((view1, position1, name) -> {
+                            mainadapter.setOnItemClickListener((view, position, relativeLayout) -> {
 
                                 // isClickable is false while merge selection mode is on. In that
                                 // mode a tap toggles the row's checked state and does not open it.
@@ -492,32 +492,32 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     // sent by network1, unsaved drafts open ShurumaActivity, rows
                                     // with state "1" only show the recycle bin toast, and
                                     // everything else opens the detail screen.
-                                    if (datall.get(position1).isNoUpload()) {
-                                        network1(datall.get(position1), position1, name);
-                                    } else if (datall.get(position1).isNoSave()) {//跳转到ShurumaActivity界面
+                                    if (datall.get(position).isNoUpload()) {
+                                        network1(datall.get(position), position, relativeLayout);
+                                    } else if (datall.get(position).isNoSave()) {//跳转到ShurumaActivity界面
                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                        intent.putExtra("position", position1);
+                                        intent.putExtra("position", position);
                                         startActivity(intent);
-                                    } else if ("1".equals(datall.get(position1).getState())) {//放入了回收站
+                                    } else if ("1".equals(datall.get(position).getState())) {//放入了回收站
                                         ToastUtils.show(getActivity(), "该任务在回收站，如需查看详情请先恢复该任务！", 1000);
                                     } else {
-                                        adapterRe = name;
+                                        adapterRe = relativeLayout;
                                         Intent intent = new Intent(getActivity(), RenwudetailActivity.class);
-                                        intent.putExtra("shopeid", datall.get(position1).getId());
+                                        intent.putExtra("shopeid", datall.get(position).getId());
 
-                                        intent.putExtra("dataItem", (Serializable) datall.get(position1));
-                                        intent.putExtra("position", position1);
-                                        intent.putExtra("type", datall.get(position1).getSpecification_type() == 1 ? "抄码" : "定装");
+                                        intent.putExtra("dataItem", (Serializable) datall.get(position));
+                                        intent.putExtra("position", position);
+                                        intent.putExtra("type", datall.get(position).getSpecification_type() == 1 ? "抄码" : "定装");
                                         startActivityForResult(intent, 0);
                                     }
                                 } else {
                                     if (mainadapter.isShow()) {
-                                        datall.get(position1).setChecked(!datall.get(position1).isChecked());
+                                        datall.get(position).setChecked(!datall.get(position).isChecked());
                                         if (ll_cancel.getVisibility() == View.VISIBLE) {
                                             //合并模式下显示已选数量
                                             tv_next.setText("确认(" + selectedCount() + ")");
                                         }
-                                        mainadapter.notifyItemChanged(position1);
+                                        mainadapter.notifyItemChanged(position);
                                     }
                                 }
                             });
@@ -657,32 +657,32 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
 
                                         mainadapter.setOnItemClickListener(new Mainadapter.OnItemClickListener() {
                                             @Override
-                                            public void onItemClick(View view1, int position1, RelativeLayout adapterRe) {
+                                            public void onItemClick(View view, int position, RelativeLayout adapterRe) {
 
                                                 if (isClickable) {
                                                     // An unchecked QuickPhotoMode task always goes to
                                                     // the review screen first, before any of the other
                                                     // routing below.
-                                                    if (ObjectUtil.equals(datall.get(position1).getOrder_mode(), "QuickPhotoMode")
-                                                            && datall.get(position1).getIs_check() == 0) {//快速扫码未复核，点击进去复核
+                                                    if (ObjectUtil.equals(datall.get(position).getOrder_mode(), "QuickPhotoMode")
+                                                            && datall.get(position).getIs_check() == 0) {//快速扫码未复核，点击进去复核
                                                         Intent intent = new Intent(getActivity(), CheckMaDan2Activity.class);
-                                                        intent.putExtra("taskId", datall.get(position1).getId());
+                                                        intent.putExtra("taskId", datall.get(position).getId());
                                                         startActivityForResult(intent, 0);
                                                         return;
                                                     }
-                                                    if (datall.get(position1).isNoUpload()) {
-                                                        network1(datall.get(position1), position1, adapterRe);
-                                                    } else if (datall.get(position1).isNoSave()) {//跳转到ShurumaActivity界面
+                                                    if (datall.get(position).isNoUpload()) {
+                                                        network1(datall.get(position), position, adapterRe);
+                                                    } else if (datall.get(position).isNoSave()) {//跳转到ShurumaActivity界面
                                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                                        intent.putExtra("position", position1);
+                                                        intent.putExtra("position", position);
                                                         startActivity(intent);
-                                                    } else if (datall.get(position1).isPause()) {
+                                                    } else if (datall.get(position).isPause()) {
                                                         //跳转到ShurumaActivity界面
                                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                                        intent.putExtra("position", position1);
+                                                        intent.putExtra("position", position);
                                                         startActivity(intent);
                                                     } else {
-                                                        if ("1".equals(datall.get(position1).getState())) {//放入了回收站
+                                                        if ("1".equals(datall.get(position).getState())) {//放入了回收站
                                                             ToastUtils.show(getActivity(), "该任务在回收站，如需查看详情请先恢复该任务！",
                                                                     1000);
                                                         } else {
@@ -691,11 +691,11 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                                             // screen returns.
                                                             MergeFragment.this.adapterRe = adapterRe;
                                                             Intent intent = new Intent(getActivity(), RenwudetailActivity.class);
-                                                            intent.putExtra("shopeid", datall.get(position1).getId());
+                                                            intent.putExtra("shopeid", datall.get(position).getId());
 
-                                                            intent.putExtra("dataItem", (Serializable) datall.get(position1));
-                                                            intent.putExtra("position", position1);
-                                                            intent.putExtra("type", datall.get(position1).getSpecification_type() == 1 ? "抄码" : "定装");
+                                                            intent.putExtra("dataItem", (Serializable) datall.get(position));
+                                                            intent.putExtra("position", position);
+                                                            intent.putExtra("type", datall.get(position).getSpecification_type() == 1 ? "抄码" : "定装");
                                                             startActivityForResult(intent, 0);
                                                         }
                                                     }
@@ -703,17 +703,17 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                                     if (mainadapter.isShow()) {
                                                         // In selection mode, an unchecked QuickPhotoMode
                                                         // task cannot be selected for merging.
-                                                        if (ObjectUtil.equals(datall.get(position1).getOrder_mode(), "QuickPhotoMode") && datall.get(position1).getIs_check() == 0) {//快速扫码未复核，无法合并
+                                                        if (ObjectUtil.equals(datall.get(position).getOrder_mode(), "QuickPhotoMode") && datall.get(position).getIs_check() == 0) {//快速扫码未复核，无法合并
                                                             ToastUtils.showShort(getActivity(), "未核对的任务无法合并！请您先核对任务");
                                                             return;
                                                         }
-                                                        datall.get(position1).setChecked(!datall.get(position1).isChecked());
+                                                        datall.get(position).setChecked(!datall.get(position).isChecked());
                                                         if (ll_cancel.getVisibility() == View.VISIBLE) {
                                                             //合并模式下显示已选数量
                                                             tv_next.setText("确认(" + selectedCount() + ")");
                                                         }
 
-                                                        mainadapter.notifyItemChanged(position1);
+                                                        mainadapter.notifyItemChanged(position);
                                                     }
 
                                                 }
@@ -765,7 +765,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
      * Sends a locally saved offline task to the server as a new task. When it succeeds, the list
      * is reloaded from page 1. With no network, the detail screen opens for the draft instead.
      */
-    private void network1(Mainbean.DataBean order, int position1, RelativeLayout adapterRe) {
+    private void network1(Mainbean.DataBean order, int position, RelativeLayout adapterRe) {
 
         String id = SpUtils.getString(getActivity(), "user_id", "");
 
@@ -864,7 +864,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
             // offline.
             intent.putExtra("mid", order.getMid() + "");
             intent.putExtra("dataItem", order);
-            intent.putExtra("position", position1);
+            intent.putExtra("position", position);
             intent.putExtra("type", order.getSpecification_type() == 1 ? "抄码" : "定装");
             startActivityForResult(intent, 0);
 
