@@ -184,11 +184,11 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onNext(BaseGsonBean bean) {
-                        Mainbean flashLightBean = null;
-                        // The code is compared as a string; any other value leaves flashLightBean
+                        Mainbean mainbean = null;
+                        // The code is compared as a string; any other value leaves mainbean
                         // null and the list unchanged.
                         if ("200".equals(bean.code)) {
-                            flashLightBean = new Mainbean();
+                            mainbean = new Mainbean();
                             Gson gson = new Gson();
                             // bean.data is untyped, so it is written back to JSON and parsed again
                             // as a typed list of DataBean.
@@ -196,13 +196,13 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                             Type listType = new TypeToken<List<Mainbean.DataBean>>() {
                             }.getType();
                             List<Mainbean.DataBean> beans = gson.fromJson(json, listType);
-                            flashLightBean.setData(beans);
+                            mainbean.setData(beans);
                         }
                         isRunning = false;
-                        if (flashLightBean != null) {
+                        if (mainbean != null) {
                             try {
                                 if ("200".equals(bean.code)) {
-                                    data = flashLightBean.getData();
+                                    data = mainbean.getData();
                                     if (isLoadMore) {
                                         if (data == null || data.size() == 0) {
                                             // Load-more has already advanced page, so an empty
