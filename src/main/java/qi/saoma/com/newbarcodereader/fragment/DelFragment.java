@@ -334,8 +334,8 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // The returned Intent is read inside the delayed runnable, one second after
                     // the result arrived.
-                    String cat = data.getStringExtra("111");
-                    datall.get(clickPosition).setCustomer(cat);
+                    String customer = data.getStringExtra("111");
+                    datall.get(clickPosition).setCustomer(customer);
                     mainadapter.notifyDataSetChanged();
 
                 }
