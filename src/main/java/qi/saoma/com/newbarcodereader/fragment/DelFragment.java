@@ -355,8 +355,7 @@ public class DelFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 img_cancel_search.setVisibility(View.VISIBLE);
                 // Falls back to type 3 when the search screen sends no type.
-                int type1 = data.getIntExtra("type", 3);
-                type = String.valueOf(type1);
+                type = String.valueOf(data.getIntExtra("type", 3));
                 String searchText = data.getStringExtra("searchText");
                 edsousuo.setText(searchText);
                 isSearch = true;
