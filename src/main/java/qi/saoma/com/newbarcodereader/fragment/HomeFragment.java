@@ -945,28 +945,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             HttpHeaders headers = new HttpHeaders();
             headers.put("Authorization", "Bearer " + SpUtils.getString(getActivity(), "token", ""));
             HttpParams params = new HttpParams();
-            params.put("shop_name", bean.getShop_name() + "", new boolean[0]);
-            params.put("unit", bean.getUnit() + "", new boolean[0]);
-            params.put("company", bean.getCompany() + "", new boolean[0]);
-            params.put("number", bean.getNumber() + "", new boolean[0]);
-            params.put("customer", bean.getCustomer() + "", new boolean[0]);
-            params.put("price", bean.getPrice() + "", new boolean[0]);
-            params.put("remark", bean.getRemark() + "", new boolean[0]);
-            params.put("address", bean.getAddress() + "", new boolean[0]);
+            params.put("shop_name", bean.getShop_name() + "");
+            params.put("unit", bean.getUnit() + "");
+            params.put("company", bean.getCompany() + "");
+            params.put("number", bean.getNumber() + "");
+            params.put("customer", bean.getCustomer() + "");
+            params.put("price", bean.getPrice() + "");
+            params.put("remark", bean.getRemark() + "");
+            params.put("address", bean.getAddress() + "");
             // Only "定装" sends type 2, together with the unit weight and total stored under this
             // user's prefix. Everything else is sent as type 1.
             if ("定装".equals(bean.getGuige())) {
-                params.put("specification_type", "2", new boolean[0]);
-                params.put("singleton_weight", SpUtils.getString(getActivity(), userid + "singleton_weight", ""), new boolean[0]);
-                params.put("total", SpUtils.getString(getActivity(), userid + "total", ""), new boolean[0]);
+                params.put("specification_type", "2");
+                params.put("singleton_weight", SpUtils.getString(getActivity(), userid + "singleton_weight", ""));
+                params.put("total", SpUtils.getString(getActivity(), userid + "total", ""));
             } else {
-                params.put("specification_type", "1", new boolean[0]);
+                params.put("specification_type", "1");
             }
-            params.put("content", bean.getContent(), new boolean[0]);
-            params.put("content_image", bean.getContent_image(), new boolean[0]);
-            params.put("noNet", "1", new boolean[0]);
-            params.put("version", 403, new boolean[0]);
-            params.put("order_mode", "TraditionalMode", new boolean[0]);
+            params.put("content", bean.getContent());
+            params.put("content_image", bean.getContent_image());
+            params.put("noNet", "1");
+            params.put("version", 403);
+            params.put("order_mode", "TraditionalMode");
             OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")
                     .headers(headers)
                     .params(params)
@@ -1690,7 +1690,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void getBackupNotice() {
         Log.e("OkGo-suc", "备份提醒" );
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
+        params.put("version", 403);
         OkGo.<String>get(MyContants.BASEURL + "user/bak-mail-notice?token=" + SpUtils.getString(getActivity(), "token", null))
                 .tag(this)
                 .params(params)
