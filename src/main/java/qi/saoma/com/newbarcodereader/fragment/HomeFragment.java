@@ -973,11 +973,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(Response<String> s) {
+                        public void onSuccess(Response<String> response) {
                             if (!getActivity().isFinishing()) {
                                 jzdialog.dismiss();
                             }
-                            String body = s.body();
+                            String body = response.body();
                             try {
                                 JSONObject object = new JSONObject(body);
 
@@ -987,9 +987,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 if (code.equals("200")) {
                                     String user_id = SpUtils.getString(getActivity(), "user_id", "");
                                     //删除本地已上传任务
-                                    String s1 = SpUtils.getString(getActivity(), user_id + "dataList", "");
-                                    String s2 = jsonUtils.deleteItem(s1, bean.getMid());
-                                    SpUtils.putString(getActivity(), user_id + "dataList", s2);
+                                    String dataList = SpUtils.getString(getActivity(), user_id + "dataList", "");
+                                    String newDataList = jsonUtils.deleteItem(dataList, bean.getMid());
+                                    SpUtils.putString(getActivity(), user_id + "dataList", newDataList);
                                     SpUtils.putString(getActivity(), user_id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), user_id + "srmdatelist", ""), bean.getMid()));
 
                                     ToastUtils.show(getActivity(), "上传完成", Toast.LENGTH_SHORT);
