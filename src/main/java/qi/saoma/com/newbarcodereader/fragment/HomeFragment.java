@@ -1113,47 +1113,47 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<Mainbean.DataBean> loadSaveDate() {
         List<Mainbean.DataBean> dataBeans = new ArrayList<>();
         String userId = SpUtils.getString(getActivity(), "user_id", "");
-        String list1 = SpUtils.getString(getActivity(), userId + "srmdatelist", null);
-        if (TextUtils.isEmpty(list1)) {
+        String srmdatelist = SpUtils.getString(getActivity(), userId + "srmdatelist", null);
+        if (TextUtils.isEmpty(srmdatelist)) {
             return dataBeans;
         }
-        List<SaveSrmBean> listd = JSON.parseArray(list1, SaveSrmBean.class);
-        if (listd == null || listd.size() == 0) {
+        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(srmdatelist, SaveSrmBean.class);
+        if (saveSrmBeans == null || saveSrmBeans.size() == 0) {
             return dataBeans;
         }
-        for (SaveSrmBean datas : listd) {
+        for (SaveSrmBean saveSrmBean : saveSrmBeans) {
             Mainbean.DataBean dataBean = new Mainbean.DataBean();
-            dataBean.setAdd_time(datas.getAdd_time());
-            dataBean.setCompany(datas.getCompany());
-            dataBean.setCreated_at(datas.getCreated_at());
-            dataBean.setCustomer(datas.getCustomer());
-            dataBean.setNumber(datas.getNumber());
-            dataBean.setShop_name(datas.getTitle());
-            dataBean.setTotal(datas.getTotal());
-            dataBean.setTotal_weight(datas.getTotal_weight());
-            dataBean.setUnit(datas.getUnit());
+            dataBean.setAdd_time(saveSrmBean.getAdd_time());
+            dataBean.setCompany(saveSrmBean.getCompany());
+            dataBean.setCreated_at(saveSrmBean.getCreated_at());
+            dataBean.setCustomer(saveSrmBean.getCustomer());
+            dataBean.setNumber(saveSrmBean.getNumber());
+            dataBean.setShop_name(saveSrmBean.getTitle());
+            dataBean.setTotal(saveSrmBean.getTotal());
+            dataBean.setTotal_weight(saveSrmBean.getTotal_weight());
+            dataBean.setUnit(saveSrmBean.getUnit());
             // Always type 1 here, whatever guige holds.
             dataBean.setSpecification_type(1);
-            dataBean.setPrice(datas.getPrice());
-            dataBean.setMid(datas.getM_id());
-            dataBean.setGuige(datas.getGuige());
+            dataBean.setPrice(saveSrmBean.getPrice());
+            dataBean.setMid(saveSrmBean.getM_id());
+            dataBean.setGuige(saveSrmBean.getGuige());
             // -1 marks a row as local; foreachList relies on it.
             dataBean.setId(-1);
             // State 0 means not saved, 1 paused, 2 not uploaded. Any other state sets no flag, so
             // a tap opens the detail page.
-            if (datas.getState() == 0) {
+            if (saveSrmBean.getState() == 0) {
                 dataBean.setNoSave(true);
             }
-            if (datas.getState() == 1) {
+            if (saveSrmBean.getState() == 1) {
                 dataBean.setPause(true);
             }
-            if (datas.getState() == 2) {
+            if (saveSrmBean.getState() == 2) {
                 dataBean.setNoUpload(true);
             }
-            if (datas.getImg_list() != null) {
-                dataBean.setContent_image(JSON.toJSONString(datas.getImg_list()));
+            if (saveSrmBean.getImg_list() != null) {
+                dataBean.setContent_image(JSON.toJSONString(saveSrmBean.getImg_list()));
             }
-            List<Numberbean> list = datas.getList();
+            List<Numberbean> list = saveSrmBean.getList();
             if (list != null && list.size() > 0) {
                 StringBuffer sb = new StringBuffer();
                 // Numbers are joined with commas and blanks become "0". Example: ["12.5", " ",
