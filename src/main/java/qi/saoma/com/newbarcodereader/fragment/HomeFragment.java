@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                             mainadapter.notifyItemChanged(position);
 
                                             // The confirm label shows how many rows are checked.
-                                            int size = selectedCount().size();
+                                            int size = selectedItems().size();
                                             if (size > 0) {
                                                 tv_del_confirm.setText("确认删除(" + size + ")");
                                             } else {
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                 datall.get(position).setChecked(!datall.get(position).isChecked());
                                                 mainadapter.notifyItemChanged(position);
 
-                                                int size = selectedCount().size();
+                                                int size = selectedItems().size();
                                                 if (size > 0) {
                                                     tv_del_confirm.setText("确认删除(" + size + ")");
                                                 } else {
@@ -1737,7 +1737,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * A new list of the checked rows in datall; empty when none are checked.
      */
-    private List<Mainbean.DataBean> selectedCount() {
+    private List<Mainbean.DataBean> selectedItems() {
         List<Mainbean.DataBean> list = new ArrayList<>();
         if (datall != null && datall.size() > 0) {
             for (int y = 0; y < datall.size(); y++) {
