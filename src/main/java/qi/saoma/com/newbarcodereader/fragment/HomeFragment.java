@@ -660,7 +660,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                             mainadapter.notifyItemChanged(position);
 
                                             // The confirm label shows how many rows are checked.
-                                            int size = selectedCount().size();
+                                            int size = selectedItems().size();
                                             if (size > 0) {
                                                 tv_del_confirm.setText("确认删除(" + size + ")");
                                             } else {
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                 datall.get(position).setChecked(!datall.get(position).isChecked());
                                                 mainadapter.notifyItemChanged(position);
 
-                                                int size = selectedCount().size();
+                                                int size = selectedItems().size();
                                                 if (size > 0) {
                                                     tv_del_confirm.setText("确认删除(" + size + ")");
                                                 } else {
@@ -945,39 +945,39 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             HttpHeaders headers = new HttpHeaders();
             headers.put("Authorization", "Bearer " + SpUtils.getString(getActivity(), "token", ""));
             HttpParams params = new HttpParams();
-            params.put("shop_name", bean.getShop_name() + "", new boolean[0]);
-            params.put("unit", bean.getUnit() + "", new boolean[0]);
-            params.put("company", bean.getCompany() + "", new boolean[0]);
-            params.put("number", bean.getNumber() + "", new boolean[0]);
-            params.put("customer", bean.getCustomer() + "", new boolean[0]);
-            params.put("price", bean.getPrice() + "", new boolean[0]);
-            params.put("remark", bean.getRemark() + "", new boolean[0]);
-            params.put("address", bean.getAddress() + "", new boolean[0]);
+            params.put("shop_name", bean.getShop_name() + "");
+            params.put("unit", bean.getUnit() + "");
+            params.put("company", bean.getCompany() + "");
+            params.put("number", bean.getNumber() + "");
+            params.put("customer", bean.getCustomer() + "");
+            params.put("price", bean.getPrice() + "");
+            params.put("remark", bean.getRemark() + "");
+            params.put("address", bean.getAddress() + "");
             // Only "定装" sends type 2, together with the unit weight and total stored under this
             // user's prefix. Everything else is sent as type 1.
             if ("定装".equals(bean.getGuige())) {
-                params.put("specification_type", "2", new boolean[0]);
-                params.put("singleton_weight", SpUtils.getString(getActivity(), userid + "singleton_weight", ""), new boolean[0]);
-                params.put("total", SpUtils.getString(getActivity(), userid + "total", ""), new boolean[0]);
+                params.put("specification_type", "2");
+                params.put("singleton_weight", SpUtils.getString(getActivity(), userid + "singleton_weight", ""));
+                params.put("total", SpUtils.getString(getActivity(), userid + "total", ""));
             } else {
-                params.put("specification_type", "1", new boolean[0]);
+                params.put("specification_type", "1");
             }
-            params.put("content", bean.getContent(), new boolean[0]);
-            params.put("content_image", bean.getContent_image(), new boolean[0]);
-            params.put("noNet", "1", new boolean[0]);
-            params.put("version", 403, new boolean[0]);
-            params.put("order_mode", "TraditionalMode", new boolean[0]);
+            params.put("content", bean.getContent());
+            params.put("content_image", bean.getContent_image());
+            params.put("noNet", "1");
+            params.put("version", 403);
+            params.put("order_mode", "TraditionalMode");
             OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")
                     .headers(headers)
                     .params(params)
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override
-                        public void onSuccess(Response<String> s) {
+                        public void onSuccess(Response<String> response) {
                             if (!getActivity().isFinishing()) {
                                 jzdialog.dismiss();
                             }
-                            String body = s.body();
+                            String body = response.body();
                             try {
                                 JSONObject object = new JSONObject(body);
 
@@ -987,9 +987,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 if (code.equals("200")) {
                                     String user_id = SpUtils.getString(getActivity(), "user_id", "");
                                     //删除本地已上传任务
-                                    String s1 = SpUtils.getString(getActivity(), user_id + "dataList", "");
-                                    String s2 = jsonUtils.deleteItem(s1, bean.getMid());
-                                    SpUtils.putString(getActivity(), user_id + "dataList", s2);
+                                    String dataList = SpUtils.getString(getActivity(), user_id + "dataList", "");
+                                    String newDataList = jsonUtils.deleteItem(dataList, bean.getMid());
+                                    SpUtils.putString(getActivity(), user_id + "dataList", newDataList);
                                     SpUtils.putString(getActivity(), user_id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), user_id + "srmdatelist", ""), bean.getMid()));
 
                                     ToastUtils.show(getActivity(), "上传完成", Toast.LENGTH_SHORT);
@@ -1113,47 +1113,47 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<Mainbean.DataBean> loadSaveDate() {
         List<Mainbean.DataBean> dataBeans = new ArrayList<>();
         String userId = SpUtils.getString(getActivity(), "user_id", "");
-        String list1 = SpUtils.getString(getActivity(), userId + "srmdatelist", null);
-        if (TextUtils.isEmpty(list1)) {
+        String srmdatelist = SpUtils.getString(getActivity(), userId + "srmdatelist", null);
+        if (TextUtils.isEmpty(srmdatelist)) {
             return dataBeans;
         }
-        List<SaveSrmBean> listd = JSON.parseArray(list1, SaveSrmBean.class);
-        if (listd == null || listd.size() == 0) {
+        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(srmdatelist, SaveSrmBean.class);
+        if (saveSrmBeans == null || saveSrmBeans.size() == 0) {
             return dataBeans;
         }
-        for (SaveSrmBean datas : listd) {
+        for (SaveSrmBean saveSrmBean : saveSrmBeans) {
             Mainbean.DataBean dataBean = new Mainbean.DataBean();
-            dataBean.setAdd_time(datas.getAdd_time());
-            dataBean.setCompany(datas.getCompany());
-            dataBean.setCreated_at(datas.getCreated_at());
-            dataBean.setCustomer(datas.getCustomer());
-            dataBean.setNumber(datas.getNumber());
-            dataBean.setShop_name(datas.getTitle());
-            dataBean.setTotal(datas.getTotal());
-            dataBean.setTotal_weight(datas.getTotal_weight());
-            dataBean.setUnit(datas.getUnit());
+            dataBean.setAdd_time(saveSrmBean.getAdd_time());
+            dataBean.setCompany(saveSrmBean.getCompany());
+            dataBean.setCreated_at(saveSrmBean.getCreated_at());
+            dataBean.setCustomer(saveSrmBean.getCustomer());
+            dataBean.setNumber(saveSrmBean.getNumber());
+            dataBean.setShop_name(saveSrmBean.getTitle());
+            dataBean.setTotal(saveSrmBean.getTotal());
+            dataBean.setTotal_weight(saveSrmBean.getTotal_weight());
+            dataBean.setUnit(saveSrmBean.getUnit());
             // Always type 1 here, whatever guige holds.
             dataBean.setSpecification_type(1);
-            dataBean.setPrice(datas.getPrice());
-            dataBean.setMid(datas.getM_id());
-            dataBean.setGuige(datas.getGuige());
+            dataBean.setPrice(saveSrmBean.getPrice());
+            dataBean.setMid(saveSrmBean.getM_id());
+            dataBean.setGuige(saveSrmBean.getGuige());
             // -1 marks a row as local; foreachList relies on it.
             dataBean.setId(-1);
             // State 0 means not saved, 1 paused, 2 not uploaded. Any other state sets no flag, so
             // a tap opens the detail page.
-            if (datas.getState() == 0) {
+            if (saveSrmBean.getState() == 0) {
                 dataBean.setNoSave(true);
             }
-            if (datas.getState() == 1) {
+            if (saveSrmBean.getState() == 1) {
                 dataBean.setPause(true);
             }
-            if (datas.getState() == 2) {
+            if (saveSrmBean.getState() == 2) {
                 dataBean.setNoUpload(true);
             }
-            if (datas.getImg_list() != null) {
-                dataBean.setContent_image(JSON.toJSONString(datas.getImg_list()));
+            if (saveSrmBean.getImg_list() != null) {
+                dataBean.setContent_image(JSON.toJSONString(saveSrmBean.getImg_list()));
             }
-            List<Numberbean> list = datas.getList();
+            List<Numberbean> list = saveSrmBean.getList();
             if (list != null && list.size() > 0) {
                 StringBuffer sb = new StringBuffer();
                 // Numbers are joined with commas and blanks become "0". Example: ["12.5", " ",
@@ -1690,7 +1690,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void getBackupNotice() {
         Log.e("OkGo-suc", "备份提醒" );
         HttpParams params = new HttpParams();
-        params.put("version", 403, new boolean[0]);
+        params.put("version", 403);
         OkGo.<String>get(MyContants.BASEURL + "user/bak-mail-notice?token=" + SpUtils.getString(getActivity(), "token", null))
                 .tag(this)
                 .params(params)
@@ -1737,7 +1737,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * A new list of the checked rows in datall; empty when none are checked.
      */
-    private List<Mainbean.DataBean> selectedCount() {
+    private List<Mainbean.DataBean> selectedItems() {
         List<Mainbean.DataBean> list = new ArrayList<>();
         if (datall != null && datall.size() > 0) {
             for (int y = 0; y < datall.size(); y++) {

@@ -317,10 +317,10 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                 return;
             }
             String key = edsousuo.getText().toString().trim();
-            Intent intent4 = new Intent(getActivity(), SearchActivity.class);
-            intent4.putExtra("searchText", key);
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
+            intent.putExtra("searchText", key);
             // Request code 100 is matched in onActivityResult to apply or clear the search.
-            startActivityForResult(intent4, 100);
+            startActivityForResult(intent, 100);
         });
 
 
@@ -455,7 +455,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                         } else {
                             if (data == null || data.size() == 0) {
                                 if (isSearch) {
-                                    ToastUtils.show(getActivity(), "没有搜索结果", 0);
+                                    ToastUtils.show(getActivity(), "没有搜索结果", Toast.LENGTH_SHORT);
                                 } else {
                                     tv_ts.setVisibility(View.VISIBLE);
                                     recy_view.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                             // This handler is replaced by the one set after the next successful
                             // response. This one has no QuickPhotoMode check and no isPause
                             // branch.
-                            mainadapter.setOnItemClickListener((view1, position1, name) -> {
+                            mainadapter.setOnItemClickListener((view, position, relativeLayout) -> {
 
                                 // isClickable is false while merge selection mode is on. In that
                                 // mode a tap toggles the row's checked state and does not open it.
@@ -492,32 +492,32 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     // sent by network1, unsaved drafts open ShurumaActivity, rows
                                     // with state "1" only show the recycle bin toast, and
                                     // everything else opens the detail screen.
-                                    if (datall.get(position1).isNoUpload()) {
-                                        network1(datall.get(position1), position1, name);
-                                    } else if (datall.get(position1).isNoSave()) {//跳转到ShurumaActivity界面
+                                    if (datall.get(position).isNoUpload()) {
+                                        network1(datall.get(position), position, relativeLayout);
+                                    } else if (datall.get(position).isNoSave()) {//跳转到ShurumaActivity界面
                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                        intent.putExtra("position", position1);
+                                        intent.putExtra("position", position);
                                         startActivity(intent);
-                                    } else if ("1".equals(datall.get(position1).getState())) {//放入了回收站
+                                    } else if ("1".equals(datall.get(position).getState())) {//放入了回收站
                                         ToastUtils.show(getActivity(), "该任务在回收站，如需查看详情请先恢复该任务！", 1000);
                                     } else {
-                                        adapterRe = name;
+                                        adapterRe = relativeLayout;
                                         Intent intent = new Intent(getActivity(), RenwudetailActivity.class);
-                                        intent.putExtra("shopeid", datall.get(position1).getId());
+                                        intent.putExtra("shopeid", datall.get(position).getId());
 
-                                        intent.putExtra("dataItem", (Serializable) datall.get(position1));
-                                        intent.putExtra("position", position1);
-                                        intent.putExtra("type", datall.get(position1).getSpecification_type() == 1 ? "抄码" : "定装");
+                                        intent.putExtra("dataItem", (Serializable) datall.get(position));
+                                        intent.putExtra("position", position);
+                                        intent.putExtra("type", datall.get(position).getSpecification_type() == 1 ? "抄码" : "定装");
                                         startActivityForResult(intent, 0);
                                     }
                                 } else {
                                     if (mainadapter.isShow()) {
-                                        datall.get(position1).setChecked(!datall.get(position1).isChecked());
+                                        datall.get(position).setChecked(!datall.get(position).isChecked());
                                         if (ll_cancel.getVisibility() == View.VISIBLE) {
                                             //合并模式下显示已选数量
                                             tv_next.setText("确认(" + selectedCount() + ")");
                                         }
-                                        mainadapter.notifyItemChanged(position1);
+                                        mainadapter.notifyItemChanged(position);
                                     }
                                 }
                             });
@@ -616,7 +616,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     } else {
                                         if (data == null || data.size() == 0) {
                                             if (isSearch) {
-                                                ToastUtils.show(getActivity(), "没有搜索结果", 0);
+                                                ToastUtils.show(getActivity(), "没有搜索结果", Toast.LENGTH_SHORT);
                                             } else {
                                                 tv_ts.setVisibility(View.VISIBLE);
                                                 recy_view.setVisibility(View.GONE);
@@ -657,32 +657,32 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
 
                                         mainadapter.setOnItemClickListener(new Mainadapter.OnItemClickListener() {
                                             @Override
-                                            public void onItemClick(View view1, int position1, RelativeLayout adapterRe) {
+                                            public void onItemClick(View view, int position, RelativeLayout adapterRe) {
 
                                                 if (isClickable) {
                                                     // An unchecked QuickPhotoMode task always goes to
                                                     // the review screen first, before any of the other
                                                     // routing below.
-                                                    if (ObjectUtil.equals(datall.get(position1).getOrder_mode(), "QuickPhotoMode")
-                                                            && datall.get(position1).getIs_check() == 0) {//快速扫码未复核，点击进去复核
+                                                    if (ObjectUtil.equals(datall.get(position).getOrder_mode(), "QuickPhotoMode")
+                                                            && datall.get(position).getIs_check() == 0) {//快速扫码未复核，点击进去复核
                                                         Intent intent = new Intent(getActivity(), CheckMaDan2Activity.class);
-                                                        intent.putExtra("taskId", datall.get(position1).getId());
+                                                        intent.putExtra("taskId", datall.get(position).getId());
                                                         startActivityForResult(intent, 0);
                                                         return;
                                                     }
-                                                    if (datall.get(position1).isNoUpload()) {
-                                                        network1(datall.get(position1), position1, adapterRe);
-                                                    } else if (datall.get(position1).isNoSave()) {//跳转到ShurumaActivity界面
+                                                    if (datall.get(position).isNoUpload()) {
+                                                        network1(datall.get(position), position, adapterRe);
+                                                    } else if (datall.get(position).isNoSave()) {//跳转到ShurumaActivity界面
                                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                                        intent.putExtra("position", position1);
+                                                        intent.putExtra("position", position);
                                                         startActivity(intent);
-                                                    } else if (datall.get(position1).isPause()) {
+                                                    } else if (datall.get(position).isPause()) {
                                                         //跳转到ShurumaActivity界面
                                                         Intent intent = new Intent(getActivity(), ShurumaActivity.class);
-                                                        intent.putExtra("position", position1);
+                                                        intent.putExtra("position", position);
                                                         startActivity(intent);
                                                     } else {
-                                                        if ("1".equals(datall.get(position1).getState())) {//放入了回收站
+                                                        if ("1".equals(datall.get(position).getState())) {//放入了回收站
                                                             ToastUtils.show(getActivity(), "该任务在回收站，如需查看详情请先恢复该任务！",
                                                                     1000);
                                                         } else {
@@ -691,11 +691,11 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                                             // screen returns.
                                                             MergeFragment.this.adapterRe = adapterRe;
                                                             Intent intent = new Intent(getActivity(), RenwudetailActivity.class);
-                                                            intent.putExtra("shopeid", datall.get(position1).getId());
+                                                            intent.putExtra("shopeid", datall.get(position).getId());
 
-                                                            intent.putExtra("dataItem", (Serializable) datall.get(position1));
-                                                            intent.putExtra("position", position1);
-                                                            intent.putExtra("type", datall.get(position1).getSpecification_type() == 1 ? "抄码" : "定装");
+                                                            intent.putExtra("dataItem", (Serializable) datall.get(position));
+                                                            intent.putExtra("position", position);
+                                                            intent.putExtra("type", datall.get(position).getSpecification_type() == 1 ? "抄码" : "定装");
                                                             startActivityForResult(intent, 0);
                                                         }
                                                     }
@@ -703,17 +703,17 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                                     if (mainadapter.isShow()) {
                                                         // In selection mode, an unchecked QuickPhotoMode
                                                         // task cannot be selected for merging.
-                                                        if (ObjectUtil.equals(datall.get(position1).getOrder_mode(), "QuickPhotoMode") && datall.get(position1).getIs_check() == 0) {//快速扫码未复核，无法合并
+                                                        if (ObjectUtil.equals(datall.get(position).getOrder_mode(), "QuickPhotoMode") && datall.get(position).getIs_check() == 0) {//快速扫码未复核，无法合并
                                                             ToastUtils.showShort(getActivity(), "未核对的任务无法合并！请您先核对任务");
                                                             return;
                                                         }
-                                                        datall.get(position1).setChecked(!datall.get(position1).isChecked());
+                                                        datall.get(position).setChecked(!datall.get(position).isChecked());
                                                         if (ll_cancel.getVisibility() == View.VISIBLE) {
                                                             //合并模式下显示已选数量
                                                             tv_next.setText("确认(" + selectedCount() + ")");
                                                         }
 
-                                                        mainadapter.notifyItemChanged(position1);
+                                                        mainadapter.notifyItemChanged(position);
                                                     }
 
                                                 }
@@ -765,7 +765,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
      * Sends a locally saved offline task to the server as a new task. When it succeeds, the list
      * is reloaded from page 1. With no network, the detail screen opens for the draft instead.
      */
-    private void network1(Mainbean.DataBean order, int position1, RelativeLayout adapterRe) {
+    private void network1(Mainbean.DataBean order, int position, RelativeLayout adapterRe) {
 
         String id = SpUtils.getString(getActivity(), "user_id", "");
 
@@ -825,14 +825,14 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                     dataList = jsonUtils.deleteItem(dataList, order.getMid());
                                     SpUtils.putString(getActivity(), id + "dataList", dataList);
                                     SpUtils.putString(getActivity(), id + "srmdatelist", jsonUtils.deleteItem(SpUtils.getString(getActivity(), id + "srmdatelist", ""), order.getMid()));
-                                    ToastUtils.show(getActivity(), "上传完成", 0);
+                                    ToastUtils.show(getActivity(), "上传完成", Toast.LENGTH_SHORT);
                                     //刷新界面数据
                                     EventMessage eventMessage = new EventMessage("刷新");
                                     // Calls the handler directly, not through EventBus, to reset
                                     // to page 1 and reload.
                                     myEvent(eventMessage);
                                 } else {
-                                    ToastUtils.show(getActivity(), "上传失败", 0);
+                                    ToastUtils.show(getActivity(), "上传失败", Toast.LENGTH_SHORT);
 
                                 }
                             } catch (JSONException e) {
@@ -864,7 +864,7 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
             // offline.
             intent.putExtra("mid", order.getMid() + "");
             intent.putExtra("dataItem", order);
-            intent.putExtra("position", position1);
+            intent.putExtra("position", position);
             intent.putExtra("type", order.getSpecification_type() == 1 ? "抄码" : "定装");
             startActivityForResult(intent, 0);
 
@@ -1033,22 +1033,22 @@ public class MergeFragment extends BaseFragment implements View.OnClickListener 
                                         if (adapterRe != null && isAdded()) {
                                             adapterRe.setBackground(getResources().getDrawable(R.drawable.shape_radioline));
                                         }
-                                        int position2 = data.getIntExtra("position", 0);
-                                        if (datall.size() > position2) {
-                                            String customer1 = data.getStringExtra("111");
-                                            String shopname1 = data.getStringExtra("222");
-                                            String number1 = data.getStringExtra("333");
-                                            String unit1 = data.getStringExtra("444");
-                                            int total1 = data.getIntExtra("555", 0);
-                                            String total_weight1 = data.getStringExtra("666");
-                                            String company2 = data.getStringExtra("777");
-                                            datall.get(position2).setCustomer(customer1);
-                                            datall.get(position2).setShop_name(shopname1);
-                                            datall.get(position2).setNumber(number1);
-                                            datall.get(position2).setUnit(unit1);
-                                            datall.get(position2).setCompany(company2);
-                                            datall.get(position2).setTotal(total1);
-                                            datall.get(position2).setTotal_weight(total_weight1);
+                                        int position = data.getIntExtra("position", 0);
+                                        if (datall.size() > position) {
+                                            String customer = data.getStringExtra("111");
+                                            String shop_name = data.getStringExtra("222");
+                                            String number = data.getStringExtra("333");
+                                            String unit = data.getStringExtra("444");
+                                            int total = data.getIntExtra("555", 0);
+                                            String total_weight = data.getStringExtra("666");
+                                            String company = data.getStringExtra("777");
+                                            datall.get(position).setCustomer(customer);
+                                            datall.get(position).setShop_name(shop_name);
+                                            datall.get(position).setNumber(number);
+                                            datall.get(position).setUnit(unit);
+                                            datall.get(position).setCompany(company);
+                                            datall.get(position).setTotal(total);
+                                            datall.get(position).setTotal_weight(total_weight);
                                             mainadapter.notifyDataSetChanged();
                                         }
                                     }
