@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1022,7 +1023,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                             loadingDialog.dismiss();
                         }
                         Log.e("xxxxx", "上传图片失败:" + t.getMessage());
-                        ToastUtils.show(CheckMaDanActivity.this, "上传失败请稍候", 0);
+                        ToastUtils.show(CheckMaDanActivity.this, "上传失败请稍候", Toast.LENGTH_SHORT);
                     }
                 });
 

@@ -296,7 +296,7 @@ public class PhotoGraph4Activity extends AppCompatActivity {
      */
     private void saveTask() {
         if (ObjectUtil.isEmpty(mModeBean.list)) {
-            ToastUtils.showCenterToast(this, "暂无数据", 1);
+            ToastUtils.showCenterToast(this, "暂无数据", Toast.LENGTH_LONG);
             return;
         }
         isOnSaveClick = true;

@@ -91,7 +91,7 @@ public class PresuppositionActivity extends BaseActivity {
         myAdapter.setItemClick(new onItemClick() {
             @Override
             public void itemClick(ScanPresetListData.DataBean dataBean) {
-                ToastUtils.show(PresuppositionActivity.this,"更改预设"+dataBean.getName(), 0);
+                ToastUtils.show(PresuppositionActivity.this,"更改预设"+dataBean.getName(), Toast.LENGTH_SHORT);
                 QiangCodeSetBean qiangCodeSetBean = new QiangCodeSetBean();
                 qiangCodeSetBean.setUserid(user_id);
                 qiangCodeSetBean.setShop_name(titleContent);
