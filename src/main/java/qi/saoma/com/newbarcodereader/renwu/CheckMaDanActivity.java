@@ -327,7 +327,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         basePopupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         basePopupWindow.setTouchable(true);
         basePopupWindow.setOutsideTouchable(true);
-        basePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        basePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         basePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {// 添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
