@@ -385,7 +385,7 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         }
 
         user_id = SpUtils.getString(PhotoGraphActivity.this, "user_id", "");
-        isControlSpeak = SpUtils.getBoolean(this, "key_control_speak", false);
+        isControlSpeak = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_SPEAK, false);
         isSpeakPlus = SpUtils.getBoolean(this, "key_control_speak_plus", false);
 
         Intent intent = getIntent();
@@ -1404,8 +1404,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         key_layout = (RelativeLayout) findViewById(R.id.key_layout);
         valueList = virtualKeyboardView.getValueList();//拿到数据
         ed_shuru = virtualKeyboardView.getEdit();
-        isControlVibrate = SpUtils.getBoolean(this, "key_control_vibrate", false);
-        isControlDi = SpUtils.getBoolean(this, "key_control_di", false);
+        isControlVibrate = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_VIBRATE, false);
+        isControlDi = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_DI, false);
 
         //设置确定监听
         virtualKeyboardView.setOnConfirmListener(new VirtualKeyboardView.OnConfirmListener() {
