@@ -1453,9 +1453,9 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
             try {
                 // Stops the system keyboard from opening when the field gains focus, so only the
                 // on-screen keypad is used. Any failure is only logged.
-                Method method = EditText.class.getMethod("setShowSoftInputOnFocus", new Class[]{boolean.class});
+                Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                 method.setAccessible(true);
-                method.invoke(ed_shuru, new Object[]{Boolean.valueOf(false)});
+                method.invoke(ed_shuru, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
