@@ -413,10 +413,10 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         Gson gson = new Gson();
         // Both the "list" and "imgList" extras must hold JSON arrays. A missing one leaves a null
         // list, and addAll then throws.
-        List<Numberbean> list1 = gson.fromJson(list, new TypeToken<List<Numberbean>>() {
+        List<Numberbean> entries = gson.fromJson(list, new TypeToken<List<Numberbean>>() {
         }.getType());
         List<DetailBean.ImageBean> imgList = JSON.parseArray(getIntent().getStringExtra("imgList"), DetailBean.ImageBean.class);
-        dataList.addAll(list1);
+        dataList.addAll(entries);
         this.imgList.addAll(imgList);
 
         count_price = findViewById(R.id.count_price);
@@ -650,8 +650,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
      * record exists yet.
      */
     private void refreshSrmDate() {
-        String string = SpUtils.getString(this, user_id + "srmdatelist", null);
-        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(string, SaveSrmBean.class);
+        String json = SpUtils.getString(this, user_id + "srmdatelist", null);
+        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(json, SaveSrmBean.class);
         if (saveSrmBeans == null || saveSrmBeans.size() < 1)
             return;
         saveSrmBeans.get(0).setList(this.dataList);
@@ -701,13 +701,13 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         // The form sends two parts: "user" with the stored user id, and "image" with the JPEG file
         // under its own name.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        RequestBody image_after = RequestBody.create(MediaType.parse("multipart/form-data"), pictureFile);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), pictureFile);
         builder.addFormDataPart("user", user_id);
-        builder.addFormDataPart("image", pictureFile.getName(), image_after);
+        builder.addFormDataPart("image", pictureFile.getName(), imageBody);
 
 
-        Call<UpImgBean> login = service.upImg(builder.build().parts());
-        login.enqueue(new Callback<UpImgBean>() {
+        Call<UpImgBean> upload = service.upImg(builder.build().parts());
+        upload.enqueue(new Callback<UpImgBean>() {
             @Override
             public void onResponse(Call<UpImgBean> call, retrofit2.Response<UpImgBean> response) {
                 // If the screen is finishing, the loading dialog is left as is and isUpImg is not
