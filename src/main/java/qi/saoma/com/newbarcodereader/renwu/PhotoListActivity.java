@@ -74,15 +74,15 @@ public class PhotoListActivity extends BaseActivity {
     }
 
     private void initData() {
-        String p = getIntent().getStringExtra("list");
+        String listKey = getIntent().getStringExtra("list");
         try {
             // The intent extra holds only a SpUtils key. The photo list itself is stored as JSON
             // under that key, and "[]" gives an empty list when the key is missing.
-            String s = SpUtils.getString(p, "[]");
-            photoBeanList = JSON.parseArray(s , PhotoBean.class);
+            String json = SpUtils.getString(listKey, "[]");
+            photoBeanList = JSON.parseArray(json , PhotoBean.class);
             // The key is cleared once read, so each list is handed over a single time. If parsing
             // throws, the clear is skipped and photoBeanList keeps its empty initial list.
-            SpUtils.clear(p);
+            SpUtils.clear(listKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class PhotoListActivity extends BaseActivity {
                                 // without the selected items, and that list replaces
                                 // photoBeanList.
                                 if (check) {
-                                    photoBeanList = photoBeanList.stream().filter(s -> !s.isSelect).collect(Collectors.toList());
+                                    photoBeanList = photoBeanList.stream().filter(photo -> !photo.isSelect).collect(Collectors.toList());
                                     mAdapter.setNewData(photoBeanList);
                                     tvRight.setText(String.format("共%d张", photoBeanList.size()));
                                 }
@@ -240,10 +240,10 @@ public class PhotoListActivity extends BaseActivity {
     public void onBackPressed() {
         // The timestamp makes a fresh key on each return. The caller reads the list from SpUtils
         // under this key, with result code 1000.
-        String s = "tempP_" + System.currentTimeMillis();
-        SpUtils.putString(s, JSON.toJSONString(photoBeanList));
+        String listKey = "tempP_" + System.currentTimeMillis();
+        SpUtils.putString(listKey, JSON.toJSONString(photoBeanList));
         Intent intent = new Intent();
-        intent.putExtra("list", s);
+        intent.putExtra("list", listKey);
         setResult(1000, intent);
         finish();
     }
