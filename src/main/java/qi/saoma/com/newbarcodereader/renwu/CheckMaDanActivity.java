@@ -348,13 +348,13 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
             }
 
             // A missing shop name or time goes into the share text as an empty string.
-            String driverNo = TextUtils.isEmpty(mDetailData.getShop_name()) ? "" : mDetailData.getShop_name();
+            String shopName = TextUtils.isEmpty(mDetailData.getShop_name()) ? "" : mDetailData.getShop_name();
             String time = TextUtils.isEmpty(mDetailData.getAdd_time()) ? "" : mDetailData.getAdd_time();
             String title = "抄码" + (ObjectUtil.isNotEmpty(mDetailData.getCustomer()) ? String.format("(%s)", mDetailData.getCustomer()) : "");
             // The preview page is addressed by the task detail id appended to shareUrl.
             shareWebUrl2(shareUrl + mDetailData.getId(),
                     title,
-                    driverNo + "\n" +  mDetailData.getTotal() + "件" + "\n" + time,
+                    shopName + "\n" +  mDetailData.getTotal() + "件" + "\n" + time,
                     this, SHARE_MEDIA.WEIXIN);
         });
 
@@ -454,8 +454,8 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         // image has saved, and each failure shows its own toast, so a single failure means the
         // success toast never appears. Callbacks run on the UI thread, so only that thread touches
         // the counter. With nothing selected, no toast appears.
-        for (String s : mCheckedImgs) {
-            ImageUtil.savePictureByUrl(MyApplication.getContext(), s, (code, msg) -> {
+        for (String url : mCheckedImgs) {
+            ImageUtil.savePictureByUrl(MyApplication.getContext(), url, (code, msg) -> {
                 runOnUiThread(() -> {
                     if (code == 0) {
                         successNum++;
