@@ -894,7 +894,7 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
     private void showDialog() {
         String[] strings = {"拍照", "从相册选择"};
         BottomDialog bottomDialog = new BottomDialog(this);
-        bottomDialog.initDialog(null, null, strings, (view, position, l) -> {
+        bottomDialog.initDialog(null, null, strings, (view, position, id) -> {
             if (position == 0) {
                 onCamera();
             } else if (position == 1) {
@@ -953,18 +953,18 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
             uri = Uri.fromFile(out);
         }
         //有后相机则打开后相机
-        boolean isafContain = false;
+        boolean hasBackCamera = false;
         Camera.CameraInfo mCameraInfo = new Camera.CameraInfo();
         // Prefers the back camera when one exists; otherwise asks for the front one.
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, mCameraInfo);
             if (mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             } else if (mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                isafContain = true;
+                hasBackCamera = true;
             }
         }
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (isafContain) {
+        if (hasBackCamera) {
             it.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
         } else {
             it.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -985,9 +985,9 @@ public class CheckMaDan2Activity extends UMShareActivity implements View.OnClick
                     compressImg(out);
                 }
             } else if (requestCode == REQUEST_ALBUM) {
-                File uriPath = ImageUtil.uri2File(this, data.getData());
-                if (uriPath.exists()) {
-                    compressImg(uriPath);
+                File file = ImageUtil.uri2File(this, data.getData());
+                if (file.exists()) {
+                    compressImg(file);
                 }
             }
         }
