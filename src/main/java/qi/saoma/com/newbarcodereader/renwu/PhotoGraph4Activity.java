@@ -249,7 +249,7 @@ public class PhotoGraph4Activity extends AppCompatActivity {
             if (mModeBean.list.size() >= MAX_COUNT) {
                 new CommonDialog.Builder(this).setTitle("任务上限提醒")
                         .setDesc(String.format("单次任务最多%d张", MAX_COUNT))
-                        .setButton(null, "确定").setOnClickListener((dialog, i) -> {
+                        .setButton(null, "确定").setOnClickListener((dialog, confirm) -> {
                             dialog.dismiss();
                         }).show();
                 return;
@@ -1176,9 +1176,9 @@ public class PhotoGraph4Activity extends AppCompatActivity {
     public String getPath(Context context) {
         // The folder is in the app's external files directory and is created on first use.
         String path = context.getExternalFilesDir(null) + "/" + "cameraAutoPhoto";
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
         }
         return path;
     }
