@@ -121,11 +121,11 @@ public class PresuppositionActivity extends BaseActivity {
                 qiangCodeSetBean.setPacket_weight(dataBean.getBagWeightStartNum() + "," + dataBean.getBagWeightCutNum() + "," + dataBean.getBagWeightDecimalNum());
                 qiangCodeSetBean.setTare_weight(dataBean.getSkinWeightStartNum() + "," + dataBean.getSkinWeightCutNum() + "," + dataBean.getSkinWeightDecimalNum());
                 qiangCodeSetBean.setKg_decimal(dataBean.getKgDecimalNum() + "");
-                String json1 = new Gson().toJson(qiangCodeSetBean);
-                KLog.i(json1);
+                String json = new Gson().toJson(qiangCodeSetBean);
+                KLog.i(json);
                 // Overwrites this user's single saved setting. The key is user_id followed by
                 // "qiangcodesave".
-                SpUtils.putString(getApplicationContext(), user_id +"qiangcodesave", json1);
+                SpUtils.putString(getApplicationContext(), user_id +"qiangcodesave", json);
 
                 Intent intent = new Intent();
                 intent.putExtra("presetName", dataBean.getName());
