@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -326,7 +327,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         basePopupWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         basePopupWindow.setTouchable(true);
         basePopupWindow.setOutsideTouchable(true);
-        basePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        basePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         basePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {// 添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
@@ -347,13 +348,13 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
             }
 
             // A missing shop name or time goes into the share text as an empty string.
-            String driverNo = TextUtils.isEmpty(mDetailData.getShop_name()) ? "" : mDetailData.getShop_name();
+            String shopName = TextUtils.isEmpty(mDetailData.getShop_name()) ? "" : mDetailData.getShop_name();
             String time = TextUtils.isEmpty(mDetailData.getAdd_time()) ? "" : mDetailData.getAdd_time();
             String title = "抄码" + (ObjectUtil.isNotEmpty(mDetailData.getCustomer()) ? String.format("(%s)", mDetailData.getCustomer()) : "");
             // The preview page is addressed by the task detail id appended to shareUrl.
             shareWebUrl2(shareUrl + mDetailData.getId(),
                     title,
-                    driverNo + "\n" +  mDetailData.getTotal() + "件" + "\n" + time,
+                    shopName + "\n" +  mDetailData.getTotal() + "件" + "\n" + time,
                     this, SHARE_MEDIA.WEIXIN);
         });
 
@@ -453,8 +454,8 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
         // image has saved, and each failure shows its own toast, so a single failure means the
         // success toast never appears. Callbacks run on the UI thread, so only that thread touches
         // the counter. With nothing selected, no toast appears.
-        for (String s : mCheckedImgs) {
-            ImageUtil.savePictureByUrl(MyApplication.getContext(), s, (code, msg) -> {
+        for (String url : mCheckedImgs) {
+            ImageUtil.savePictureByUrl(MyApplication.getContext(), url, (code, msg) -> {
                 runOnUiThread(() -> {
                     if (code == 0) {
                         successNum++;
@@ -1022,7 +1023,7 @@ public class CheckMaDanActivity extends UMShareActivity implements View.OnClickL
                             loadingDialog.dismiss();
                         }
                         Log.e("xxxxx", "上传图片失败:" + t.getMessage());
-                        ToastUtils.show(CheckMaDanActivity.this, "上传失败请稍候", 0);
+                        ToastUtils.show(CheckMaDanActivity.this, "上传失败请稍候", Toast.LENGTH_SHORT);
                     }
                 });
 

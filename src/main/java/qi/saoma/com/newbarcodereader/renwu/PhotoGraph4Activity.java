@@ -249,7 +249,7 @@ public class PhotoGraph4Activity extends AppCompatActivity {
             if (mModeBean.list.size() >= MAX_COUNT) {
                 new CommonDialog.Builder(this).setTitle("任务上限提醒")
                         .setDesc(String.format("单次任务最多%d张", MAX_COUNT))
-                        .setButton(null, "确定").setOnClickListener((dialog, i) -> {
+                        .setButton(null, "确定").setOnClickListener((dialog, confirm) -> {
                             dialog.dismiss();
                         }).show();
                 return;
@@ -296,7 +296,7 @@ public class PhotoGraph4Activity extends AppCompatActivity {
      */
     private void saveTask() {
         if (ObjectUtil.isEmpty(mModeBean.list)) {
-            ToastUtils.showCenterToast(this, "暂无数据", 1);
+            ToastUtils.showCenterToast(this, "暂无数据", Toast.LENGTH_LONG);
             return;
         }
         isOnSaveClick = true;
@@ -1176,9 +1176,9 @@ public class PhotoGraph4Activity extends AppCompatActivity {
     public String getPath(Context context) {
         // The folder is in the app's external files directory and is created on first use.
         String path = context.getExternalFilesDir(null) + "/" + "cameraAutoPhoto";
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
         }
         return path;
     }

@@ -385,7 +385,7 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         }
 
         user_id = SpUtils.getString(PhotoGraphActivity.this, "user_id", "");
-        isControlSpeak = SpUtils.getBoolean(this, "key_control_speak", false);
+        isControlSpeak = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_SPEAK, false);
         isSpeakPlus = SpUtils.getBoolean(this, "key_control_speak_plus", false);
 
         Intent intent = getIntent();
@@ -413,10 +413,10 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         Gson gson = new Gson();
         // Both the "list" and "imgList" extras must hold JSON arrays. A missing one leaves a null
         // list, and addAll then throws.
-        List<Numberbean> list1 = gson.fromJson(list, new TypeToken<List<Numberbean>>() {
+        List<Numberbean> entries = gson.fromJson(list, new TypeToken<List<Numberbean>>() {
         }.getType());
         List<DetailBean.ImageBean> imgList = JSON.parseArray(getIntent().getStringExtra("imgList"), DetailBean.ImageBean.class);
-        dataList.addAll(list1);
+        dataList.addAll(entries);
         this.imgList.addAll(imgList);
 
         count_price = findViewById(R.id.count_price);
@@ -650,8 +650,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
      * record exists yet.
      */
     private void refreshSrmDate() {
-        String string = SpUtils.getString(this, user_id + "srmdatelist", null);
-        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(string, SaveSrmBean.class);
+        String json = SpUtils.getString(this, user_id + "srmdatelist", null);
+        List<SaveSrmBean> saveSrmBeans = JSON.parseArray(json, SaveSrmBean.class);
         if (saveSrmBeans == null || saveSrmBeans.size() < 1)
             return;
         saveSrmBeans.get(0).setList(this.dataList);
@@ -701,13 +701,13 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         // The form sends two parts: "user" with the stored user id, and "image" with the JPEG file
         // under its own name.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        RequestBody image_after = RequestBody.create(MediaType.parse("multipart/form-data"), pictureFile);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), pictureFile);
         builder.addFormDataPart("user", user_id);
-        builder.addFormDataPart("image", pictureFile.getName(), image_after);
+        builder.addFormDataPart("image", pictureFile.getName(), imageBody);
 
 
-        Call<UpImgBean> login = service.upImg(builder.build().parts());
-        login.enqueue(new Callback<UpImgBean>() {
+        Call<UpImgBean> upload = service.upImg(builder.build().parts());
+        upload.enqueue(new Callback<UpImgBean>() {
             @Override
             public void onResponse(Call<UpImgBean> call, retrofit2.Response<UpImgBean> response) {
                 // If the screen is finishing, the loading dialog is left as is and isUpImg is not
@@ -1404,8 +1404,8 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
         key_layout = (RelativeLayout) findViewById(R.id.key_layout);
         valueList = virtualKeyboardView.getValueList();//拿到数据
         ed_shuru = virtualKeyboardView.getEdit();
-        isControlVibrate = SpUtils.getBoolean(this, "key_control_vibrate", false);
-        isControlDi = SpUtils.getBoolean(this, "key_control_di", false);
+        isControlVibrate = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_VIBRATE, false);
+        isControlDi = SpUtils.getBoolean(this, SettingActivity.KEY_CONTROL_DI, false);
 
         //设置确定监听
         virtualKeyboardView.setOnConfirmListener(new VirtualKeyboardView.OnConfirmListener() {
@@ -1453,9 +1453,9 @@ public class PhotoGraphActivity extends AppCompatActivity implements TextToSpeec
             try {
                 // Stops the system keyboard from opening when the field gains focus, so only the
                 // on-screen keypad is used. Any failure is only logged.
-                Method method = EditText.class.getMethod("setShowSoftInputOnFocus", new Class[]{boolean.class});
+                Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                 method.setAccessible(true);
-                method.invoke(ed_shuru, new Object[]{Boolean.valueOf(false)});
+                method.invoke(ed_shuru, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -91,7 +91,7 @@ public class PresuppositionActivity extends BaseActivity {
         myAdapter.setItemClick(new onItemClick() {
             @Override
             public void itemClick(ScanPresetListData.DataBean dataBean) {
-                ToastUtils.show(PresuppositionActivity.this,"更改预设"+dataBean.getName(), 0);
+                ToastUtils.show(PresuppositionActivity.this,"更改预设"+dataBean.getName(), Toast.LENGTH_SHORT);
                 QiangCodeSetBean qiangCodeSetBean = new QiangCodeSetBean();
                 qiangCodeSetBean.setUserid(user_id);
                 qiangCodeSetBean.setShop_name(titleContent);
@@ -121,11 +121,11 @@ public class PresuppositionActivity extends BaseActivity {
                 qiangCodeSetBean.setPacket_weight(dataBean.getBagWeightStartNum() + "," + dataBean.getBagWeightCutNum() + "," + dataBean.getBagWeightDecimalNum());
                 qiangCodeSetBean.setTare_weight(dataBean.getSkinWeightStartNum() + "," + dataBean.getSkinWeightCutNum() + "," + dataBean.getSkinWeightDecimalNum());
                 qiangCodeSetBean.setKg_decimal(dataBean.getKgDecimalNum() + "");
-                String json1 = new Gson().toJson(qiangCodeSetBean);
-                KLog.i(json1);
+                String json = new Gson().toJson(qiangCodeSetBean);
+                KLog.i(json);
                 // Overwrites this user's single saved setting. The key is user_id followed by
                 // "qiangcodesave".
-                SpUtils.putString(getApplicationContext(), user_id +"qiangcodesave", json1);
+                SpUtils.putString(getApplicationContext(), user_id +"qiangcodesave", json);
 
                 Intent intent = new Intent();
                 intent.putExtra("presetName", dataBean.getName());
