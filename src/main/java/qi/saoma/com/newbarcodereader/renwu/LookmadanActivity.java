@@ -357,9 +357,6 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
         ll_right = inflate.findViewById(R.id.ll_right);
 
         tv_scsj.setOnClickListener(new View.OnClickListener() {
-            // The literal 1 passed to makeText is Toast.LENGTH_LONG; the suppression covers that
-            // int literal.
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 if (NetUtil.checkNet(LookmadanActivity.this)) {
@@ -379,7 +376,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     }, 1000);
 
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "无法上传数据，您的手机网络有问题，请检查手机联网是否正常！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "无法上传数据，您的手机网络有问题，请检查手机联网是否正常！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -397,7 +394,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     basePopupWindow.dismiss();
                     goshare();
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -447,7 +444,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     basePopupWindow.dismiss();
                     CheckBlueTool();
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -1003,7 +1000,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", 1);
+                                    Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", Toast.LENGTH_LONG);
                                     //显示位置
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     //显示Toast
@@ -1022,7 +1019,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                         public void onError(Response<String> response) {
                             super.onError(response);
                             jzdialog.dismiss();
-                            Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", 1);
+                            Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", Toast.LENGTH_LONG);
                             //显示位置
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             //显示Toast
