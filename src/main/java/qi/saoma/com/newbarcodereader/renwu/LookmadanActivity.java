@@ -876,8 +876,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
             if (shopeid == -1) {//未上传数据
                 if (type.equals("定装")) {
                     parames.put("specification_type", "2");
-                    // This cast requires getSingleton_weight() to hold a String.
-                    parames.put("singleton_weight", (String) data.getSingleton_weight());
+                    parames.put("singleton_weight", data.getSingleton_weight());
                     parames.put("total", data.getTotal());
                 } else {
                     parames.put("specification_type", "1");
