@@ -192,8 +192,8 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
     private void RequestWeught() {
         HttpParams params = new HttpParams();
         // The same version value is also sent with the upload in network().
-        params.put("version", 403, new boolean[0]);
-        params.put("id", String.valueOf(shopeid), new boolean[0]);
+        params.put("version", 403);
+        params.put("id", String.valueOf(shopeid));
         OkGo.<MymaDanBean>get(MyContants.BASEURL + "share-detail")
                 .tag(this)
                 .params(params)
