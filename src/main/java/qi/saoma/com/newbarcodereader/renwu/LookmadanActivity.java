@@ -348,13 +348,13 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LayoutInflater from = LayoutInflater.from(this);
-        LinearLayout inflate = (LinearLayout) from.inflate(R.layout.mergeorder_share_2, null);
-        tv_fx = inflate.findViewById(R.id.tv_fx);
-        tv_save_img = inflate.findViewById(R.id.tv_save_img);
-        tv_scsj = inflate.findViewById(R.id.tv_scsj);
-        view_sjsc = inflate.findViewById(R.id.view_sjsc);
-        ll_right = inflate.findViewById(R.id.ll_right);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout popupLayout = (LinearLayout) inflater.inflate(R.layout.mergeorder_share_2, null);
+        tv_fx = popupLayout.findViewById(R.id.tv_fx);
+        tv_save_img = popupLayout.findViewById(R.id.tv_save_img);
+        tv_scsj = popupLayout.findViewById(R.id.tv_scsj);
+        view_sjsc = popupLayout.findViewById(R.id.view_sjsc);
+        ll_right = popupLayout.findViewById(R.id.ll_right);
 
         tv_scsj.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,16 +422,16 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                 } else if (screenshot.getHeight() > 10000) {
                     inSampleSize = 2;
                 }
-                String s = ImageUtils.saveBitmap(LookmadanActivity.this, screenshot);
+                String path = ImageUtils.saveBitmap(LookmadanActivity.this, screenshot);
                 basePopupWindow.dismiss();
                 // The share prompt appears only when saveBitmap returns a non-empty path.
-                if (!TextUtils.isEmpty(s)) {
-                    showShareDialog(s, inSampleSize);
+                if (!TextUtils.isEmpty(path)) {
+                    showShareDialog(path, inSampleSize);
                 }
             }
         });
 
-        tv_print = inflate.findViewById(R.id.tv_print);
+        tv_print = popupLayout.findViewById(R.id.tv_print);
         if ("定装".equals(type)) {
             tv_print.setText("打印");
         } else {
@@ -468,7 +468,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
 
         // On older platform versions, setOutsideTouchable only dismisses the popup when a
         // background drawable is set. That is why a transparent one is set below.
-        basePopupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        basePopupWindow = new PopupWindow(popupLayout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         basePopupWindow.setTouchable(true);
         basePopupWindow.setOutsideTouchable(true);
         basePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -1097,14 +1097,14 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
         // 500 rows are used.
         webView.measure(0, 0);//手动测量
         int height = webView.getMeasuredHeight();
-        int halfHeight = webView.getHeight();
+        int viewHeight = webView.getHeight();
         // The view must already be laid out with a height above zero, or this division throws.
-        int drawingTime = height / halfHeight;
-        int remainder = height - drawingTime * halfHeight;
+        int drawingTime = height / viewHeight;
+        int remainder = height - drawingTime * viewHeight;
         List<Bitmap> drawingCaches = new ArrayList<>();
         for (int i = 0; i < drawingTime; i++) {
             if (i > 0) {
-                webView.setScrollY(i * halfHeight);
+                webView.setScrollY(i * viewHeight);
             }
             Bitmap screenshot = getScreenshot(webView);
             drawingCaches.add(screenshot);
