@@ -1469,13 +1469,13 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                                         768, CellFormatUtils.getNormalFomat()).writeExcelToFile();
                         // 100 (WRITE_EXCEL_SUCCESS) means success. Any other what value, here 0,
                         // makes mHandler show the failure toast.
-                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS + 0);
+                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS - 100);
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (Exception mE) {
                     mE.printStackTrace();
-                    mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS - 100);
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }.start();
