@@ -1004,7 +1004,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 .setViewId(R.layout.dialog_delete)          //设置dialogview
                 .setPaddingdp(0, 10, 0, 10)      //设置边距，单位dp
                 .setGravity(gravity)                          //dialog的重心
-                .setWidthHeightpx(-2, -2)                    //自定义dialog宽高，单位像素
+                .setWidthHeightpx(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)                    //自定义dialog宽高，单位像素
                 .isOnTouchCanceled(true)                     //点击外部dialog消失
                 .builder();
         dialog.show();
