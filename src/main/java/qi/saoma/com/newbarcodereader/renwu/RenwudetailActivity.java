@@ -1566,7 +1566,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         text_price = (TextView) findViewById(R.id.text_price);
         text_zong = (TextView) findViewById(R.id.text_zong);
         look_dan = (TextView) findViewById(R.id.look_dan);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_oneweight = (TextView) findViewById(R.id.tv_oneweight);
         ll_oneweight = (RelativeLayout) findViewById(R.id.ll_oneweight);
         tv_bz_wz = (TextView) findViewById(R.id.tv_bz_wz);
