@@ -859,12 +859,12 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 Log.e("TAG", "parames====" + params.toString());
                 params.put("order_mode", "TraditionalMode");
                 params.put("content_image", json.getString("imgList"));
-                PostRequest<String> token = OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")//
+                PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")//
                         .headers(headers)//
                         .params(params)//
                         .tag(this);
 
-                token.execute(new StringCallback() {
+                request.execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1099,11 +1099,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             HttpParams params = new HttpParams();
             params.put("id", shopeid1);
             params.put("version", 403);
-            PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-delete" + "?token=" + token)//
+            PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-delete" + "?token=" + token)//
                     .params(params)//
                     .tag(this);
 
-            token2.execute(new StringCallback() {
+            request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String body = response.body();
@@ -1348,9 +1348,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         params.put("version", 403);
 
         String token = SpUtils.getString(RenwudetailActivity.this, "token", null);
-        PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-edit-all" + "?token=" + token).params(params).tag(this);
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-edit-all" + "?token=" + token).params(params).tag(this);
 
-        token2.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -1368,11 +1368,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         params.put("id", shopeid1);
         params.put("version", 403);
         String token = SpUtils.getString(RenwudetailActivity.this, "token", null);
-        PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-excel" + "?token=" + token)//
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-excel" + "?token=" + token)//
                 .params(params)//
                 .tag(this);
 
-        token2.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
