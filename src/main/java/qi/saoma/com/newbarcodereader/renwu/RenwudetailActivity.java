@@ -367,19 +367,19 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
                     dataBean.setTotal_weight(total_weight + "");
                     if (!TextUtils.isEmpty(dataBean.getTotal_weight())) {
-                        String f5 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
-                        text_zhongliang.setText(f5 + dataBean.getUnit() + " ");
+                        String weightText = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
+                        text_zhongliang.setText(weightText + dataBean.getUnit() + " ");
                     }
-                    String f4 = new DecimalFormat("#0.000").format(Double.valueOf(data.getStringExtra("999")));
-                    tv_oneweight.setText(f4 + dataBean.getUnit() + " ");
+                    String oneWeightText = new DecimalFormat("#0.000").format(Double.valueOf(data.getStringExtra("999")));
+                    tv_oneweight.setText(oneWeightText + dataBean.getUnit() + " ");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
 
-                String f3 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
-                text_zhongliang.setText(f3 + dataBean.getUnit() + " ");
+                String weightText = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
+                text_zhongliang.setText(weightText + dataBean.getUnit() + " ");
             }
 
             // "888" and "999" are stored after the weight calculation. The values above therefore
