@@ -2048,8 +2048,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 List<byte[]> list = new ArrayList<>();
                 list.add(DataForSendToPrinterPos58.initializePrinter());
                 String allPrice = "";
-                // Own lines for the slip, so the task's customer and remark stay as they are.
-                String customer, remark;
+                // The slip's company and remark lines, apart from the task's customer and remark.
+                String companyLine, remarkLine;
                 // Until getDetail has delivered data, only the printer-initialise command is sent.
                 if (body != null && body.getData() != null) {
 
@@ -2073,14 +2073,14 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
 
                     if (!body.getData().getCompany().isEmpty()) {
-                        customer = "公司名称:" + body.getData().getCompany() + "\t";
+                        companyLine = "公司名称:" + body.getData().getCompany() + "\t";
                     } else {
-                        customer = "";
+                        companyLine = "";
                     }
                     if (!body.getData().getRemark().isEmpty()) {
-                        remark = "\n备注:" + body.getData().getRemark();
+                        remarkLine = "\n备注:" + body.getData().getRemark();
                     } else {
-                        remark = "";
+                        remarkLine = "";
                     }
 
 
@@ -2091,8 +2091,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                     // Count mode prints every weight in rows of five under a 1 to 5 header. Other
                     // modes print pieces × single weight = total weight instead.
                     if (1 == body.getData().getSpecification_type()) {
-                        msg = customer + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
-                                body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 总重量:" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remark +
+                        msg = companyLine + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
+                                body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 总重量:" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remarkLine +
                                 "\n序号" +
                                 "\t 1 " +
                                 "\t 2 " +
@@ -2126,9 +2126,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             msg += jsonArray.get(i) + nullStr;
                         }
                     } else {
-                        msg = customer + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
+                        msg = companyLine + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
                                 body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 单件重量:" + body.getData().getSingleton_weight() + body.getData().getUnit()
-                                + "\n总重量:" + body.getData().getTotal() + "件*" + body.getData().getSingleton_weight() + body.getData().getUnit() + "=" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remark;
+                                + "\n总重量:" + body.getData().getTotal() + "件*" + body.getData().getSingleton_weight() + body.getData().getUnit() + "=" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remarkLine;
                     }
 
                     list.add(StringUtils.strTobytes(msg));
