@@ -320,10 +320,10 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("version", 403);
-        PostRequest<String> post = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-simple?token=" + SpUtils.getString(MergeOrderActivity.this, "token", null))
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-simple?token=" + SpUtils.getString(MergeOrderActivity.this, "token", null))
                 .params(params)
                 .tag(this);
-        post.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String data = response.body();
@@ -371,9 +371,9 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
         HttpParams params = new HttpParams();
         params.put("version", 403);
         params.put("string", stringIdBuffer);
-        GetRequest<MergeOrderBean> tag = OkGo.<MergeOrderBean>get(MyContants.BASEURL + "merge-bill")
+        GetRequest<MergeOrderBean> request = OkGo.<MergeOrderBean>get(MyContants.BASEURL + "merge-bill")
                 .tag(this);
-        tag.params(params)
+        request.params(params)
                 .execute(new JsonCallback<MergeOrderBean>(MergeOrderBean.class) {
                     @Override
                     public void onSuccess(Response<MergeOrderBean> response) {
