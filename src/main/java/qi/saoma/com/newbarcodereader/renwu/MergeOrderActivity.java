@@ -493,15 +493,15 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
     /**
      * 显示弹窗的方法 (Method to display a dialog)
      * param gravity Dialog 的位置 (Dialog position)
-     * param itemposition 动画资源ID (Animation resource ID)
+     * param animation 动画资源ID (Animation resource ID)
      */
-    private void showInquiryDialog(int gravity, int itemposition) {
+    private void showInquiryDialog(int gravity, int animation) {
         // 创建一个对话框对象并设置相关属性 (Create a dialog object and set related properties)
         dialog = new BaseDialog.Builder(this)
                 .setViewId(R.layout.dialog_merge) // 设置布局资源ID (Set the layout resource ID)
                 .setPaddingdp(5, 10, 5, 10) // 设置View的外边距 (Set the outer margin of the view)
                 .setGravity(gravity) // 设置对话框位置 (Set the dialog position)
-                .setAnimation(itemposition) // 设置动画 (Set the animation)
+                .setAnimation(animation) // 设置动画 (Set the animation)
                 .setWidthHeightpx(BaseDialog.dip2px(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT) // 设置宽高
                 .isOnTouchCanceled(true) // 设置点击屏幕是否隐藏对话框 (Set whether to hide the dialog when the screen is touched)
                 .builder(); // 创建对象 (Build the object)
@@ -598,10 +598,10 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
      * (Method to display connection failure dialog)
      * param gravity     对话框位置
      *                    (Position of the dialog)
-     * param itemposition 动画资源ID
+     * param animation 动画资源ID
      *                    (Animation resource ID)
      */
-    private void showConnectDialog(int gravity, int itemposition) {
+    private void showConnectDialog(int gravity, int animation) {
         // 创建一个对话框对象并设置相关属性 (Create a dialog object and set related properties)
         dialog = new BaseDialog.Builder(this)
                 .setViewId(R.layout.dialog_connectqiang) // 设置布局资源ID
@@ -610,7 +610,7 @@ public class MergeOrderActivity extends UMShareActivity implements View.OnClickL
                                             // (Set the outer margin of the view)
                 .setGravity(gravity) // 设置对话框位置
                                      // (Set the position of the dialog)
-                .setAnimation(itemposition) // 设置动画
+                .setAnimation(animation) // 设置动画
                                             // (Set the animation)
                 .setWidthHeightpx(BaseDialog.dip2px(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT) // 设置宽高
                                                                                                     // (Set the width and height)
