@@ -990,12 +990,12 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -1009,9 +1009,9 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
-            if (SpeechEvent.EVENT_SESSION_ID == i) {
+            if (SpeechEvent.EVENT_SESSION_ID == eventType) {
                 String sid = bundle.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
 
             }
