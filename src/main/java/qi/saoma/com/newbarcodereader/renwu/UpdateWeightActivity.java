@@ -1003,7 +1003,7 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         public void onCompleted(SpeechError speechError) {
 
             // Any synthesis error is reported as a missing network connection.
-            if (speechError != null && speechError != null) {
+            if (speechError != null) {
                 showTip("当前无网络连接，无法读出数字，请检查网络！");
             }
         }
