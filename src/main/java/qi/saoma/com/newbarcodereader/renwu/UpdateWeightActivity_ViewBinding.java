@@ -20,11 +20,11 @@ import qi.saoma.com.newbarcodereader.R;
 public class UpdateWeightActivity_ViewBinding implements Unbinder {
   private UpdateWeightActivity target;
 
-  private View view7f0903bc;
+  private View viewTitleCallback;
 
-  private View view7f090282;
+  private View viewNewNumber;
 
-  private View view7f090309;
+  private View viewSaveEdit;
 
   public UpdateWeightActivity_ViewBinding(UpdateWeightActivity target) {
     // The window's decor view is the lookup root, so the activity's content view must be set
@@ -40,7 +40,7 @@ public class UpdateWeightActivity_ViewBinding implements Unbinder {
     // castView throws if the view is of another type.
     view = Utils.findRequiredView(source, R.id.title_callback, "field 'titleCallback' and method 'onViewClicked'");
     target.titleCallback = Utils.castView(view, R.id.title_callback, "field 'titleCallback'", ImageView.class);
-    view7f0903bc = view;
+    viewTitleCallback = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap reaches onViewClicked
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class UpdateWeightActivity_ViewBinding implements Unbinder {
     target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
     view = Utils.findRequiredView(source, R.id.new_number, "field 'newNumber' and method 'onViewClicked'");
     target.newNumber = Utils.castView(view, R.id.new_number, "field 'newNumber'", TextView.class);
-    view7f090282 = view;
+    viewNewNumber = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -69,7 +69,7 @@ public class UpdateWeightActivity_ViewBinding implements Unbinder {
     target.weight = Utils.findRequiredViewAsType(source, R.id.weight, "field 'weight'", TextView.class);
     // save_edit has no field; only its view is kept, so unbind can detach the listener.
     view = Utils.findRequiredView(source, R.id.save_edit, "method 'onViewClicked'");
-    view7f090309 = view;
+    viewSaveEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -99,11 +99,11 @@ public class UpdateWeightActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners stops the views from holding the target through the anonymous
     // classes.
-    view7f0903bc.setOnClickListener(null);
-    view7f0903bc = null;
-    view7f090282.setOnClickListener(null);
-    view7f090282 = null;
-    view7f090309.setOnClickListener(null);
-    view7f090309 = null;
+    viewTitleCallback.setOnClickListener(null);
+    viewTitleCallback = null;
+    viewNewNumber.setOnClickListener(null);
+    viewNewNumber = null;
+    viewSaveEdit.setOnClickListener(null);
+    viewSaveEdit = null;
   }
 }
