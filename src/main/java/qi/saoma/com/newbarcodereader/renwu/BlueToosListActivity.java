@@ -204,7 +204,7 @@ public class BlueToosListActivity extends BaseActivity {
         }
         if (device.size() > 0) {
             for (Iterator<BluetoothDevice> it = device.iterator(); it.hasNext(); ) {
-                BluetoothDevice btd = (BluetoothDevice) it.next();
+                BluetoothDevice btd = it.next();
                 deviceList_bonded.add(btd.getName() + '\n' + btd.getAddress());
                 adapter1.notifyDataSetChanged();
             }
