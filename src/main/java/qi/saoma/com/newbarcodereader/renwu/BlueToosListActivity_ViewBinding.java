@@ -43,7 +43,7 @@ public class BlueToosListActivity_ViewBinding implements Unbinder {
     });
     // findRequiredViewAsType throws if the id is missing from the layout or the view has a
     // different type.
-    target.titleImgRight = Utils.findRequiredViewAsType(source, R.id.title_imgright, "field 'a'", ImageView.class);
+    target.titleImgRight = Utils.findRequiredViewAsType(source, R.id.title_imgright, "field 'titleImgRight'", ImageView.class);
     target.titleZhong = Utils.findRequiredViewAsType(source, R.id.title_zhong, "field 'titleZhong'", TextView.class);
     target.blueSearchListview = Utils.findRequiredViewAsType(source, R.id.blue_search_listview, "field 'blueSearchListview'", ListView.class);
     target.bluePeiduiListview = Utils.findRequiredViewAsType(source, R.id.blue_peidui_listview, "field 'bluePeiduiListview'", ListView.class);
