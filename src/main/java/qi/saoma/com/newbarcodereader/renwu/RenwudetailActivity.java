@@ -1133,11 +1133,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
      * 跳转到预览码单界面
      */
     public void update() {
-        String getText = "0.00";
+        String totalPrice = "0.00";
         // Drops the last character of the total text. For example, "123.45元" becomes "123.45".
         // Empty text is sent as "0.00".
         if (!TextUtils.isEmpty(text_zong.getText()) && text_zong.getText().length() > 0) {
-             getText = (text_zong.getText().toString()).substring(0, text_zong.getText().length() - 1);
+             totalPrice = (text_zong.getText().toString()).substring(0, text_zong.getText().length() - 1);
         }
 
         Intent intent = new Intent(RenwudetailActivity.this, LookmadanActivity.class);
@@ -1153,7 +1153,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         intent.putExtra("dj", price);
         intent.putExtra("dw", text_price.getText());
         intent.putExtra("bz", remark);
-        intent.putExtra("total_price", getText);
+        intent.putExtra("total_price", totalPrice);
         intent.putExtra("data", data);
         startActivity(intent);
 
