@@ -192,8 +192,8 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
     private void RequestWeught() {
         HttpParams params = new HttpParams();
         // The same version value is also sent with the upload in network().
-        params.put("version", 403, new boolean[0]);
-        params.put("id", String.valueOf(shopeid), new boolean[0]);
+        params.put("version", 403);
+        params.put("id", String.valueOf(shopeid));
         OkGo.<MymaDanBean>get(MyContants.BASEURL + "share-detail")
                 .tag(this)
                 .params(params)
@@ -348,18 +348,15 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LayoutInflater from = LayoutInflater.from(this);
-        LinearLayout inflate = (LinearLayout) from.inflate(R.layout.mergeorder_share_2, null);
-        tv_fx = inflate.findViewById(R.id.tv_fx);
-        tv_save_img = inflate.findViewById(R.id.tv_save_img);
-        tv_scsj = inflate.findViewById(R.id.tv_scsj);
-        view_sjsc = inflate.findViewById(R.id.view_sjsc);
-        ll_right = inflate.findViewById(R.id.ll_right);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout popupLayout = (LinearLayout) inflater.inflate(R.layout.mergeorder_share_2, null);
+        tv_fx = popupLayout.findViewById(R.id.tv_fx);
+        tv_save_img = popupLayout.findViewById(R.id.tv_save_img);
+        tv_scsj = popupLayout.findViewById(R.id.tv_scsj);
+        view_sjsc = popupLayout.findViewById(R.id.view_sjsc);
+        ll_right = popupLayout.findViewById(R.id.ll_right);
 
         tv_scsj.setOnClickListener(new View.OnClickListener() {
-            // The literal 1 passed to makeText is Toast.LENGTH_LONG; the suppression covers that
-            // int literal.
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 if (NetUtil.checkNet(LookmadanActivity.this)) {
@@ -379,7 +376,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     }, 1000);
 
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "无法上传数据，您的手机网络有问题，请检查手机联网是否正常！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "无法上传数据，您的手机网络有问题，请检查手机联网是否正常！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -397,7 +394,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     basePopupWindow.dismiss();
                     goshare();
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -425,16 +422,16 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                 } else if (screenshot.getHeight() > 10000) {
                     inSampleSize = 2;
                 }
-                String s = ImageUtils.saveBitmap(LookmadanActivity.this, screenshot);
+                String path = ImageUtils.saveBitmap(LookmadanActivity.this, screenshot);
                 basePopupWindow.dismiss();
                 // The share prompt appears only when saveBitmap returns a non-empty path.
-                if (!TextUtils.isEmpty(s)) {
-                    showShareDialog(s, inSampleSize);
+                if (!TextUtils.isEmpty(path)) {
+                    showShareDialog(path, inSampleSize);
                 }
             }
         });
 
-        tv_print = inflate.findViewById(R.id.tv_print);
+        tv_print = popupLayout.findViewById(R.id.tv_print);
         if ("定装".equals(type)) {
             tv_print.setText("打印");
         } else {
@@ -447,7 +444,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                     basePopupWindow.dismiss();
                     CheckBlueTool();
                 } else {
-                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", 1);
+                    Toast toast = Toast.makeText(LookmadanActivity.this, "您的数据没有保存至网络，请您先上传数据！", Toast.LENGTH_LONG);
                     //显示位置
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     //显示Toast
@@ -471,7 +468,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
 
         // On older platform versions, setOutsideTouchable only dismisses the popup when a
         // background drawable is set. That is why a transparent one is set below.
-        basePopupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        basePopupWindow = new PopupWindow(popupLayout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         basePopupWindow.setTouchable(true);
         basePopupWindow.setOutsideTouchable(true);
         basePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -879,8 +876,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
             if (shopeid == -1) {//未上传数据
                 if (type.equals("定装")) {
                     parames.put("specification_type", "2");
-                    // This cast requires getSingleton_weight() to hold a String.
-                    parames.put("singleton_weight", (String) data.getSingleton_weight());
+                    parames.put("singleton_weight", data.getSingleton_weight());
                     parames.put("total", data.getTotal());
                 } else {
                     parames.put("specification_type", "1");
@@ -1003,7 +999,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                                     }
 
                                 } else {
-                                    Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", 1);
+                                    Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", Toast.LENGTH_LONG);
                                     //显示位置
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     //显示Toast
@@ -1022,7 +1018,7 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
                         public void onError(Response<String> response) {
                             super.onError(response);
                             jzdialog.dismiss();
-                            Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", 1);
+                            Toast toast = Toast.makeText(LookmadanActivity.this, "数据上传失败，请重试", Toast.LENGTH_LONG);
                             //显示位置
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             //显示Toast
@@ -1101,14 +1097,14 @@ public class LookmadanActivity extends UMShareActivity implements View.OnClickLi
         // 500 rows are used.
         webView.measure(0, 0);//手动测量
         int height = webView.getMeasuredHeight();
-        int halfHeight = webView.getHeight();
+        int viewHeight = webView.getHeight();
         // The view must already be laid out with a height above zero, or this division throws.
-        int drawingTime = height / halfHeight;
-        int remainder = height - drawingTime * halfHeight;
+        int drawingTime = height / viewHeight;
+        int remainder = height - drawingTime * viewHeight;
         List<Bitmap> drawingCaches = new ArrayList<>();
         for (int i = 0; i < drawingTime; i++) {
             if (i > 0) {
-                webView.setScrollY(i * halfHeight);
+                webView.setScrollY(i * viewHeight);
             }
             Bitmap screenshot = getScreenshot(webView);
             drawingCaches.add(screenshot);

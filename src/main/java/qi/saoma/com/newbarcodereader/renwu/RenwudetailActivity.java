@@ -367,19 +367,19 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
                     dataBean.setTotal_weight(total_weight + "");
                     if (!TextUtils.isEmpty(dataBean.getTotal_weight())) {
-                        String f5 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
-                        text_zhongliang.setText(f5 + dataBean.getUnit() + " ");
+                        String weightText = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
+                        text_zhongliang.setText(weightText + dataBean.getUnit() + " ");
                     }
-                    String f4 = new DecimalFormat("#0.000").format(Double.valueOf(data.getStringExtra("999")));
-                    tv_oneweight.setText(f4 + dataBean.getUnit() + " ");
+                    String oneWeightText = new DecimalFormat("#0.000").format(Double.valueOf(data.getStringExtra("999")));
+                    tv_oneweight.setText(oneWeightText + dataBean.getUnit() + " ");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
 
-                String f3 = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
-                text_zhongliang.setText(f3 + dataBean.getUnit() + " ");
+                String weightText = new DecimalFormat("#0.000").format(Double.valueOf(dataBean.getTotal_weight()));
+                text_zhongliang.setText(weightText + dataBean.getUnit() + " ");
             }
 
             // "888" and "999" are stored after the weight calculation. The values above therefore
@@ -859,12 +859,12 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 Log.e("TAG", "parames====" + params.toString());
                 params.put("order_mode", "TraditionalMode");
                 params.put("content_image", json.getString("imgList"));
-                PostRequest<String> token = OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")//
+                PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/new-task-add")//
                         .headers(headers)//
                         .params(params)//
                         .tag(this);
 
-                token.execute(new StringCallback() {
+                request.execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1004,7 +1004,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 .setViewId(R.layout.dialog_delete)          //设置dialogview
                 .setPaddingdp(0, 10, 0, 10)      //设置边距，单位dp
                 .setGravity(gravity)                          //dialog的重心
-                .setWidthHeightpx(-2, -2)                    //自定义dialog宽高，单位像素
+                .setWidthHeightpx(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)                    //自定义dialog宽高，单位像素
                 .isOnTouchCanceled(true)                     //点击外部dialog消失
                 .builder();
         dialog.show();
@@ -1099,11 +1099,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
             HttpParams params = new HttpParams();
             params.put("id", shopeid1);
             params.put("version", 403);
-            PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-delete" + "?token=" + token)//
+            PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-delete" + "?token=" + token)//
                     .params(params)//
                     .tag(this);
 
-            token2.execute(new StringCallback() {
+            request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String body = response.body();
@@ -1133,11 +1133,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
      * 跳转到预览码单界面
      */
     public void update() {
-        String getText = "0.00";
+        String totalPrice = "0.00";
         // Drops the last character of the total text. For example, "123.45元" becomes "123.45".
         // Empty text is sent as "0.00".
         if (!TextUtils.isEmpty(text_zong.getText()) && text_zong.getText().length() > 0) {
-             getText = (text_zong.getText().toString()).substring(0, text_zong.getText().length() - 1);
+             totalPrice = (text_zong.getText().toString()).substring(0, text_zong.getText().length() - 1);
         }
 
         Intent intent = new Intent(RenwudetailActivity.this, LookmadanActivity.class);
@@ -1153,7 +1153,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         intent.putExtra("dj", price);
         intent.putExtra("dw", text_price.getText());
         intent.putExtra("bz", remark);
-        intent.putExtra("total_price", getText);
+        intent.putExtra("total_price", totalPrice);
         intent.putExtra("data", data);
         startActivity(intent);
 
@@ -1348,9 +1348,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         params.put("version", 403);
 
         String token = SpUtils.getString(RenwudetailActivity.this, "token", null);
-        PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-edit-all" + "?token=" + token).params(params).tag(this);
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-edit-all" + "?token=" + token).params(params).tag(this);
 
-        token2.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -1368,11 +1368,11 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         params.put("id", shopeid1);
         params.put("version", 403);
         String token = SpUtils.getString(RenwudetailActivity.this, "token", null);
-        PostRequest<String> token2 = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-excel" + "?token=" + token)//
+        PostRequest<String> request = OkGo.<String>post(MyContants.BASEURL + "user/task-detail-excel" + "?token=" + token)//
                 .params(params)//
                 .tag(this);
 
-        token2.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -1469,13 +1469,13 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                                         768, CellFormatUtils.getNormalFomat()).writeExcelToFile();
                         // 100 (WRITE_EXCEL_SUCCESS) means success. Any other what value, here 0,
                         // makes mHandler show the failure toast.
-                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS + 0);
+                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS);
                     } else {
-                        mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS - 100);
+                        mHandler.sendEmptyMessage(0);
                     }
                 } catch (Exception mE) {
                     mE.printStackTrace();
-                    mHandler.sendEmptyMessage(WRITE_EXCEL_SUCCESS - 100);
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -1566,7 +1566,7 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
         text_price = (TextView) findViewById(R.id.text_price);
         text_zong = (TextView) findViewById(R.id.text_zong);
         look_dan = (TextView) findViewById(R.id.look_dan);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_oneweight = (TextView) findViewById(R.id.tv_oneweight);
         ll_oneweight = (RelativeLayout) findViewById(R.id.ll_oneweight);
         tv_bz_wz = (TextView) findViewById(R.id.tv_bz_wz);
@@ -2048,8 +2048,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                 List<byte[]> list = new ArrayList<>();
                 list.add(DataForSendToPrinterPos58.initializePrinter());
                 String allPrice = "";
-                // Own lines for the slip, so the task's customer and remark stay as they are.
-                String customer, remark;
+                // The slip's company and remark lines, apart from the task's customer and remark.
+                String companyLine, remarkLine;
                 // Until getDetail has delivered data, only the printer-initialise command is sent.
                 if (body != null && body.getData() != null) {
 
@@ -2073,14 +2073,14 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
 
 
                     if (!body.getData().getCompany().isEmpty()) {
-                        customer = "公司名称:" + body.getData().getCompany() + "\t";
+                        companyLine = "公司名称:" + body.getData().getCompany() + "\t";
                     } else {
-                        customer = "";
+                        companyLine = "";
                     }
                     if (!body.getData().getRemark().isEmpty()) {
-                        remark = "\n备注:" + body.getData().getRemark();
+                        remarkLine = "\n备注:" + body.getData().getRemark();
                     } else {
-                        remark = "";
+                        remarkLine = "";
                     }
 
 
@@ -2091,8 +2091,8 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                     // Count mode prints every weight in rows of five under a 1 to 5 header. Other
                     // modes print pieces × single weight = total weight instead.
                     if (1 == body.getData().getSpecification_type()) {
-                        msg = customer + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
-                                body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 总重量:" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remark +
+                        msg = companyLine + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
+                                body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 总重量:" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remarkLine +
                                 "\n序号" +
                                 "\t 1 " +
                                 "\t 2 " +
@@ -2126,9 +2126,9 @@ public class RenwudetailActivity extends UMShareActivity implements View.OnClick
                             msg += jsonArray.get(i) + nullStr;
                         }
                     } else {
-                        msg = customer + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
+                        msg = companyLine + "规格:" + type + "\n厂号:" + body.getData().getNumber() + "\n商品名称:" + body.getData().getShop_name() + "\n客户名称:" + body.getData().getCustomer() + "\n创建日期:" +
                                 body.getData().getAdd_time() + "\n总件数:" + body.getData().getTotal() + "件, 单件重量:" + body.getData().getSingleton_weight() + body.getData().getUnit()
-                                + "\n总重量:" + body.getData().getTotal() + "件*" + body.getData().getSingleton_weight() + body.getData().getUnit() + "=" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remark;
+                                + "\n总重量:" + body.getData().getTotal() + "件*" + body.getData().getSingleton_weight() + body.getData().getUnit() + "=" + body.getData().getTotal_weight() + body.getData().getUnit() + priceStr + remarkLine;
                     }
 
                     list.add(StringUtils.strTobytes(msg));

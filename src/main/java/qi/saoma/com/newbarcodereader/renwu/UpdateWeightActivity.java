@@ -990,12 +990,12 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         }
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
@@ -1003,15 +1003,15 @@ public class UpdateWeightActivity extends BaseActivity implements TextToSpeech.O
         public void onCompleted(SpeechError speechError) {
 
             // Any synthesis error is reported as a missing network connection.
-            if (speechError != null && speechError != null) {
+            if (speechError != null) {
                 showTip("当前无网络连接，无法读出数字，请检查网络！");
             }
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
-            if (SpeechEvent.EVENT_SESSION_ID == i) {
+            if (SpeechEvent.EVENT_SESSION_ID == eventType) {
                 String sid = bundle.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
 
             }
