@@ -20,19 +20,19 @@ import qi.saoma.com.newbarcodereader.R;
 public class PhotoListActivity_ViewBinding implements Unbinder {
   private PhotoListActivity target;
 
-  private View view7f0901e0;
+  private View viewIvHelp;
 
-  private View view7f0903bc;
+  private View viewTitleCallback;
 
-  private View view7f090404;
+  private View viewTvChoose;
 
-  private View view7f090405;
+  private View viewTvChooseAll;
 
-  private View view7f090417;
+  private View viewTvDel;
 
-  private View view7f0903fa;
+  private View viewTvCancel;
 
-  private View view7f090477;
+  private View viewTvSelect;
 
   public PhotoListActivity_ViewBinding(PhotoListActivity target) {
     // Without an explicit root, views are looked up under the window's decor view.
@@ -52,7 +52,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
     // both.
     view = Utils.findRequiredView(source, R.id.iv_help, "field 'ivHelp' and method 'onClick'");
     target.ivHelp = Utils.castView(view, R.id.iv_help, "field 'ivHelp'", ImageView.class);
-    view7f0901e0 = view;
+    viewIvHelp = view;
     // Debouncing listeners drop rapid repeat clicks, so one tap cannot fire onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
     });
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.title_callback, "method 'onClick'");
-    view7f0903bc = view;
+    viewTitleCallback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -70,7 +70,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_choose, "method 'onClick'");
-    view7f090404 = view;
+    viewTvChoose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_choose_all, "method 'onClick'");
-    view7f090405 = view;
+    viewTvChooseAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -86,7 +86,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_del, "method 'onClick'");
-    view7f090417 = view;
+    viewTvDel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -94,7 +94,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
-    view7f0903fa = view;
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -102,7 +102,7 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_select, "method 'onClick'");
-    view7f090477 = view;
+    viewTvSelect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -126,19 +126,19 @@ public class PhotoListActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
 
     // Listeners are removed so the views no longer reference the activity.
-    view7f0901e0.setOnClickListener(null);
-    view7f0901e0 = null;
-    view7f0903bc.setOnClickListener(null);
-    view7f0903bc = null;
-    view7f090404.setOnClickListener(null);
-    view7f090404 = null;
-    view7f090405.setOnClickListener(null);
-    view7f090405 = null;
-    view7f090417.setOnClickListener(null);
-    view7f090417 = null;
-    view7f0903fa.setOnClickListener(null);
-    view7f0903fa = null;
-    view7f090477.setOnClickListener(null);
-    view7f090477 = null;
+    viewIvHelp.setOnClickListener(null);
+    viewIvHelp = null;
+    viewTitleCallback.setOnClickListener(null);
+    viewTitleCallback = null;
+    viewTvChoose.setOnClickListener(null);
+    viewTvChoose = null;
+    viewTvChooseAll.setOnClickListener(null);
+    viewTvChooseAll = null;
+    viewTvDel.setOnClickListener(null);
+    viewTvDel = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
+    viewTvSelect.setOnClickListener(null);
+    viewTvSelect = null;
   }
 }
