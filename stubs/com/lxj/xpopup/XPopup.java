@@ -26,8 +26,9 @@ public final class XPopup {
          * list set looks (looping, placeholders, a save button) that this viewer does not offer.
          */
         public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, List<?> urls,
-                                                  boolean flag1, boolean flag2, int value1, int value2, int value3,
-                                                  boolean flag3, OnSrcViewUpdateListener srcViewUpdateListener,
+                                                  boolean isInfinite, boolean isShowPlaceholder, int placeholderColor,
+                                                  int placeholderStroke, int placeholderRadius, boolean isShowSaveButton,
+                                                  OnSrcViewUpdateListener srcViewUpdateListener,
                                                   XPopupImageLoader imageLoader) {
             return new ImageViewerPopupView(context, currentPosition, urls, srcViewUpdateListener, imageLoader);
         }
