@@ -18,15 +18,15 @@ final class Pages {
         switch (r.key) {
             case "shareDetail1.html":
             case "shareDetail2.html":
-                return detail(store.task(decode(r.s("id"))));
+                return detail(store.task(decode(r.text("id"))));
             case "codeList.html":
-                return codeList(store.task(decode(r.s("id"))));
+                return codeList(store.task(decode(r.text("id"))));
             case "imgPreview.html":
-                return preview(store.task(r.s("id")));
+                return preview(store.task(r.text("id")));
             case "shareCheck.html":
-                return check(store.taskByShareId(r.s("share_id")));
+                return check(store.taskByShareId(r.text("share_id")));
             case "mergeTask.html":
-                return merge(store, decode(r.s("id")), decode(r.s("date")), r.s("type").equals("1"));
+                return merge(store, decode(r.text("id")), decode(r.text("date")), r.text("type").equals("1"));
             case "agree.html":
                 return html("用户协议", "<p>欢迎使用本应用。注册并使用本应用即表示您同意本协议。</p>"
                         + "<p>您应妥善保管账号和密码，并对账号下的操作负责。您录入的码单和照片归您所有，"

@@ -122,20 +122,20 @@ public class StubServer {
         }
 
         /** The raw value, or null when absent. */
-        String p(String name) {
+        String raw(String name) {
             List<String> v = params.get(name);
             return v == null ? null : v.get(0);
         }
 
         /** The value trimmed; absent or the text "null" give "". */
-        String s(String name) {
-            String v = p(name);
+        String text(String name) {
+            String v = raw(name);
             return v == null || v.equals("null") ? "" : v.trim();
         }
 
-        int i(String name, int def) {
+        int integer(String name, int def) {
             try {
-                return new BigDecimal(s(name)).intValue();
+                return new BigDecimal(text(name)).intValue();
             } catch (RuntimeException e) {
                 return def;
             }
@@ -303,7 +303,7 @@ public class StubServer {
                 if (u != null) return u;
             }
         }
-        return store.userByToken(r.s("token"));
+        return store.userByToken(r.text("token"));
     }
 
     private User need(Req r) {
@@ -315,19 +315,19 @@ public class StubServer {
     /** For the calls that name the user by uid. */
     private User needUid(Req r) {
         User u = user(r);
-        if (u == null) u = store.userById(r.i("uid", 0));
+        if (u == null) u = store.userById(r.integer("uid", 0));
         if (u == null) throw new Halt(401, 401, "登录已失效，请重新登录");
         return u;
     }
 
     private static String mobile(Req r, String name) {
-        String m = r.s(name);
+        String m = r.text(name);
         if (!m.matches("1\\d{10}")) throw fail(400, "手机号格式不正确");
         return m;
     }
 
     private static String password(Req r, String name) {
-        String pw = r.s(name);
+        String pw = r.text(name);
         if (pw.length() < 6 || pw.length() > 20) throw fail(400, "密码长度为6-20位");
         return pw;
     }
@@ -349,20 +349,20 @@ public class StubServer {
     }
 
     private JsonObject login(Req r) {
-        String type = r.s("type");
+        String type = r.text("type");
         if (type.equals("1")) throw fail(400, "微信登录不可用，请使用手机号登录");
-        User u = store.users.get(r.s("mobile"));
+        User u = store.users.get(r.text("mobile"));
         if (type.equals("3")) {
             if (u == null) throw fail(400, "该手机号未注册");
-            if (!store.useCode(u.mobile, "login", r.s("code"))) throw fail(400, "验证码错误或已过期");
-        } else if (u == null || !store.checkPassword(u, r.s("password"))) {
+            if (!store.useCode(u.mobile, "login", r.text("code"))) throw fail(400, "验证码错误或已过期");
+        } else if (u == null || !store.checkPassword(u, r.text("password"))) {
             throw fail(400, "手机号或密码错误");
         }
         return session(u);
     }
 
     private JsonObject refresh(Req r) {
-        Store.Token old = store.tokens.get(r.s("token"));
+        Store.Token old = store.tokens.get(r.text("token"));
         long now = System.currentTimeMillis();
         if (old == null || old.revoked || old.expiresAt + store.refreshGraceMs < now || store.userById(old.userId) == null) {
             throw new Halt(401, 401, "登录已失效，请重新登录");
@@ -390,20 +390,20 @@ public class StubServer {
         String m = mobile(r, "mobile");
         String pw = password(r, "password");
         if (store.users.containsKey(m)) throw fail(400, "该手机号已注册");
-        if (!store.useCode(m, "register", r.s("code"))) throw fail(400, "验证码错误或已过期");
-        store.addUser(m, pw, r.s("user_name").isEmpty() ? m : r.s("user_name"));
+        if (!store.useCode(m, "register", r.text("code"))) throw fail(400, "验证码错误或已过期");
+        store.addUser(m, pw, r.text("user_name").isEmpty() ? m : r.text("user_name"));
         return ok();
     }
 
     private JsonObject changeMobile(Req r) {
-        User u = store.users.get(r.s("oldMobile"));
+        User u = store.users.get(r.text("oldMobile"));
         if (u == null) throw fail(400, "原手机号未注册");
         String m = mobile(r, "mobile");
         if (store.users.containsKey(m)) throw fail(400, "该手机号已被绑定");
-        if (!store.hasCode(u.mobile, "relieve", r.s("oldCode"))) throw fail(400, "原手机号验证码错误或已过期");
-        if (!store.hasCode(m, "relieve", r.s("code"))) throw fail(400, "新手机号验证码错误或已过期");
-        store.useCode(u.mobile, "relieve", r.s("oldCode"));
-        store.useCode(m, "relieve", r.s("code"));
+        if (!store.hasCode(u.mobile, "relieve", r.text("oldCode"))) throw fail(400, "原手机号验证码错误或已过期");
+        if (!store.hasCode(m, "relieve", r.text("code"))) throw fail(400, "新手机号验证码错误或已过期");
+        store.useCode(u.mobile, "relieve", r.text("oldCode"));
+        store.useCode(m, "relieve", r.text("code"));
         store.users.remove(u.mobile);
         u.mobile = m;
         store.users.put(m, u);
@@ -414,14 +414,14 @@ public class StubServer {
         User u = store.users.get(mobile(r, "mobile"));
         if (u == null) throw fail(400, "该手机号未注册");
         String pw = password(r, "password");
-        if (!store.useCode(u.mobile, "login", r.s("code"))) throw fail(400, "验证码错误或已过期");
+        if (!store.useCode(u.mobile, "login", r.text("code"))) throw fail(400, "验证码错误或已过期");
         store.setPassword(u, pw);
         return ok();
     }
 
     private JsonObject changePassword(Req r) {
         User u = need(r);
-        if (!store.checkPassword(u, r.s("old_password"))) throw fail(400, "原密码错误");
+        if (!store.checkPassword(u, r.text("old_password"))) throw fail(400, "原密码错误");
         store.setPassword(u, password(r, "password"));
         return ok();
     }
@@ -496,9 +496,9 @@ public class StubServer {
 
     private static void header(Task t, Req r) {
         for (String name : new String[]{"shop_name", "customer", "company", "number", "unit", "price", "remark", "address"}) {
-            if (r.p(name) == null) continue;
+            if (r.raw(name) == null) continue;
             try {
-                Task.class.getField(name).set(t, r.s(name));
+                Task.class.getField(name).set(t, r.text(name));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -507,19 +507,19 @@ public class StubServer {
 
     private JsonObject addTask(Req r) {
         User u = need(r);
-        boolean quick = r.s("order_mode").equals("QuickPhotoMode");
+        boolean quick = r.text("order_mode").equals("QuickPhotoMode");
         Task t = store.addTask(u);
         t.order_mode = quick ? "QuickPhotoMode" : "TraditionalMode";
         header(t, r);
-        t.specification_type = r.s("specification_type").equals("2") ? 2 : 1;
+        t.specification_type = r.text("specification_type").equals("2") ? 2 : 1;
         if (t.specification_type == 2) {
-            t.singleton_weight = r.s("singleton_weight");
-            t.total = r.i("total", 0);
+            t.singleton_weight = r.text("singleton_weight");
+            t.total = r.integer("total", 0);
         }
-        t.content = weights(r.s("content"));
-        t.content_image = images(r.s("content_image"));
-        t.pause = r.i("pause", 0) == 1 ? 1 : 0;
-        String at = time(r.s("created_at"));
+        t.content = weights(r.text("content"));
+        t.content_image = images(r.text("content_image"));
+        t.pause = r.integer("pause", 0) == 1 ? 1 : 0;
+        String at = time(r.text("created_at"));
         if (at != null) t.created_at = t.add_time = at;
         store.recompute(t);
         if (quick) u.quickTasksMade++; else u.tasksMade++;
@@ -528,11 +528,11 @@ public class StubServer {
 
     private JsonObject taskList(Req r) {
         User u = need(r);
-        String state = r.s("state").isEmpty() ? "0" : r.s("state");
-        String key = r.s("key");
-        String type = r.s("type");
-        LocalDate begin = day(r.s("begin_time"));
-        LocalDate end = day(r.s("end_time"));
+        String state = r.text("state").isEmpty() ? "0" : r.text("state");
+        String key = r.text("key");
+        String type = r.text("type");
+        LocalDate begin = day(r.text("begin_time"));
+        LocalDate end = day(r.text("end_time"));
         List<Task> found = new ArrayList<>();
         for (Task t : store.tasks.values()) {
             if (t.user_id != u.id || !t.state.equals(state)) continue;
@@ -544,47 +544,47 @@ public class StubServer {
             if (hit && (begin == null || !d.isBefore(begin)) && (end == null || !d.isAfter(end))) found.add(t);
         }
         found.sort((a, b) -> b.id - a.id);
-        int page = Math.max(1, r.i("page", 1));
+        int page = Math.max(1, r.integer("page", 1));
         JsonArray data = new JsonArray();
         found.stream().skip((long) (page - 1) * PAGE).limit(PAGE).forEach(t -> data.add(item(t)));
         return reply(200, "success", data);
     }
 
     private JsonObject editWeights(Req r) {
-        Task t = own(need(r), r.i("id", 0));
-        t.content = weights(r.s("content"));
-        if (r.p("content_image") != null) t.content_image = images(r.s("content_image"));
-        if (r.s("pause").equals("0")) t.pause = 0;
+        Task t = own(need(r), r.integer("id", 0));
+        t.content = weights(r.text("content"));
+        if (r.raw("content_image") != null) t.content_image = images(r.text("content_image"));
+        if (r.text("pause").equals("0")) t.pause = 0;
         store.recompute(t);
         return reply(200, "修改成功", detail(t));
     }
 
     private JsonObject shareCheck(Req r) {
-        Task t = store.taskByShareId(r.s("share_id"));
+        Task t = store.taskByShareId(r.text("share_id"));
         if (t == null) throw fail(404, "码单不存在");
         if (t.is_check == 1) return reply(201, "该码单已核对完成", detail(t));
-        if (r.p("content") != null) {
-            t.content = weights(r.s("content"));
-            if (r.p("content_image") != null) t.content_image = images(r.s("content_image"));
+        if (r.raw("content") != null) {
+            t.content = weights(r.text("content"));
+            if (r.raw("content_image") != null) t.content_image = images(r.text("content_image"));
         }
-        if (r.s("is_check").equals("1")) t.is_check = 1;
+        if (r.text("is_check").equals("1")) t.is_check = 1;
         store.recompute(t);
         return reply(200, "success", detail(t));
     }
 
     private JsonObject editTask(Req r) {
-        Task t = own(need(r), r.i("id", 0));
+        Task t = own(need(r), r.integer("id", 0));
         header(t, r);
         if (t.specification_type == 2) {
-            if (r.p("total") != null) t.total = r.i("total", t.total);
-            if (r.p("singleton_weight") != null) t.singleton_weight = r.s("singleton_weight");
+            if (r.raw("total") != null) t.total = r.integer("total", t.total);
+            if (r.raw("singleton_weight") != null) t.singleton_weight = r.text("singleton_weight");
         }
         store.recompute(t);
         return ok();
     }
 
     private JsonObject excel(Req r) {
-        Task t = own(need(r), r.i("id", 0));
+        Task t = own(need(r), r.integer("id", 0));
         JsonObject all = detail(t);
         JsonObject d = new JsonObject();
         for (String name : new String[]{"company", "number", "customer", "shop_name", "created_at", "total_weight", "unit", "price", "remark"}) {
@@ -610,7 +610,7 @@ public class StubServer {
         BigDecimal sumPrice = BigDecimal.ZERO;
         int count = 0;
         Map<String, BigDecimal> byUnit = new LinkedHashMap<>();
-        for (String id : r.s("string").split(",")) {
+        for (String id : r.text("string").split(",")) {
             Task t = store.task(id);
             if (t == null) continue;
             JsonObject row = item(t);
@@ -646,14 +646,14 @@ public class StubServer {
 
     private JsonObject addPreset(Req r) {
         User u = needUid(r);
-        if (r.s("name").isEmpty()) throw fail(400, "请输入预设名称");
+        if (r.text("name").isEmpty()) throw fail(400, "请输入预设名称");
         Store.Preset p = store.addPreset(u.id);
-        p.name = r.s("name");
+        p.name = r.text("name");
         try {
             for (Field f : Store.Preset.class.getFields()) {
-                if (f.getName().matches("id|uid|name") || r.p(f.getName()) == null) continue;
-                if (f.getType() == int.class) f.setInt(p, r.i(f.getName(), 0));
-                else f.setDouble(p, Store.decimal(r.s(f.getName())).doubleValue());
+                if (f.getName().matches("id|uid|name") || r.raw(f.getName()) == null) continue;
+                if (f.getType() == int.class) f.setInt(p, r.integer(f.getName(), 0));
+                else f.setDouble(p, Store.decimal(r.text(f.getName())).doubleValue());
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -670,7 +670,7 @@ public class StubServer {
 
     private JsonObject deletePreset(Req r) {
         User u = needUid(r);
-        Store.Preset p = store.presets.get(r.i("id", 0));
+        Store.Preset p = store.presets.get(r.integer("id", 0));
         if (p == null || p.uid != u.id) throw fail(404, "预设不存在");
         store.presets.remove(p.id);
         return ok();
@@ -678,16 +678,16 @@ public class StubServer {
 
     private JsonObject backup(Req r) {
         User u = need(r);
-        String email = r.s("email");
-        LocalDate begin = day(r.s("begin_time"));
-        LocalDate end = day(r.s("end_time"));
+        String email = r.text("email");
+        LocalDate begin = day(r.text("begin_time"));
+        LocalDate end = day(r.text("end_time"));
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail(400, "邮箱格式不正确");
         if (begin == null || end == null || end.isBefore(begin)) throw fail(400, "备份日期不正确");
         Store.Backup b = new Store.Backup();
         b.userId = u.id;
         b.email = email;
-        b.begin_time = r.s("begin_time");
-        b.end_time = r.s("end_time");
+        b.begin_time = r.text("begin_time");
+        b.end_time = r.text("end_time");
         b.created_at = Store.now();
         for (Task t : store.tasks.values()) {
             LocalDate d = LocalDate.parse(t.add_time.substring(0, 10));
@@ -720,10 +720,10 @@ public class StubServer {
 
     private JsonObject placeOrder(Req r) {
         User u = need(r);
-        Store.VipCard card = store.vipCards.stream().filter(c -> c.id.equals(r.s("vip_id"))).findFirst().orElse(null);
+        Store.VipCard card = store.vipCards.stream().filter(c -> c.id.equals(r.text("vip_id"))).findFirst().orElse(null);
         if (card == null) throw fail(400, "请选择会员卡");
-        String type = r.s("pay_type");
-        String mode = r.s("pay_mode");
+        String type = r.text("pay_type");
+        String mode = r.text("pay_mode");
         if (!type.matches("[12]") || !mode.matches("[12]")) throw fail(400, "请选择支付方式");
         Store.Order o = store.addOrder(u);
         o.vipId = card.id;
@@ -780,7 +780,7 @@ public class StubServer {
         boolean legacy = r.key.equals("api/ocr");
         Store.Upload up;
         synchronized (store) {
-            int userId = legacy ? r.i("user", 0) : need(r).id;
+            int userId = legacy ? r.integer("user", 0) : need(r).id;
             Part part = r.files.get(legacy ? "image" : "file");
             if (part == null || part.data.length == 0) throw fail(400, "请选择图片");
             up = save(part, userId);
@@ -841,8 +841,8 @@ public class StubServer {
                 return changeMobile(r);
             case "user/edit-nickname": {
                 User u = need(r);
-                if (r.s("nickname").isEmpty()) throw fail(400, "昵称不能为空");
-                u.user_name = r.s("nickname");
+                if (r.text("nickname").isEmpty()) throw fail(400, "昵称不能为空");
+                u.user_name = r.text("nickname");
                 return ok();
             }
             case "user/clear-user":
@@ -854,9 +854,9 @@ public class StubServer {
             case "user/task-list":
                 return taskList(r);
             case "user/task-detail-simple":
-                return reply(200, "success", detail(own(need(r), r.i("id", 0))));
+                return reply(200, "success", detail(own(need(r), r.integer("id", 0))));
             case "share-detail": {
-                Task t = store.tasks.get(r.i("id", 0));
+                Task t = store.tasks.get(r.integer("id", 0));
                 if (t == null) throw fail(404, "码单不存在");
                 return reply(200, "success", detail(t));
             }
@@ -954,10 +954,10 @@ public class StubServer {
             case "home-ad-statistics":
                 return ok();
             case "user/share-record":
-                need(r).shareSeen = r.s("share_id") + " " + r.s("share_updated");
+                need(r).shareSeen = r.text("share_id") + " " + r.text("share_updated");
                 return ok();
             case "share-click":
-                if (r.s("share_id").equals(store.shareId)) store.shareClicks++;
+                if (r.text("share_id").equals(store.shareId)) store.shareClicks++;
                 return ok();
             case "user/share-info": {
                 User u = need(r);
