@@ -494,7 +494,7 @@ public class StubServer {
         }
     }
 
-    private static void header(Task t, Req r) {
+    private static void setHeader(Task t, Req r) {
         for (String name : new String[]{"shop_name", "customer", "company", "number", "unit", "price", "remark", "address"}) {
             if (r.raw(name) == null) continue;
             try {
@@ -510,7 +510,7 @@ public class StubServer {
         boolean quick = r.text("order_mode").equals("QuickPhotoMode");
         Task t = store.addTask(u);
         t.order_mode = quick ? "QuickPhotoMode" : "TraditionalMode";
-        header(t, r);
+        setHeader(t, r);
         t.specification_type = r.text("specification_type").equals("2") ? 2 : 1;
         if (t.specification_type == 2) {
             t.singleton_weight = r.text("singleton_weight");
@@ -574,7 +574,7 @@ public class StubServer {
 
     private JsonObject editTask(Req r) {
         Task t = own(need(r), r.integer("id", 0));
-        header(t, r);
+        setHeader(t, r);
         if (t.specification_type == 2) {
             if (r.raw("total") != null) t.total = r.integer("total", t.total);
             if (r.raw("singleton_weight") != null) t.singleton_weight = r.text("singleton_weight");
