@@ -23,6 +23,7 @@ import qi.saoma.com.newbarcodereader.base.BaseActivity;
 import qi.saoma.com.newbarcodereader.bean.AdvertBean;
 import qi.saoma.com.newbarcodereader.bean.BaseBean;
 import qi.saoma.com.newbarcodereader.callback.JsonCallback;
+import qi.saoma.com.newbarcodereader.renwu.SettingActivity;
 import qi.saoma.com.newbarcodereader.utils.MyContants;
 import qi.saoma.com.newbarcodereader.utils.RetrofitClient;
 import qi.saoma.com.newbarcodereader.utils.SpUtils;
@@ -117,14 +118,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void initData() {
         //设置 用户默认有的权限
-        if (!SpUtils.hasKey(this, "key_control_speak")) {
-            SpUtils.putBoolean(this, "key_control_speak",true);
+        if (!SpUtils.hasKey(this, SettingActivity.KEY_CONTROL_SPEAK)) {
+            SpUtils.putBoolean(this, SettingActivity.KEY_CONTROL_SPEAK,true);
         }
-        if (!SpUtils.hasKey(this,"key_control_vibrate")) {
-            SpUtils.putBoolean(this,"key_control_vibrate",true);
+        if (!SpUtils.hasKey(this,SettingActivity.KEY_CONTROL_VIBRATE)) {
+            SpUtils.putBoolean(this,SettingActivity.KEY_CONTROL_VIBRATE,true);
         }
-        if (!SpUtils.hasKey(this,"key_control_di")) {
-            SpUtils.putBoolean(this,"key_control_di",true);
+        if (!SpUtils.hasKey(this,SettingActivity.KEY_CONTROL_DI)) {
+            SpUtils.putBoolean(this,SettingActivity.KEY_CONTROL_DI,true);
         }
         // The request runs on an IO thread and its result arrives on the main thread, so the
         // callbacks can touch views.
